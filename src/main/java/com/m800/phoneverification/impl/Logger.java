@@ -118,4 +118,20 @@ public class Logger {
 
         return ret;
     }
+
+    public static int debug(@Nullable String tag, @Nullable String msg) {
+        return d(tag, msg);
+    }
+
+    public static int info(@Nullable String tag, @Nullable String msg) {
+        return i(tag, msg);
+    }
+
+    public static int error(@Nullable String tag, @Nullable String msg) {
+        return e(tag, msg);
+    }
+
+    public static int errorWithThrowable(@Nullable String tag, @Nullable String msg, @Nullable Throwable throwable) {
+        return e(tag, msg, throwable);
+    }
 }

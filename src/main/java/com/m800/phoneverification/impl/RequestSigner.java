@@ -1,6 +1,6 @@
 package com.m800.phoneverification.impl;
 
-import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 
 import java.io.UnsupportedEncodingException;
 import java.security.InvalidKeyException;
@@ -35,9 +35,9 @@ public class RequestSigner {
                 .append("\n")
                 .append(requestUri)
                 .append("\n")
-                .append(Objects.firstNonNull(contentMd5, ""))
+                .append(MoreObjects.firstNonNull(contentMd5, ""))
                 .append("\n")
-                .append(Objects.firstNonNull(contentType, ""))
+                .append(MoreObjects.firstNonNull(contentType, ""))
                 .append("\n")
                 .append(ts)
                 .append("\n")

@@ -1,5 +1,7 @@
 package com.m800.phoneverification.impl;
 
+import android.os.Build;
+
 /**
  * Holds the init credentials, language and the device's network identifiers (home and current
  * MCC/MNC). Every field starts null, and callLogEditable starts false.
@@ -152,6 +154,26 @@ public class SdkConfig
 	public void setDevSecret(String devSecret)
 	{
 		this.devSecret = devSecret;
+	}
+
+	public String getDeviceModel()
+	{
+		return Build.MODEL;
+	}
+
+	public String getOsVersion()
+	{
+		return Build.VERSION.RELEASE;
+	}
+
+	public String getMcc()
+	{
+		return currentMcc;
+	}
+
+	public String getMnc()
+	{
+		return currentMnc;
 	}
 	
 }

@@ -30,6 +30,10 @@ public final class TelephonyInfo {
         return this.secondDeviceId != null;
     }
 
+    public boolean isDualSim() {
+        return hasSecondDeviceId();
+    }
+
     private TelephonyInfo() {
     }
 

@@ -27,6 +27,7 @@ public class VerificationSession
     public boolean resendAllowed;
     public boolean submitAllowed;
     public String accessNumber;
+    public String incomingCallNumber;
     public int trial;
     public int codeLength;
     /**

@@ -76,7 +76,7 @@ public abstract class BaseController {
                 if (currentRequest != null && currentRequest.requestId.equals(requestId)) {
                     currentRequest.authorizationToken = authToken;
                     currentRequest.serviceUrl = serviceUrl;
-                    onAuthorized(requestId, authToken, serviceUrl);
+                    sendInvokeRequest(requestId, authToken, serviceUrl);
                 } else {
                     Logger.error(logTag,"Current Request is null or requestId doesn't match");
                 }
@@ -103,7 +103,7 @@ public abstract class BaseController {
         onVerificationFinished(endedRecord);
     }
 
-    abstract protected void onAuthorized(String request, String token, String serviceUrl);
+    abstract protected void sendInvokeRequest(String request, String token, String serviceUrl);
 
     /**
      * Returns a M800VerificationRecord with basic information filled.

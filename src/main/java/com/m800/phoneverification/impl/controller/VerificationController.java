@@ -23,7 +23,7 @@ public class VerificationController extends TwoFactorVerificationController {
     }
 
     @Override
-    protected void sendInvokeRequest() {
+    protected void startTwoFactorInvocation() {
         // The session is read through a weak reference and is not null-checked here, so a
         // collected session causes a NullPointerException.
         VerificationSession verificationSession = requestHolder.get();

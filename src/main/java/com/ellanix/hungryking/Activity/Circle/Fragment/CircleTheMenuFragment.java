@@ -155,7 +155,7 @@ public class CircleTheMenuFragment extends BaseUIFragment {
 				if (flAdapter != null) {
 					flAdapter = null;
 				}
-				flAdapter = new FragmentListAdapter(getChildFragmentManager(),
+				flAdapter = new FragmentListAdapter(getFragmentManager(),
 						foodMenuBeans);
 				mPager.setAdapter(flAdapter);
 
@@ -164,7 +164,7 @@ public class CircleTheMenuFragment extends BaseUIFragment {
 				mPager.setOffscreenPageLimit(0);
 				// Each successful request 2 adds another listener to the same pager, so a repeated
 				// reply sends duplicate requests per page change.
-				mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+				mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 					@Override
 					public void onPageSelected(int position) {

@@ -151,7 +151,7 @@ public class TheMenuFragment extends BaseUIFragment {
 					flAdapter=null;
 					
 				}
-				flAdapter = new FragmentListAdapter(getChildFragmentManager(), foodMenuBeans);
+				flAdapter = new FragmentListAdapter(getFragmentManager(), foodMenuBeans);
 				
 				
 					
@@ -162,7 +162,7 @@ public class TheMenuFragment extends BaseUIFragment {
 				
 				// A new listener is added on every successful request-2 reply, so a repeated reply
 				// adds another listener and each page change then sends one request per listener.
-				mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+				mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 					@Override
 					public void onPageSelected(int position) {

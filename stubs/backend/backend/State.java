@@ -1,0 +1,287 @@
+// Stands in for the app's backend: the data it keeps, loaded from backend-seed.json and changed by the calls.
+package backend;
+
+import com.google.gson.Gson;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Everything the server holds. Field names are the JSON keys of the seed file and of the answers,
+ * so ids and flags are Strings as the app reads them. Tests may read and change any of it.
+ */
+public class State {
+
+    public List<User> users = new ArrayList<>();
+    /** token -> session; made by init, bound to a user by login/register. */
+    public Map<String, Session> sessions = new LinkedHashMap<>();
+    /** getConfigInfo name -> value. */
+    public Map<String, String> configs = new LinkedHashMap<>();
+    public Holiday holiday = new Holiday();
+    public AppVersion app_version = new AppVersion();
+    public List<Advertisement> advertisements = new ArrayList<>();
+    public List<SystemArticle> system_articles = new ArrayList<>();
+    public List<Region> regions = new ArrayList<>();
+    public List<FoodCategory> food_categories = new ArrayList<>();
+    public List<RestaurantConsumption> restaurant_consumptions = new ArrayList<>();
+    public List<FoodAttribute> food_attributes = new ArrayList<>();
+    public List<Restaurant> restaurants = new ArrayList<>();
+    public List<RestaurantFavorite> restaurant_favorites = new ArrayList<>();
+    public List<PushQueueCategory> push_queue_categories = new ArrayList<>();
+    public List<PushQueue> push_queues = new ArrayList<>();
+    public List<FeedbackCategory> feedback_categories = new ArrayList<>();
+    public List<Feedback> feedbacks = new ArrayList<>();
+    public List<RestaurantJoin> restaurant_joins = new ArrayList<>();
+    /** device_id -> push registration. */
+    public Map<String, PushRegistration> push_registrations = new LinkedHashMap<>();
+    /** Mails the server sent (password resets). */
+    public List<Mail> mails = new ArrayList<>();
+    public int next_id = 1000;
+
+    public static State load() {
+        InputStream in = State.class.getClassLoader().getResourceAsStream("backend-seed.json");
+        if (in == null) {
+            throw new IllegalStateException("backend-seed.json is not on the class path");
+        }
+        try (InputStreamReader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+            return new Gson().fromJson(reader, State.class);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public String newId() {
+        return String.valueOf(++next_id);
+    }
+
+    public User user(String username) {
+        for (User u : users) {
+            if (u.username.equals(username)) return u;
+        }
+        return null;
+    }
+
+    public User userById(String userId) {
+        for (User u : users) {
+            if (u.user_id.equals(userId)) return u;
+        }
+        return null;
+    }
+
+    public Restaurant restaurant(String restaurantId) {
+        for (Restaurant r : restaurants) {
+            if (r.restaurant_id.equals(restaurantId)) return r;
+        }
+        return null;
+    }
+
+    public PushQueue pushQueue(String pushQueueId) {
+        for (PushQueue p : push_queues) {
+            if (p.push_queue_id.equals(pushQueueId)) return p;
+        }
+        return null;
+    }
+
+    public static class User {
+        public String user_id;
+        public String username;
+        public String password;
+        public String nickname;
+        public String sex;
+        public String birthday;
+        public String email;
+        public String mobile;
+        public String marriage;
+        public String family_size;
+        public String occupation;
+        public String income_range;
+        public String like_food_category_id_list;
+        public List<Address> address_list = new ArrayList<>();
+        public List<Mobile> mobiles = new ArrayList<>();
+        /** The key init takes to log this user in again ("remember me"). */
+        public String auto_login;
+        public Map<String, String> config = new LinkedHashMap<>();
+        public Set<String> read_push_queue_ids = new HashSet<>();
+        public Set<String> deleted_push_queue_ids = new HashSet<>();
+        public int not_read_customer_service_order_number;
+    }
+
+    public static class Address {
+        public String address_id;
+        public String region_id;
+        public String street;
+        public String building;
+    }
+
+    public static class Mobile {
+        public String mobile;
+        public String is_verify;
+    }
+
+    /** One app token. Guests have one from init; user_id is set while logged in. */
+    public static class Session {
+        public String token;
+        public String device_id;
+        public String user_id;
+        /** Last position from editUserGeographicalPosition; null until then. */
+        public Double latitude;
+        public Double longitude;
+        public Map<String, String> config = new LinkedHashMap<>();
+        public Set<String> read_push_queue_ids = new HashSet<>();
+        public Set<String> deleted_push_queue_ids = new HashSet<>();
+    }
+
+    public static class Holiday {
+        public String value;
+        public String title;
+        public String remark;
+    }
+
+    public static class AppVersion {
+        public String version_name;
+        public String status;
+        public String description;
+        public int version_number;
+        public String url;
+    }
+
+    public static class Advertisement {
+        public String advertisement_id;
+        public String identification;
+        public String title;
+        public String picture_url;
+        public String url;
+    }
+
+    public static class SystemArticle {
+        public String system_article_id;
+        public String title;
+        public String content;
+    }
+
+    public static class Region {
+        public String region_id;
+        public String district_name;
+    }
+
+    public static class FoodCategory {
+        public String food_category_id;
+        public String name;
+    }
+
+    public static class RestaurantConsumption {
+        public String restaurant_consumption_id;
+        public String name;
+    }
+
+    public static class FoodAttribute {
+        public String food_attribute_id;
+        public String name;
+        public String food_id;
+        public String food_food_attribute_id;
+        public String is_must;
+        public String parent_id;
+    }
+
+    public static class Restaurant {
+        public String restaurant_id;
+        public String name;
+        public String address;
+        public String region_id;
+        /** Comma-separated food_category_ids. */
+        public String food_category_id_list;
+        public String restaurant_consumption_id;
+        public double longitude;
+        public double latitude;
+        /** Kilometres from the restaurant that it delivers to. */
+        public double delivery_range;
+        public String picture_url;
+        public String crop_picture_url;
+        public String is_hungry_delivery;
+        public String is_delivery;
+        public String is_pick_up;
+        public String hungry_delivery_min_money;
+        public String delivery_min_money;
+        public String pick_up_min_money;
+        public String hungry_delivery_forecast_time;
+        public String delivery_forecast_time;
+        public String delivery_score;
+        public String pick_up_score;
+        /** "1" open, "2" closed. */
+        public String is_business;
+        /** "1" busy. */
+        public String is_busy;
+        public String status;
+    }
+
+    public static class RestaurantFavorite {
+        public String restaurant_favorite_id;
+        public String user_id;
+        public String restaurant_id;
+    }
+
+    public static class PushQueueCategory {
+        public String push_queue_category_id;
+        public String name;
+    }
+
+    public static class PushQueue {
+        public String push_queue_id;
+        public String push_queue_category_id;
+        public String title;
+        /** HTML. */
+        public String content;
+        public String picture_url;
+        /** Epoch seconds. */
+        public String create_time;
+    }
+
+    public static class FeedbackCategory {
+        public String feedback_category_id;
+        public String name;
+    }
+
+    public static class Feedback {
+        public String feedback_id;
+        public String user_id;
+        public String feedback_category_id;
+        public String name;
+        public String mobile;
+        public String email;
+        public String content;
+    }
+
+    public static class RestaurantJoin {
+        public String restaurant_join_id;
+        public String user_id;
+        public String restaurant_name;
+        public String contact_person;
+        public String mobile;
+        public String email;
+        public String region_id;
+        public String address;
+    }
+
+    public static class PushRegistration {
+        public String application_arn;
+        public String device_id;
+        public String token;
+        public String lang;
+        public String system_version;
+        public String platform;
+        public String endpoint_arn;
+    }
+
+    public static class Mail {
+        public String to;
+        public String subject;
+        public String body;
+    }
+}

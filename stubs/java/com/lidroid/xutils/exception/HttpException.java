@@ -1,0 +1,13 @@
+// Stand-in for xUtils 2's HttpException: the error handed to RequestCallBack.onFailure.
+package com.lidroid.xutils.exception;
+
+public class HttpException extends Exception {
+
+    public HttpException(String detailMessage) {
+        super(detailMessage);
+    }
+
+    public HttpException(Throwable cause) {
+        super(cause.getMessage(), cause);
+    }
+}
