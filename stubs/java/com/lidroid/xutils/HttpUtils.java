@@ -93,7 +93,7 @@ public class HttpUtils {
         if (!hasBody && !params.getBodyParams().isEmpty()) {
             url = url + (url.contains("?") ? "&" : "?") + formEncode(params.getBodyParams());
         }
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        HttpURLConnection conn = (HttpURLConnection) new URL(escape(url)).openConnection();
         conn.setRequestMethod(method.name());
         conn.setConnectTimeout(TIMEOUT_MS);
         conn.setReadTimeout(TIMEOUT_MS);
@@ -134,6 +134,26 @@ public class HttpUtils {
             out.write(body);
         }
         return conn;
+    }
+
+    /**
+     * Callers build query strings from raw values, as the library accepted; what a URI can't carry
+     * (non-ASCII text, spaces, a '%' not starting an escape) is percent-encoded as UTF-8 here.
+     */
+    private static String escape(String url) {
+        StringBuilder sb = new StringBuilder();
+        byte[] bytes = url.getBytes(StandardCharsets.UTF_8);
+        for (int i = 0; i < bytes.length; i++) {
+            int b = bytes[i] & 0xff;
+            boolean escapeStart = b == '%' && i + 2 < bytes.length
+                    && Character.digit(bytes[i + 1], 16) >= 0 && Character.digit(bytes[i + 2], 16) >= 0;
+            if (escapeStart || (b > 0x20 && b < 0x7f && "%\"<>\\^`{|}".indexOf(b) < 0)) {
+                sb.append((char) b);
+            } else {
+                sb.append('%').append(String.format("%02X", b));
+            }
+        }
+        return sb.toString();
     }
 
     private static String formEncode(List<Map.Entry<String, String>> fields) throws IOException {
