@@ -47,6 +47,7 @@ public class BackendServer {
         new AccountApi(this);
         new MessageApi(this);
         new RestaurantApi(this);
+        new MenuApi(this);
         new OrderApi(this);
     }
 

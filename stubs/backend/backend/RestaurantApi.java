@@ -11,9 +11,18 @@ import java.util.List;
 
 class RestaurantApi extends Api {
 
+    /** How far from the map's centre getMapRestaurantList looks. */
+    static final double MAP_RADIUS_KM = 5;
+
     RestaurantApi(BackendServer server) {
         super(server);
         server.route("/Api/Restaurant/Restaurant/getRestaurantList", this::getRestaurantList);
+        server.route("/Api/Restaurant/Restaurant/getMapRestaurantList", this::getMapRestaurantList);
+        server.route("/Api/Restaurant/Restaurant/getMatchKeywordList", this::getMatchKeywordList);
+        server.route("/Api/Restaurant/Restaurant/getRestaurantInfo", this::getRestaurantInfo);
+        server.route("/Api/Restaurant/RestaurantFavorite/addRestaurantFavorite", this::addRestaurantFavorite);
+        server.route("/Api/Restaurant/RestaurantFavorite/deleteRestaurantFavorite", this::deleteRestaurantFavorite);
+        server.route("/Api/Restaurant/RestaurantComment/getRestaurantCommentList", this::getRestaurantCommentList);
         server.route("/Api/Restaurant/FoodCategory/getFoodCategoryList", req -> Reply.ok(state().food_categories));
         server.route("/Api/Restaurant/RestaurantConsumption/getRestaurantConsumptionList", req -> Reply.ok(state().restaurant_consumptions));
         server.route("/Api/Restaurant/FoodAttribute/getFoodAttributeList", req -> Reply.ok(state().food_attributes));
@@ -21,22 +30,54 @@ class RestaurantApi extends Api {
     }
 
     /**
-     * Filters: the mode flag (is_hungry_delivery / is_delivery / is_pick_up = "1"), keyword,
-     * region_id, food_category_id_list and restaurant_consumption_id (comma lists), is_business
-     * "1" (open only), is_favorite "1". Open ones first, then the nearest; paged.
+     * Filters: the mode flag (is_hungry_delivery / is_delivery / is_pick_up = "1") and those of
+     * found(). Open ones first, then the nearest; paged.
      */
     private Reply getRestaurantList(Request req) {
         State.Session session = optionalSession(req);
         State.User user = userOf(session);
+        List<JsonObject> rows = new ArrayList<>();
+        for (State.Restaurant r : found(req, session, user)) {
+            if ("1".equals(req.get("is_hungry_delivery")) && !"1".equals(r.is_hungry_delivery)) continue;
+            if ("1".equals(req.get("is_delivery")) && !"1".equals(r.is_delivery)) continue;
+            if ("1".equals(req.get("is_pick_up")) && !"1".equals(r.is_pick_up)) continue;
+            rows.add(row(r, session, user));
+        }
+        return page(req, rows);
+    }
+
+    /**
+     * The restaurants within MAP_RADIUS_KM of the point sent (the map's centre) that offer the
+     * get_food_way mode (1 WOW delivery, 2 delivery, 3 pick-up), with the filters of found(); all
+     * of them, as {"data":[...],"total":n}.
+     */
+    private Reply getMapRestaurantList(Request req) {
+        State.Session session = optionalSession(req);
+        State.User user = userOf(session);
+        double latitude = Double.parseDouble(req.get("latitude", "0"));
+        double longitude = Double.parseDouble(req.get("longitude", "0"));
+        String way = req.get("get_food_way", "");
+        List<JsonObject> rows = new ArrayList<>();
+        for (State.Restaurant r : found(req, session, user)) {
+            if (!offers(r, way)) continue;
+            if (distanceKm(latitude, longitude, r.latitude, r.longitude) > MAP_RADIUS_KM) continue;
+            rows.add(row(r, session, user));
+        }
+        return Reply.ok(map("data", rows, "total", rows.size()));
+    }
+
+    /**
+     * The restaurants matching keyword, region_id, food_category_id_list and
+     * restaurant_consumption_id (comma lists), is_business "1" (open only) and is_favorite "1"
+     * (the user's favourites); open ones first, then the nearest to the caller.
+     */
+    private List<State.Restaurant> found(Request req, State.Session session, State.User user) {
         List<String> regions = split(req.get("region_id"));
         List<String> categories = split(req.get("food_category_id_list"));
         List<String> consumptions = split(req.get("restaurant_consumption_id"));
         String keyword = req.get("keyword");
         List<State.Restaurant> found = new ArrayList<>();
         for (State.Restaurant r : state().restaurants) {
-            if ("1".equals(req.get("is_hungry_delivery")) && !"1".equals(r.is_hungry_delivery)) continue;
-            if ("1".equals(req.get("is_delivery")) && !"1".equals(r.is_delivery)) continue;
-            if ("1".equals(req.get("is_pick_up")) && !"1".equals(r.is_pick_up)) continue;
             if (!regions.isEmpty() && !regions.contains(r.region_id)) continue;
             if (!consumptions.isEmpty() && !consumptions.contains(r.restaurant_consumption_id)) continue;
             if (!categories.isEmpty() && Collections.disjoint(categories, split(r.food_category_id_list))) continue;
@@ -48,9 +89,76 @@ class RestaurantApi extends Api {
         found.sort(Comparator.comparing((State.Restaurant r) -> !"1".equals(r.is_business))
                 .thenComparing(r -> distanceKm(session, r.latitude, r.longitude), Comparator.nullsLast(Comparator.naturalOrder()))
                 .thenComparing(r -> Integer.valueOf(r.restaurant_id)));
-        List<JsonObject> rows = new ArrayList<>();
-        for (State.Restaurant r : found) rows.add(row(r, session, user));
+        return found;
+    }
+
+    /** Names of the restaurants offering the get_food_way mode, and of food categories, that hold the keyword. */
+    private Reply getMatchKeywordList(Request req) {
+        String k = req.get("keyword", "").trim().toLowerCase();
+        String way = req.get("get_food_way", "");
+        List<String> names = new ArrayList<>();
+        for (State.Restaurant r : state().restaurants) {
+            if (offers(r, way) && r.name.toLowerCase().contains(k)) names.add(r.name);
+        }
+        for (State.FoodCategory c : state().food_categories) {
+            if (c.name.toLowerCase().contains(k)) names.add(c.name);
+        }
+        return Reply.ok(names);
+    }
+
+    private Reply addRestaurantFavorite(Request req) {
+        State.User user = user(req);
+        State.Restaurant r = restaurant(req);
+        String id = favoriteId(user, r);
+        if (id.equals("0")) {
+            State.RestaurantFavorite f = new State.RestaurantFavorite();
+            f.restaurant_favorite_id = id = state().newId();
+            f.user_id = user.user_id;
+            f.restaurant_id = r.restaurant_id;
+            state().restaurant_favorites.add(f);
+        }
+        return Reply.ok(map("restaurant_favorite_id", id), "收藏成功");
+    }
+
+    private Reply deleteRestaurantFavorite(Request req) {
+        State.User user = user(req);
+        State.Restaurant r = restaurant(req);
+        state().restaurant_favorites.removeIf(f -> f.user_id.equals(user.user_id) && f.restaurant_id.equals(r.restaurant_id));
+        return Reply.ok(null, "已取消收藏");
+    }
+
+    /** The restaurant as the app's RestaurantInfoBean reads it: its row, consumption name, introduction and hours. */
+    private Reply getRestaurantInfo(Request req) {
+        State.Session session = optionalSession(req);
+        State.Restaurant r = restaurant(req);
+        JsonObject info = row(r, session, userOf(session));
+        for (State.RestaurantConsumption c : state().restaurant_consumptions) {
+            if (c.restaurant_consumption_id.equals(r.restaurant_consumption_id)) info.addProperty("restaurant_consumption_name", c.name);
+        }
+        return Reply.ok(info);
+    }
+
+    /** The restaurant's comments, newest first; paged. */
+    private Reply getRestaurantCommentList(Request req) {
+        State.Restaurant r = restaurant(req);
+        List<State.RestaurantComment> rows = new ArrayList<>();
+        for (State.RestaurantComment c : state().restaurant_comments) {
+            if (c.restaurant_id.equals(r.restaurant_id)) rows.add(c);
+        }
+        rows.sort(Comparator.comparing((State.RestaurantComment c) -> c.create_time).reversed());
         return page(req, rows);
+    }
+
+    /** Whether the restaurant offers the mode get_food_way names (1 WOW delivery, 2 delivery, 3 pick-up; any other: all). */
+    private static boolean offers(State.Restaurant r, String way) {
+        String flag = way.equals("1") ? r.is_hungry_delivery : way.equals("2") ? r.is_delivery : way.equals("3") ? r.is_pick_up : "1";
+        return "1".equals(flag);
+    }
+
+    State.Restaurant restaurant(Request req) {
+        State.Restaurant r = state().restaurant(req.get("restaurant_id", ""));
+        if (r == null) throw new ApiError("餐廳不存在");
+        return r;
     }
 
     /** A restaurant as the app's RestaurantBean reads it, with the fields that depend on the caller. */
@@ -108,9 +216,13 @@ class RestaurantApi extends Api {
     /** Kilometres from the caller's last position, or null when it has sent none. */
     static Double distanceKm(State.Session session, double latitude, double longitude) {
         if (session == null || session.latitude == null || session.longitude == null) return null;
-        double dLat = Math.toRadians(latitude - session.latitude);
-        double dLon = Math.toRadians(longitude - session.longitude);
-        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(session.latitude))
+        return distanceKm(session.latitude, session.longitude, latitude, longitude);
+    }
+
+    static double distanceKm(double fromLatitude, double fromLongitude, double latitude, double longitude) {
+        double dLat = Math.toRadians(latitude - fromLatitude);
+        double dLon = Math.toRadians(longitude - fromLongitude);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(fromLatitude))
                 * Math.cos(Math.toRadians(latitude)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
         return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }

@@ -34,6 +34,11 @@ public class State {
     public List<FoodAttribute> food_attributes = new ArrayList<>();
     public List<Restaurant> restaurants = new ArrayList<>();
     public List<RestaurantFavorite> restaurant_favorites = new ArrayList<>();
+    public List<RestaurantComment> restaurant_comments = new ArrayList<>();
+    public List<RestaurantActivity> restaurant_activities = new ArrayList<>();
+    public List<FoodMenu> food_menus = new ArrayList<>();
+    public List<FoodSet> food_sets = new ArrayList<>();
+    public List<FoodSetFavorite> food_set_favorites = new ArrayList<>();
     public List<PushQueueCategory> push_queue_categories = new ArrayList<>();
     public List<PushQueue> push_queues = new ArrayList<>();
     public List<FeedbackCategory> feedback_categories = new ArrayList<>();
@@ -78,6 +83,13 @@ public class State {
     public Restaurant restaurant(String restaurantId) {
         for (Restaurant r : restaurants) {
             if (r.restaurant_id.equals(restaurantId)) return r;
+        }
+        return null;
+    }
+
+    public FoodSet foodSet(String foodSetId) {
+        for (FoodSet f : food_sets) {
+            if (f.food_set_id.equals(foodSetId)) return f;
         }
         return null;
     }
@@ -181,6 +193,10 @@ public class State {
         public String name;
     }
 
+    /**
+     * In food_attributes, a group (parent_id "0") or a choice in one (parent_id the group's id). On
+     * a food, the food's link to a group (food_food_attribute_id, food_id, food_attribute_id, is_must).
+     */
     public static class FoodAttribute {
         public String food_attribute_id;
         public String name;
@@ -219,12 +235,107 @@ public class State {
         /** "1" busy. */
         public String is_busy;
         public String status;
+        public String introduction;
+        public String monday_start_time;
+        public String monday_end_time;
+        public String tuesday_start_time;
+        public String tuesday_end_time;
+        public String wednesday_start_time;
+        public String wednesday_end_time;
+        public String thursday_start_time;
+        public String thursday_end_time;
+        public String friday_start_time;
+        public String friday_end_time;
+        public String saturday_start_time;
+        public String saturday_end_time;
+        public String sunday_start_time;
+        public String sunday_end_time;
     }
 
     public static class RestaurantFavorite {
         public String restaurant_favorite_id;
         public String user_id;
         public String restaurant_id;
+    }
+
+    public static class RestaurantComment {
+        public String restaurant_comment_id;
+        public String restaurant_id;
+        public String order_id;
+        public String user_id;
+        public String nickname;
+        public String content;
+        public String delivery_speed_score;
+        public String food_quality_score;
+        public String service_score;
+        /** As shown, "yyyy-MM-dd HH:mm". */
+        public String create_time;
+    }
+
+    /** A promotion of a restaurant, current from start_time to end_time (epoch seconds). */
+    public static class RestaurantActivity {
+        public String restaurant_activity_id;
+        public String restaurant_id;
+        public String title;
+        public String content;
+        public String preferential_fix;
+        public String preferential_percent;
+        public long start_time;
+        public long end_time;
+    }
+
+    /** A category of a restaurant's menu. */
+    public static class FoodMenu {
+        public String food_menu_id;
+        public String restaurant_id;
+        public String name;
+    }
+
+    /** A set meal: groups of foods to choose from, priced per delivery mode. */
+    public static class FoodSet {
+        public String food_set_id;
+        public String restaurant_id;
+        public String food_menu_id;
+        public String name;
+        public String picture_url;
+        public String crop_picture_url;
+        public String hungry_delivery_price;
+        public String delivery_price;
+        public String pick_up_price;
+        public String remark;
+        /** "1" can be ordered now. */
+        public String is_order;
+        /** "1" sold out. */
+        public String is_sell;
+        public List<FoodSelect> food_select_list = new ArrayList<>();
+    }
+
+    /** A group of a set: choose number foods (is_must "1": at least one; is_same "1": one food more than once). */
+    public static class FoodSelect {
+        public String food_select_id;
+        public String name;
+        public String number;
+        public String is_must;
+        public String is_same;
+        public List<Food> food_list = new ArrayList<>();
+    }
+
+    public static class Food {
+        public String food_id;
+        public String food_select_id;
+        public String name;
+        public String hungry_delivery_price;
+        public String delivery_price;
+        public String pick_up_price;
+        public String is_default;
+        /** The attribute groups the food takes (food_attribute_id of a group, parent_id "0"). */
+        public List<FoodAttribute> food_attribute_list = new ArrayList<>();
+    }
+
+    public static class FoodSetFavorite {
+        public String food_set_favorite_id;
+        public String user_id;
+        public String food_set_id;
     }
 
     public static class PushQueueCategory {

@@ -65,6 +65,17 @@ public class AMap {
         }
     }
 
+    /**
+     * A tap on the marker, as the map takes it: the marker click listener first; unless that takes
+     * the tap (returns true), the camera then centres on the marker.
+     */
+    public void tapMarker(Marker marker) {
+        if (onMarkerClickListener != null && onMarkerClickListener.onMarkerClick(marker)) {
+            return;
+        }
+        moveCamera(CameraUpdateFactory.newLatLngZoom(marker.getPosition(), cameraPosition.zoom));
+    }
+
     public CameraPosition getCameraPosition() {
         return cameraPosition;
     }
