@@ -1,4 +1,5 @@
-// Stands in for the app's backend: restaurants, their lookup lists, and join applications.
+// Stands in for the app's backend: restaurants (lists, map, keyword suggestions, details, comments,
+// favourites), their lookup lists, and join applications.
 package backend;
 
 import com.google.gson.JsonObject;
