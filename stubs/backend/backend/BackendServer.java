@@ -48,6 +48,7 @@ public class BackendServer {
         new MessageApi(this);
         new RestaurantApi(this);
         new OrderApi(this);
+        new CouponApi(this);
     }
 
     public void start() throws IOException {

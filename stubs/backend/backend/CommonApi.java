@@ -96,7 +96,7 @@ class CommonApi extends Api {
         return Reply.html(404, page("404", "<p>文章不存在</p>"));
     }
 
-    private static String page(String title, String body) {
+    static String page(String title, String body) {
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
                 + "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1\">"
                 + "<title>" + title + "</title></head><body><h2>" + title + "</h2>" + body + "</body></html>";

@@ -43,6 +43,11 @@ public class State {
     public Map<String, PushRegistration> push_registrations = new LinkedHashMap<>();
     /** Mails the server sent (password resets). */
     public List<Mail> mails = new ArrayList<>();
+    public List<CouponCategory> coupon_categories = new ArrayList<>();
+    public List<Coupon> coupons = new ArrayList<>();
+    /** Coupons users have saved; each save is a coupon of its own, with its serial number. */
+    public List<CouponFavorite> coupon_favorites = new ArrayList<>();
+    public List<MultipleAdvertisement> multiple_advertisements = new ArrayList<>();
     public int next_id = 1000;
 
     public static State load() {
@@ -78,6 +83,20 @@ public class State {
     public Restaurant restaurant(String restaurantId) {
         for (Restaurant r : restaurants) {
             if (r.restaurant_id.equals(restaurantId)) return r;
+        }
+        return null;
+    }
+
+    public Coupon coupon(String couponId) {
+        for (Coupon c : coupons) {
+            if (c.coupon_id.equals(couponId)) return c;
+        }
+        return null;
+    }
+
+    public CouponFavorite couponFavorite(String couponFavoriteId) {
+        for (CouponFavorite f : coupon_favorites) {
+            if (f.coupon_favorite_id.equals(couponFavoriteId)) return f;
         }
         return null;
     }
@@ -283,5 +302,52 @@ public class State {
         public String to;
         public String subject;
         public String body;
+    }
+
+    public static class CouponCategory {
+        public String coupon_category_id;
+        public String name;
+        public String parent_id;
+    }
+
+    public static class Coupon {
+        public String coupon_id;
+        /** The delivery mode it is for: 1 hungry delivery, 2 delivery, 3 pick-up, 4 food circle. */
+        public String coupon_category_id;
+        /** "0" when it is not tied to one restaurant. */
+        public String restaurant_id;
+        public String name;
+        public String description;
+        /** Terms (HTML), served by getClauseHtml. */
+        public String clause;
+        /** yyyy-MM-dd. */
+        public String expire_time;
+        /** Money off, "0" when the coupon takes a percentage off instead. */
+        public String preferential_fix;
+        public String preferential_percent;
+        public String picture_url;
+        public String crop_picture_url;
+        public List<PictureVideo> picture_video = new ArrayList<>();
+    }
+
+    public static class CouponFavorite {
+        public String coupon_favorite_id;
+        public String user_id;
+        public String coupon_id;
+        public String serial_number;
+        /** "1" not used yet, "2" used. */
+        public String is_use;
+    }
+
+    /** A set of banner slides, picked by identification. */
+    public static class MultipleAdvertisement {
+        public String identification;
+        public List<PictureVideo> picture_video = new ArrayList<>();
+    }
+
+    public static class PictureVideo {
+        public String picture_url;
+        public String crop_picture_url;
+        public String video_url;
     }
 }
