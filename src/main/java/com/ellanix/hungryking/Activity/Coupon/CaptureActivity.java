@@ -48,6 +48,8 @@ public class CaptureActivity extends BaseUIActivity {
         if (couponId != null) {
             Intent intent = new Intent();
             intent.putExtra("coupon_id", couponId);
+            intent.putExtra("name", "");
+            intent.putExtra("isShowFavList", false);
             nextActivity(intent, CouponDetailActivity.class);
             finish();
         }
