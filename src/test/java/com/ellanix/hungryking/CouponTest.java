@@ -34,9 +34,7 @@ import com.ellanix.hungryking.View.KYExtendViewPager;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -55,20 +53,6 @@ import camera.CameraStandIn;
 public class CouponTest extends AppTestBase {
 
     private MainPageActivity main;
-
-    /**
-     * The tab's two category spinners (list header and pinned copy) select each other, as Android
-     * does only on a change; Robolectric's spinner would call back on every setSelection.
-     */
-    @BeforeClass
-    public static void realSpinnerSelection() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    @AfterClass
-    public static void fakeSpinnerSelection() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
 
     @Before
     public void newUser() {
