@@ -43,6 +43,12 @@ public class State {
     public Map<String, PushRegistration> push_registrations = new LinkedHashMap<>();
     /** Mails the server sent (password resets). */
     public List<Mail> mails = new ArrayList<>();
+    /** The users' orders (seed, and addOrder); see Order. */
+    public List<Order> orders = new ArrayList<>();
+    /** Set meals the restaurants sell, in the form of the app's FoodSetInfo. */
+    public List<FoodSet> food_sets = new ArrayList<>();
+    /** The users' ratings of their orders, one per order. */
+    public List<RestaurantComment> restaurant_comments = new ArrayList<>();
     public int next_id = 1000;
 
     public static State load() {
@@ -78,6 +84,20 @@ public class State {
     public Restaurant restaurant(String restaurantId) {
         for (Restaurant r : restaurants) {
             if (r.restaurant_id.equals(restaurantId)) return r;
+        }
+        return null;
+    }
+
+    public Order order(String orderId) {
+        for (Order o : orders) {
+            if (o.order_id.equals(orderId)) return o;
+        }
+        return null;
+    }
+
+    public FoodSet foodSet(String foodSetId) {
+        for (FoodSet f : food_sets) {
+            if (f.food_set_id.equals(foodSetId)) return f;
         }
         return null;
     }
@@ -277,6 +297,108 @@ public class State {
         public String system_version;
         public String platform;
         public String endpoint_arn;
+    }
+
+    /**
+     * One order, as the app's Order bean and MyOrderGoodsBean read it; OrderApi adds
+     * restaurant_name, status_name and restaurant_status when it answers.
+     * get_food_way: "1" the app's own delivery (paid online), "2" the restaurant's delivery,
+     * "3" pick-up. status for way "1": 1 unpaid, 2 paid, 3 on its way, 4 delivered, 5 cancelled;
+     * for ways "2" and "3": 1 waiting, 2 refused, 3 confirmed, 4 cancelled.
+     * order_price is what the user pays, ship_price the delivery fee within it. address is where
+     * it goes (the restaurant's for pick-up). phone is the number its call row dials (the
+     * restaurant's; customer service's for way "1"), empty when there is none.
+     * create_date "yyyyMMdd", create_time "HHmmss". track_order_id is "0" until it is chased.
+     */
+    public static class Order {
+        public String order_id;
+        public String user_id;
+        public String restaurant_id;
+        public String get_food_way;
+        public String status;
+        public String order_price;
+        public String ship_price;
+        public String address;
+        public String phone;
+        public String create_date;
+        public String create_time;
+        public String track_order_id = "0";
+        public List<OrderGoods> order_goods_list = new ArrayList<>();
+    }
+
+    /**
+     * One line of an order: number copies of the food set goods_id, with its name and unit
+     * prices when ordered; price is the line's total with its choices. goods_info holds each copy's choices (per copy, the groups with the foods
+     * picked and their number), as addOrder's food_set_select_list sends them; null for a set
+     * without choices.
+     */
+    public static class OrderGoods {
+        public String order_goods_id;
+        public String goods_id;
+        public String food_set_name;
+        public String number;
+        public String price;
+        public String hungry_delivery_price;
+        public String delivery_price;
+        public String pick_up_price;
+        public List<List<OrderGoodsSelect>> goods_info;
+    }
+
+    public static class OrderGoodsSelect {
+        public String food_select_id;
+        public String food_select_name;
+        public List<Food> food_list = new ArrayList<>();
+    }
+
+    /**
+     * A set meal: its price per get_food_way (hungry_delivery_price "1", delivery_price "2",
+     * pick_up_price "3") and its choice groups.
+     */
+    public static class FoodSet {
+        public String food_set_id;
+        public String restaurant_id;
+        public String name;
+        public String hungry_delivery_price;
+        public String delivery_price;
+        public String pick_up_price;
+        public String remark;
+        public List<FoodSelect> food_select_list = new ArrayList<>();
+    }
+
+    /** A choice group of a set: pick number of its foods; is_must "1" when it must be picked. */
+    public static class FoodSelect {
+        public String food_select_id;
+        public String name;
+        public String number;
+        public String is_must;
+        public String is_same;
+        public List<Food> food_list = new ArrayList<>();
+    }
+
+    /** A food of a choice group; its prices are what it adds to the set's. In an order, number is how many were picked. */
+    public static class Food {
+        public String food_id;
+        public String name;
+        public String food_select_id;
+        public String is_default;
+        public String hungry_delivery_price;
+        public String delivery_price;
+        public String pick_up_price;
+        public int number;
+        public List<FoodAttribute> food_attribute_list = new ArrayList<>();
+    }
+
+    /** Scores "1".."5"; create_time in epoch seconds. */
+    public static class RestaurantComment {
+        public String restaurant_comment_id;
+        public String order_id;
+        public String restaurant_id;
+        public String user_id;
+        public String content;
+        public String service_score;
+        public String delivery_speed_score;
+        public String food_quality_score;
+        public String create_time;
     }
 
     public static class Mail {
