@@ -9,8 +9,10 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.ellanix.hungryking.Model.MyApplication;
+import com.ellanix.hungryking.Utils.CommonUtils;
 import com.ellanix.hungryking.Utils.UrlManager;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -49,9 +51,28 @@ public abstract class AppTestBase {
 
     @Before
     public void resetServer() {
+        // The double-tap guard keeps the last tap's time across tests while each test's clock starts
+        // again: a tap now makes the test's first tap (after pass(600)) count.
+        CommonUtils.isFastDoubleClick();
         server.reset();
         shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+    }
+
+    @After
+    public void settleBeforeNextTest() {
+        settle();
+    }
+
+    /** Lets the requests still under way land and be handled. */
+    protected static void settle() {
+        int seen;
+        do {
+            seen = server.requests().size();
+            shadowOf(Looper.getMainLooper()).idle();
+            sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (server.requests().size() != seen);
     }
 
     protected static Application app() {

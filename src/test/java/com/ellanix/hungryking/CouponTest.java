@@ -300,19 +300,6 @@ public class CouponTest extends AppTestBase {
         return tab;
     }
 
-    /**
-     * Lets the tab's first requests land: it asks for the list again as each category spinner
-     * takes its first selection, and a late answer would overwrite the next list asked for.
-     */
-    private static void settle() {
-        int seen = -1;
-        while (seen != server.requests().size()) {
-            seen = server.requests().size();
-            sleep(200);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-        }
-    }
-
     private CouponMainFragment couponFragment() {
         main.getSupportFragmentManager().executePendingTransactions();
         return (CouponMainFragment) main.getSupportFragmentManager().findFragmentByTag("" + MainPageActivity.COUPONTAG);

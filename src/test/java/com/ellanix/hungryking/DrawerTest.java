@@ -32,13 +32,11 @@ import com.ellanix.hungryking.Activity.Setting.OtherWebviewActivity;
 import com.ellanix.hungryking.Activity.Setting.SettingActivity;
 import com.ellanix.hungryking.Model.ArticleBean;
 import com.ellanix.hungryking.Service.GetOrderNumberService;
-import com.ellanix.hungryking.Utils.CommonUtils;
 import com.ellanix.hungryking.googlepush.PushRegisterService;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -61,11 +59,6 @@ import backend.State;
 public class DrawerTest extends AppTestBase {
 
     /** A click stamp left by an earlier test can't swallow this test's first click. */
-    @Before
-    public void stampClick() {
-        CommonUtils.isFastDoubleClick();
-    }
-
     /** The app as it opens after its first run (language chosen, tutorial seen), up to the main page. */
     private static MainPageActivity launch() {
         myApp().preferencesHelper.setString("SelectedLanguage", "HK");
