@@ -49,6 +49,7 @@ public class BackendServer {
         new RestaurantApi(this);
         new MenuApi(this);
         new OrderApi(this);
+        new CouponApi(this);
     }
 
     public void start() throws IOException {

@@ -48,6 +48,13 @@ public class State {
     public Map<String, PushRegistration> push_registrations = new LinkedHashMap<>();
     /** Mails the server sent (password resets). */
     public List<Mail> mails = new ArrayList<>();
+    public List<CouponCategory> coupon_categories = new ArrayList<>();
+    public List<Coupon> coupons = new ArrayList<>();
+    /** Coupons users have saved; each save is a coupon of its own, with its serial number. */
+    public List<CouponFavorite> coupon_favorites = new ArrayList<>();
+    public List<MultipleAdvertisement> multiple_advertisements = new ArrayList<>();
+    /** The users' orders (seed, and addOrder); see Order. */
+    public List<Order> orders = new ArrayList<>();
     public int next_id = 1000;
 
     public static State load() {
@@ -83,6 +90,27 @@ public class State {
     public Restaurant restaurant(String restaurantId) {
         for (Restaurant r : restaurants) {
             if (r.restaurant_id.equals(restaurantId)) return r;
+        }
+        return null;
+    }
+
+    public Coupon coupon(String couponId) {
+        for (Coupon c : coupons) {
+            if (c.coupon_id.equals(couponId)) return c;
+        }
+        return null;
+    }
+
+    public Order order(String orderId) {
+        for (Order o : orders) {
+            if (o.order_id.equals(orderId)) return o;
+        }
+        return null;
+    }
+
+    public CouponFavorite couponFavorite(String couponFavoriteId) {
+        for (CouponFavorite f : coupon_favorites) {
+            if (f.coupon_favorite_id.equals(couponFavoriteId)) return f;
         }
         return null;
     }
@@ -195,7 +223,8 @@ public class State {
 
     /**
      * In food_attributes, a group (parent_id "0") or a choice in one (parent_id the group's id). On
-     * a food, the food's link to a group (food_food_attribute_id, food_id, food_attribute_id, is_must).
+     * a food of a set, the food's link to a group (food_food_attribute_id, food_id,
+     * food_attribute_id, is_must); on a food of an order, a choice picked (food_attribute_id).
      */
     public static class FoodAttribute {
         public String food_attribute_id;
@@ -258,6 +287,11 @@ public class State {
         public String restaurant_id;
     }
 
+    /**
+     * A user's rating of an order (order_id empty for one whose order is gone): scores "1".."5",
+     * nickname the user's when written; create_time as the restaurant's comment list shows it,
+     * "yyyy-MM-dd HH:mm".
+     */
     public static class RestaurantComment {
         public String restaurant_comment_id;
         public String restaurant_id;
@@ -268,7 +302,6 @@ public class State {
         public String delivery_speed_score;
         public String food_quality_score;
         public String service_score;
-        /** As shown, "yyyy-MM-dd HH:mm". */
         public String create_time;
     }
 
@@ -291,7 +324,11 @@ public class State {
         public String name;
     }
 
-    /** A set meal: groups of foods to choose from, priced per delivery mode. */
+    /**
+     * A set meal, in the form of the app's FoodSetInfo and FoodSetBean: its price per
+     * get_food_way (hungry_delivery_price "1", delivery_price "2", pick_up_price "3") and its
+     * groups of foods to choose from (none for a plain dish).
+     */
     public static class FoodSet {
         public String food_set_id;
         public String restaurant_id;
@@ -320,6 +357,10 @@ public class State {
         public List<Food> food_list = new ArrayList<>();
     }
 
+    /**
+     * A food of a group; its prices are what it adds to the set's. In an order's goods_info,
+     * number is how many were picked.
+     */
     public static class Food {
         public String food_id;
         public String food_select_id;
@@ -328,7 +369,11 @@ public class State {
         public String delivery_price;
         public String pick_up_price;
         public String is_default;
-        /** The attribute groups the food takes (food_attribute_id of a group, parent_id "0"). */
+        public int number;
+        /**
+         * In a set, the attribute groups the food takes (food_attribute_id of a group, parent_id
+         * "0"); in an order, the choices picked (food_attribute_id of a choice).
+         */
         public List<FoodAttribute> food_attribute_list = new ArrayList<>();
     }
 
@@ -390,9 +435,107 @@ public class State {
         public String endpoint_arn;
     }
 
+    /**
+     * One order, as the app's Order bean and MyOrderGoodsBean read it; OrderApi adds
+     * restaurant_name, status_name and restaurant_status when it answers.
+     * get_food_way: "1" the app's own delivery (paid online), "2" the restaurant's delivery,
+     * "3" pick-up. status for way "1": 1 unpaid, 2 paid, 3 on its way, 4 delivered, 5 cancelled;
+     * for ways "2" and "3": 1 waiting, 2 refused, 3 confirmed, 4 cancelled.
+     * order_price is what the user pays, ship_price the delivery fee within it. address is where
+     * it goes (the restaurant's for pick-up). phone is the number its call row dials (the
+     * restaurant's; customer service's for way "1"), empty when there is none.
+     * create_date "yyyyMMdd", create_time "HHmmss". track_order_id is "0" until it is chased.
+     */
+    public static class Order {
+        public String order_id;
+        public String user_id;
+        public String restaurant_id;
+        public String get_food_way;
+        public String status;
+        public String order_price;
+        public String ship_price;
+        public String address;
+        public String phone;
+        public String create_date;
+        public String create_time;
+        public String track_order_id = "0";
+        public List<OrderGoods> order_goods_list = new ArrayList<>();
+    }
+
+    /**
+     * One line of an order: number copies of the food set goods_id, with its name and unit
+     * prices when ordered; price is the line's total with its choices. goods_info holds each copy's choices (per copy, the groups with the foods
+     * picked and their number), as addOrder's food_set_select_list sends them; null for a set
+     * without choices.
+     */
+    public static class OrderGoods {
+        public String order_goods_id;
+        public String goods_id;
+        public String food_set_name;
+        public String number;
+        public String price;
+        public String hungry_delivery_price;
+        public String delivery_price;
+        public String pick_up_price;
+        public List<List<OrderGoodsSelect>> goods_info;
+    }
+
+    public static class OrderGoodsSelect {
+        public String food_select_id;
+        public String food_select_name;
+        public List<Food> food_list = new ArrayList<>();
+    }
+
     public static class Mail {
         public String to;
         public String subject;
         public String body;
+    }
+
+    public static class CouponCategory {
+        public String coupon_category_id;
+        public String name;
+        public String parent_id;
+    }
+
+    public static class Coupon {
+        public String coupon_id;
+        /** The delivery mode it is for: 1 hungry delivery, 2 delivery, 3 pick-up, 4 food circle. */
+        public String coupon_category_id;
+        /** "0" when it is not tied to one restaurant. */
+        public String restaurant_id;
+        public String name;
+        public String description;
+        /** Terms (HTML), served by getClauseHtml. */
+        public String clause;
+        /** yyyy-MM-dd. */
+        public String expire_time;
+        /** Money off, "0" when the coupon takes a percentage off instead. */
+        public String preferential_fix;
+        public String preferential_percent;
+        public String picture_url;
+        public String crop_picture_url;
+        public List<PictureVideo> picture_video = new ArrayList<>();
+    }
+
+    public static class CouponFavorite {
+        public String coupon_favorite_id;
+        public String user_id;
+        public String coupon_id;
+        public String serial_number;
+        /** "1" not used yet, "2" used. */
+        public String is_use;
+    }
+
+    /** A set of banner slides, picked by identification. */
+    public static class MultipleAdvertisement {
+        public String identification;
+        public List<PictureVideo> picture_video = new ArrayList<>();
+    }
+
+    public static class PictureVideo {
+        public String picture_url;
+        public String crop_picture_url;
+        public String video_url;
     }
 }

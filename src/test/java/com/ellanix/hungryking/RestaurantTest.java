@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,7 +43,6 @@ import com.ellanix.hungryking.Activity.Restaurant.SelectFoodActivity;
 import com.ellanix.hungryking.Model.KeyWordBean;
 import com.ellanix.hungryking.Model.MyApplication;
 import com.ellanix.hungryking.Model.RestaurantBean;
-import com.ellanix.hungryking.Utils.CommonUtils;
 import com.ellanix.hungryking.db.DatabaseHelper;
 
 import org.junit.After;
@@ -75,9 +75,6 @@ public class RestaurantTest extends AppTestBase {
         RestaurantMainFragment.searchRestaurant_consumption_id = "";
         MyApplication.listCount = 20;
         MyApplication.gpsTag = true;
-        // The clock starts again with each test but the last tap time is kept: a tap now puts it
-        // here, so the first tap of this test (after pass(600)) is not taken as a double tap.
-        CommonUtils.isFastDoubleClick();
     }
 
     @After
@@ -388,6 +385,8 @@ public class RestaurantTest extends AppTestBase {
     public void theCategoryPickerJumpsToACategory() {
         ARestaurantActivity page = openRestaurant(openMainPage(), 1, "大快活茶餐廳");
         waitFor("count", () -> menuLabel(page).equals("全部餐品(3)"));
+        // The picker is handed the categories as they have arrived.
+        waitFor("categories", () -> ((ViewPager) page.findViewById(R.id.the_menu_viewPager)).getAdapter() != null);
         click(page, R.id.circle_search);
         Intent asked = nextStarted();
         SelectRestaurantInformationActivity picker = start(SelectRestaurantInformationActivity.class, asked);
@@ -613,14 +612,6 @@ public class RestaurantTest extends AppTestBase {
             }
         }
         return null;
-    }
-
-    /** Lets answers under way land. */
-    private static void settle() {
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            sleep(30);
-        }
     }
 
     /** Waits for the list to show these restaurants, in this order. */
