@@ -2,6 +2,7 @@
 package backend;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
@@ -14,6 +15,7 @@ class MenuApi extends Api {
         server.route("/Api/Restaurant/FoodSet/isOrder", this::isOrder);
         server.route("/Api/Restaurant/FoodSetFavorite/addFoodSetFavorite", this::addFoodSetFavorite);
         server.route("/Api/Restaurant/FoodSetFavorite/deleteFoodSetFavorite", this::deleteFoodSetFavorite);
+        server.route("/Api/Restaurant/FoodSetFavorite/getFoodSetFavoriteList", this::getFoodSetFavoriteList);
         server.route("/Api/Restaurant/RestaurantActivity/getRestaurantActivityInfo", this::getRestaurantActivityInfo);
     }
 
@@ -72,6 +74,36 @@ class MenuApi extends Api {
         State.FoodSet f = foodSet(req);
         state().food_set_favorites.removeIf(fav -> fav.user_id.equals(user.user_id) && fav.food_set_id.equals(f.food_set_id));
         return Reply.ok(null, "已取消收藏");
+    }
+
+    /**
+     * The user's favourite sets, with their restaurant's name and modes, as the app's
+     * FoodSetFavoriteBean reads them: by set name letter when food_set_letter_sort is "1", by
+     * restaurant name letter (then set name) when restaurant_letter_sort is "1", else in the order
+     * they were favourited; paged.
+     */
+    private Reply getFoodSetFavoriteList(Request req) {
+        State.User user = user(req);
+        List<State.FoodSet> found = new ArrayList<>();
+        for (State.FoodSetFavorite fav : state().food_set_favorites) {
+            if (fav.user_id.equals(user.user_id)) found.add(state().foodSet(fav.food_set_id));
+        }
+        Comparator<State.FoodSet> byName = Comparator.comparing(f -> f.name, RestaurantApi.LETTER_ORDER);
+        if ("1".equals(req.get("food_set_letter_sort"))) {
+            found.sort(byName);
+        } else if ("1".equals(req.get("restaurant_letter_sort"))) {
+            found.sort(Comparator.comparing((State.FoodSet f) -> state().restaurant(f.restaurant_id).name, RestaurantApi.LETTER_ORDER).thenComparing(byName));
+        }
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (State.FoodSet f : found) {
+            State.Restaurant r = state().restaurant(f.restaurant_id);
+            rows.add(map("food_set_favorite_id", favoriteId(user, f), "food_set_id", f.food_set_id, "name", f.name,
+                    "picture_path", f.picture_url, "picture_crop_path", f.crop_picture_url,
+                    "hungry_delivery_price", f.hungry_delivery_price, "delivery_price", f.delivery_price,
+                    "pick_up_price", f.pick_up_price, "restaurant_id", r.restaurant_id, "restaurant_name", r.name,
+                    "is_hungry_delivery", r.is_hungry_delivery, "is_delivery", r.is_delivery, "is_pick_up", r.is_pick_up));
+        }
+        return page(req, rows);
     }
 
     /**

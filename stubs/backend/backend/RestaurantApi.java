@@ -3,17 +3,23 @@
 package backend;
 
 import com.google.gson.JsonObject;
+import com.ibm.icu.text.Collator;
+import com.ibm.icu.util.ULocale;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
 
 class RestaurantApi extends Api {
 
     /** How far from the map's centre getMapRestaurantList looks. */
     static final double MAP_RADIUS_KM = 5;
+
+    /** Chinese names in the order of their letters (pinyin), as the favourite lists sort "by letter". */
+    static final Comparator<Object> LETTER_ORDER = Collator.getInstance(ULocale.CHINESE).freeze();
 
     RestaurantApi(BackendServer server) {
         super(server);
@@ -23,6 +29,7 @@ class RestaurantApi extends Api {
         server.route("/Api/Restaurant/Restaurant/getRestaurantInfo", this::getRestaurantInfo);
         server.route("/Api/Restaurant/RestaurantFavorite/addRestaurantFavorite", this::addRestaurantFavorite);
         server.route("/Api/Restaurant/RestaurantFavorite/deleteRestaurantFavorite", this::deleteRestaurantFavorite);
+        server.route("/Api/Restaurant/RestaurantFavorite/getRestaurantFavoriteList", this::getRestaurantFavoriteList);
         server.route("/Api/Restaurant/RestaurantComment/getRestaurantCommentList", this::getRestaurantCommentList);
         server.route("/Api/Restaurant/FoodCategory/getFoodCategoryList", req -> Reply.ok(state().food_categories));
         server.route("/Api/Restaurant/RestaurantConsumption/getRestaurantConsumptionList", req -> Reply.ok(state().restaurant_consumptions));
@@ -126,6 +133,37 @@ class RestaurantApi extends Api {
         State.Restaurant r = restaurant(req);
         state().restaurant_favorites.removeIf(f -> f.user_id.equals(user.user_id) && f.restaurant_id.equals(r.restaurant_id));
         return Reply.ok(null, "已取消收藏");
+    }
+
+    /**
+     * The user's favourite restaurants as the app's RestaurantFavoriteBean reads them: by name
+     * letter when letter_sort is "1", the nearest to the user's last position first when
+     * distance_sort is "1", else in the order they were favourited; paged.
+     */
+    private Reply getRestaurantFavoriteList(Request req) {
+        State.Session session = session(req);
+        State.User user = user(req);
+        List<State.Restaurant> found = new ArrayList<>();
+        for (State.RestaurantFavorite f : state().restaurant_favorites) {
+            if (f.user_id.equals(user.user_id)) found.add(state().restaurant(f.restaurant_id));
+        }
+        if ("1".equals(req.get("distance_sort"))) {
+            found.sort(Comparator.comparing((State.Restaurant r) -> distanceKm(session, r.latitude, r.longitude), Comparator.nullsLast(Comparator.naturalOrder())));
+        } else if ("1".equals(req.get("letter_sort"))) {
+            found.sort(Comparator.comparing((State.Restaurant r) -> r.name, LETTER_ORDER));
+        }
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (State.Restaurant r : found) {
+            Double km = distanceKm(session, r.latitude, r.longitude);
+            rows.add(map("restaurant_favorite_id", favoriteId(user, r), "restaurant_id", r.restaurant_id,
+                    "name", r.name, "address", r.address, "picture_path", r.picture_url,
+                    "picture_crop_path", r.crop_picture_url, "food_category_name_list", categoryNames(r),
+                    "distance", km == null ? "" : String.format("%.1f", km),
+                    "delivery_min_money", r.delivery_min_money, "delivery_score", r.delivery_score,
+                    "pick_up_score", r.pick_up_score, "is_hungry_delivery", r.is_hungry_delivery,
+                    "is_delivery", r.is_delivery, "is_pick_up", r.is_pick_up));
+        }
+        return page(req, rows);
     }
 
     /** The restaurant as the app's RestaurantInfoBean reads it: its row, consumption name, introduction and hours. */

@@ -249,6 +249,7 @@ public class State {
         public double delivery_range;
         public String picture_url;
         public String crop_picture_url;
+        /** The modes offered (WOW delivery, delivery, pick-up): "1" offered, "2" not. */
         public String is_hungry_delivery;
         public String is_delivery;
         public String is_pick_up;

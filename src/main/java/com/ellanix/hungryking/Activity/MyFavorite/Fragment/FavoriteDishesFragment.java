@@ -217,7 +217,7 @@ public class FavoriteDishesFragment extends BaseUIFragment {
                         MyApplication.deliveryType = deliveryType;
                         Intent intent = new Intent(getActivity(),ARestaurantActivity.class);
                         RestaurantBean resBean = new RestaurantBean();
-                        resBean.setName(foodSetFavoriteBeanBeanList.get(position-1).getName());
+                        resBean.setName(foodSetFavoriteBeanBeanList.get(position-1).getRestaurant_name());
                         resBean.setRestaurant_id(foodSetFavoriteBeanBeanList.get(position-1).getRestaurant_id());
                         intent.putExtra("RestaurantBean",resBean);
 
