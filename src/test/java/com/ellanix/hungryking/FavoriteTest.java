@@ -309,7 +309,8 @@ public class FavoriteTest extends AppTestBase {
 
     /** Scrolls the list to its end, then drags it on up far enough to load more. */
     private static void pullUp(PullToRefreshListView view) {
-        drag(view, -600);
+        ListView list = view.getRefreshableView();
+        for (int i = 0; i < 5 && list.getLastVisiblePosition() < list.getCount() - 1; i++) drag(view, -600);
         drag(view, -600);
     }
 
