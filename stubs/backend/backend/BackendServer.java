@@ -46,10 +46,11 @@ public class BackendServer {
         new CommonApi(this);
         new AccountApi(this);
         new MessageApi(this);
-        new RestaurantApi(this);
+        RestaurantApi restaurants = new RestaurantApi(this);
         new MenuApi(this);
         new OrderApi(this);
         new CouponApi(this);
+        new CircleApi(this, restaurants);
     }
 
     public void start() throws IOException {

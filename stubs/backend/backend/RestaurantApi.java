@@ -72,7 +72,7 @@ class RestaurantApi extends Api {
      * restaurant_consumption_id (comma lists), is_business "1" (open only) and is_favorite "1"
      * (the user's favourites); open ones first, then the nearest to the caller.
      */
-    private List<State.Restaurant> found(Request req, State.Session session, State.User user) {
+    List<State.Restaurant> found(Request req, State.Session session, State.User user) {
         List<String> regions = split(req.get("region_id"));
         List<String> categories = split(req.get("food_category_id_list"));
         List<String> consumptions = split(req.get("restaurant_consumption_id"));

@@ -44,6 +44,8 @@ public class State {
     public List<FeedbackCategory> feedback_categories = new ArrayList<>();
     public List<Feedback> feedbacks = new ArrayList<>();
     public List<RestaurantJoin> restaurant_joins = new ArrayList<>();
+    /** Votes for the food circle to come to a building (addFoodCircleExpandUser). */
+    public List<FoodCircleExpandUser> food_circle_expand_users = new ArrayList<>();
     /** device_id -> push registration. */
     public Map<String, PushRegistration> push_registrations = new LinkedHashMap<>();
     /** Mails the server sent (password resets). */
@@ -263,6 +265,8 @@ public class State {
         public String is_business;
         /** "1" busy. */
         public String is_busy;
+        /** "1" in the food circle. */
+        public String is_food_circle;
         public String status;
         public String introduction;
         public String monday_start_time;
@@ -423,6 +427,15 @@ public class State {
         public String email;
         public String region_id;
         public String address;
+    }
+
+    /** One vote: a user (or a guest, by the token it voted with) asks for the building in region_id. */
+    public static class FoodCircleExpandUser {
+        public String food_circle_expand_user_id;
+        public String user_id;
+        public String token;
+        public String region_id;
+        public String building;
     }
 
     public static class PushRegistration {

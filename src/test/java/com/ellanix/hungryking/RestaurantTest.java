@@ -202,6 +202,8 @@ public class RestaurantTest extends AppTestBase {
         assertEquals(ARestaurantActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("1", ((RestaurantBean) intent.getSerializableExtra("RestaurantBean")).getRestaurant_id());
 
+        // Showing the map reported the camera's move to the user, which loaded the list again.
+        settle();
         int moves = count("getMapRestaurantList");
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(22.3830, 114.1880), 15));
         waitFor("reload", () -> count("getMapRestaurantList") > moves);

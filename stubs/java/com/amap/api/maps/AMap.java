@@ -1,5 +1,7 @@
 // Stand-in for AMap's AMap: the map of a MapView. It draws nothing; it keeps the markers added,
-// the camera position and the listeners set, for the app and for tests to read.
+// the camera position and the listeners set, for the app and for tests to read. Like a map that
+// renders only on screen, it reports camera changes while its view is shown, and a change made
+// while the view is hidden when the view shows.
 package com.amap.api.maps;
 
 import com.amap.api.maps.model.CameraPosition;
@@ -28,6 +30,7 @@ public class AMap {
         void onCameraChangeFinish(CameraPosition position);
     }
 
+    private final MapView view;
     private final List<Marker> markers = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 10);
@@ -36,8 +39,10 @@ public class AMap {
     private OnCameraChangeListener onCameraChangeListener;
     private boolean myLocationEnabled;
     private int myLocationType = LOCATION_TYPE_LOCATE;
+    private boolean cameraChangePending;
 
-    AMap() {
+    AMap(MapView view) {
+        this.view = view;
     }
 
     public Marker addMarker(MarkerOptions options) {
@@ -56,9 +61,19 @@ public class AMap {
         return new ArrayList<>(markers);
     }
 
-    /** Moves at once, then tells the camera listener of the change and its end. */
+    /** Moves at once, then tells the camera listener of the change and its end (once the view shows). */
     public void moveCamera(CameraUpdate update) {
         cameraPosition = update.position;
+        cameraChangePending = true;
+        reportCameraChange();
+    }
+
+    /** Tells the camera listener of the last move not yet reported, if the view is shown. */
+    void reportCameraChange() {
+        if (!cameraChangePending || !view.isShown()) {
+            return;
+        }
+        cameraChangePending = false;
         if (onCameraChangeListener != null) {
             onCameraChangeListener.onCameraChange(cameraPosition);
             onCameraChangeListener.onCameraChangeFinish(cameraPosition);

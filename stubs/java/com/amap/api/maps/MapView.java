@@ -1,15 +1,17 @@
 // Stand-in for AMap's MapView: a plain FrameLayout that holds one AMap. Nothing is drawn, so the
-// life-cycle calls the screens forward have nothing to do.
+// life-cycle calls the screens forward have nothing to do; when the view shows, its map reports a
+// camera move made while it was hidden.
 package com.amap.api.maps;
 
 import android.content.Context;
 import android.os.Bundle;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.FrameLayout;
 
 public class MapView extends FrameLayout {
 
-    private final AMap map = new AMap();
+    private final AMap map = new AMap(this);
 
     public MapView(Context context) {
         super(context);
@@ -21,6 +23,18 @@ public class MapView extends FrameLayout {
 
     public MapView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        map.reportCameraChange();
+    }
+
+    @Override
+    protected void onVisibilityChanged(View changedView, int visibility) {
+        super.onVisibilityChanged(changedView, visibility);
+        map.reportCameraChange();
     }
 
     public AMap getMap() {
