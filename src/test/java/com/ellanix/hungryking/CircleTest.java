@@ -188,7 +188,7 @@ public class CircleTest extends AppTestBase {
         Dialog ask = openExpand(root);
         assertEquals("中西", text(ask, R.id.food_circle_spinner));
         ListView places = (ListView) ask.findViewById(R.id.dialog_building);
-        assertEquals(Arrays.asList("國際金融中心"), placeNames(places));
+        assertEquals(Arrays.asList("國際金融中心"), texts(places, R.id.region_name));
         // No building yet: refused.
         click(ask.getWindow().getDecorView(), R.id.tv_ok);
         assertEquals(main.getString(R.string.shopcar_informationmiss), ShadowToast.getTextOfLatestToast());
@@ -204,7 +204,7 @@ public class CircleTest extends AppTestBase {
         assertTrue(picker.isFinishing());
         shadowOf(main).receiveResult(picking, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals("灣仔", text(ask, R.id.food_circle_spinner));
-        assertEquals(Arrays.asList("合和中心"), placeNames(places));
+        assertEquals(Arrays.asList("合和中心"), texts(places, R.id.region_name));
 
         ((EditText) ask.findViewById(R.id.building)).setText("胡忠大廈");
         click(ask.getWindow().getDecorView(), R.id.tv_ok);
@@ -323,7 +323,7 @@ public class CircleTest extends AppTestBase {
     /** Starts the app as a new user does (language chosen on the splash) and opens the main page. */
     private MainPageActivity openMainPage() {
         LoadingActivity loading = start(LoadingActivity.class);
-        waitFor("token from init", () -> token() != null);
+        waitFor("token from init", () -> myApp().preferencesHelper.getString("token", null) != null);
         pass(600);
         loading.findViewById(R.id.iv_tw).performClick();
         Intent[] next = new Intent[1];
@@ -359,12 +359,6 @@ public class CircleTest extends AppTestBase {
         click(root, R.id.rightImage_2);
         waitFor("expand dialog", () -> count("getFoodCircleExpandPlaceList") > asked && showing(R.id.building) != null);
         return showing(R.id.building);
-    }
-
-    private static List<String> placeNames(ListView places) {
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < places.getAdapter().getCount(); i++) names.add(text(row(places, i), R.id.region_name));
-        return names;
     }
 
     private static List<State.FoodCircleExpandUser> votes() {
@@ -417,10 +411,6 @@ public class CircleTest extends AppTestBase {
 
     private static List<String> favourites() {
         return server.state().restaurant_favorites.stream().filter(f -> f.user_id.equals("1")).map(f -> f.restaurant_id).collect(Collectors.toList());
-    }
-
-    private static String token() {
-        return myApp().preferencesHelper.getString("token", null);
     }
 
     private static ListView listOf(View root, int id) {
