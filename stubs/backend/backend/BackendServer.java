@@ -50,6 +50,7 @@ public class BackendServer {
         new MenuApi(this);
         new OrderApi(this);
         new CouponApi(this);
+        new OrderingApi(this);
     }
 
     public void start() throws IOException {

@@ -39,6 +39,7 @@ public class State {
     public List<FoodMenu> food_menus = new ArrayList<>();
     public List<FoodSet> food_sets = new ArrayList<>();
     public List<FoodSetFavorite> food_set_favorites = new ArrayList<>();
+    public List<FoodSetActivity> food_set_activities = new ArrayList<>();
     public List<PushQueueCategory> push_queue_categories = new ArrayList<>();
     public List<PushQueue> push_queues = new ArrayList<>();
     public List<FeedbackCategory> feedback_categories = new ArrayList<>();
@@ -52,6 +53,8 @@ public class State {
     public List<Coupon> coupons = new ArrayList<>();
     /** Coupons users have saved; each save is a coupon of its own, with its serial number. */
     public List<CouponFavorite> coupon_favorites = new ArrayList<>();
+    /** Codes a user may type at the cart, each standing for a coupon. */
+    public List<CouponCode> coupon_codes = new ArrayList<>();
     public List<MultipleAdvertisement> multiple_advertisements = new ArrayList<>();
     /** The users' orders (seed, and addOrder); see Order. */
     public List<Order> orders = new ArrayList<>();
@@ -383,6 +386,17 @@ public class State {
         public String food_set_id;
     }
 
+    /** A package deal: orders of the way with at least food_set_number sets take its discount. */
+    public static class FoodSetActivity {
+        public String food_set_activity_id;
+        public String restaurant_id;
+        public String get_food_way;
+        public int food_set_number;
+        public String title;
+        public String preferential_percent;
+        public String preferential_fix;
+    }
+
     public static class PushQueueCategory {
         public String push_queue_category_id;
         public String name;
@@ -460,6 +474,12 @@ public class State {
         public String create_time;
         public String track_order_id = "0";
         public List<OrderGoods> order_goods_list = new ArrayList<>();
+        /** As addOrder receives them: the contact, the time asked for, and 1 TNG or 2 PayPal/Visa. */
+        public String nickname;
+        public String email;
+        public String mobile;
+        public String get_food_time;
+        public String payment_id;
     }
 
     /**
@@ -525,6 +545,12 @@ public class State {
         public String serial_number;
         /** "1" not used yet, "2" used. */
         public String is_use;
+    }
+
+    public static class CouponCode {
+        public String coupon_code_id;
+        public String serial_number;
+        public String coupon_id;
     }
 
     /** A set of banner slides, picked by identification. */

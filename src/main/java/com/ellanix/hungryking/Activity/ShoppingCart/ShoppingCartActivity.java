@@ -492,8 +492,9 @@ public class ShoppingCartActivity extends BaseUIActivity {
                 tv_totalprice.setText("HK$" + (int) Math.ceil(totalPrice));
             } else {
                 tv_totalprice.setText("HK$" + (int) Math.ceil(totalPrice));
-                tv_couponlist.setText(couponDetailBeans.get(pos).getName());
-                currCouponDetailBean = couponDetailBeans.get(pos);
+                // The saved coupons follow the package entry (when listed) and the code entry.
+                currCouponDetailBean = couponDetailBeans.get(pos - (packageActivity ? 2 : 1));
+                tv_couponlist.setText(currCouponDetailBean.getName());
                 ll_couponcodeprice.setVisibility(View.VISIBLE);
                 tv_couponcodetitle.setText(context.getString(R.string.coupon_title));
                 String price = FoodCommonUtils.getCouponPrice(currCouponDetailBean.getPreferential_fix(), currCouponDetailBean.getPreferential_percent());
