@@ -14,11 +14,12 @@ import java.util.Map;
 
 /**
  * get_food_way is "1" hungry delivery, "2" the restaurant's delivery, "3" pick-up, as in the
- * coupon categories. An order is priced from the seed menu: each set's price for the way and the
- * foods picked in it, less the restaurant's promotion (way "1"), the package deal and the coupon,
- * plus the delivery fee (way "1"), plus the Visa surcharge when paid by PayPal/Visa; rounded up to
- * the dollar. Payment is not taken here: orders stay unpaid until a test marks them paid (status
- * "2").
+ * coupon categories. An order is priced here from the seed menu, not taken from the app: each
+ * set's price for the way and the foods picked in it, less the restaurant's promotion (way "1"),
+ * the package deal (whenever the order has its number of sets, as the cart applies it) and the
+ * coupon, plus the delivery fee (way "1"), plus the Visa surcharge when paid by PayPal/Visa;
+ * rounded up to the dollar. Payment is not taken here: orders stay unpaid until a test marks them
+ * paid (status "2").
  */
 class OrderingApi extends Api {
 
@@ -163,6 +164,7 @@ class OrderingApi extends Api {
         o.nickname = req.get("nickname");
         o.email = req.get("email");
         o.mobile = req.get("mobile");
+        o.region_id = req.get("region_id");
         o.get_food_time = req.get("get_food_time");
         LocalDateTime now = LocalDateTime.now();
         o.create_date = now.format(DateTimeFormatter.ofPattern("yyyyMMdd"));
@@ -295,7 +297,7 @@ class OrderingApi extends Api {
             food.hungry_delivery_price = f.hungry_delivery_price;
             food.delivery_price = f.delivery_price;
             food.pick_up_price = f.pick_up_price;
-            food.number = Math.max(1, sent.has("number") ? sent.get("number").getAsInt() : 1);
+            food.number = sent.has("number") ? sent.get("number").getAsInt() : 1;
             food.food_attribute_list = new ArrayList<>();
             JsonElement attributes = sent.get("food_attribute_list");
             if (attributes != null && attributes.isJsonArray()) {

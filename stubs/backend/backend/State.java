@@ -474,10 +474,11 @@ public class State {
         public String create_time;
         public String track_order_id = "0";
         public List<OrderGoods> order_goods_list = new ArrayList<>();
-        /** As addOrder receives them: the contact, the time asked for, and 1 TNG or 2 PayPal/Visa. */
+        /** As addOrder receives them: the contact, the area, the time asked for, and 1 TNG or 2 PayPal/Visa. */
         public String nickname;
         public String email;
         public String mobile;
+        public String region_id;
         public String get_food_time;
         public String payment_id;
     }

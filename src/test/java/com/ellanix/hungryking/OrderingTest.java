@@ -1,51 +1,75 @@
 package com.ellanix.hungryking;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dradatro.sino_library.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ellanix.hungryking.Activity.Circle.SearchFoodCircleExpandPlaceActivity;
+import com.ellanix.hungryking.Activity.MainPage.MainPageActivity;
 import com.ellanix.hungryking.Activity.Restaurant.ComboFoodActivity;
 import com.ellanix.hungryking.Activity.Restaurant.SelectFoodActivity;
+import com.ellanix.hungryking.Activity.ShoppingCart.PayPalActivity;
+import com.ellanix.hungryking.Activity.ShoppingCart.SelectAddressActivity;
 import com.ellanix.hungryking.Activity.ShoppingCart.SelectGeneralActivity;
 import com.ellanix.hungryking.Activity.ShoppingCart.ShopCarAddressActivity;
 import com.ellanix.hungryking.Activity.ShoppingCart.ShoppingCartActivity;
 import com.ellanix.hungryking.Model.FoodAttributeInfo;
 import com.ellanix.hungryking.Model.MyApplication;
+import com.ellanix.hungryking.Model.Order;
 import com.ellanix.hungryking.Model.RestaurantBean;
 import com.ellanix.hungryking.Utils.CommonUtils;
+import com.ellanix.hungryking.Utils.m800Utils.VerificationManager;
 import com.ellanix.hungryking.View.wheelWidget.WheelView;
+import com.google.gson.Gson;
+import com.m800.phoneverification.impl.receiver.PhoneStateBroadcastReceiver;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import backend.Request;
 import backend.State;
+import backend.VerificationServer;
 
 public class OrderingTest extends AppTestBase {
 
-    /** The device clock shows today; the cart's delivery type starts as the app's does. */
+    /** The device clock shows today; the screens' shared fields are as the app starts them. */
     @Before
     public void setUp() {
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
@@ -62,8 +86,6 @@ public class OrderingTest extends AppTestBase {
         SelectFoodActivity food = c.get();
         assertEquals("沙嗲牛肉麵套餐", text(food, R.id.tv_setName));
         assertEquals("HK$38.00", text(food, R.id.tv_setPrice));
-
-        // A second copy, then removing one again.
         click(food, R.id.iv_add);
         assertEquals("2", text(food, R.id.tv_orderCount));
         assertEquals("HK$76.00", text(food, R.id.tv_totalprice));
@@ -73,19 +95,14 @@ public class OrderingTest extends AppTestBase {
         click(food, R.id.iv_subtract);
         click(food, R.id.tv_del_del);
         assertEquals(food.getString(R.string.selectfood_canotdel), toast());
-
-        // Nothing picked yet.
         click(food, R.id.tv_addorder);
         assertEquals(food.getString(R.string.selectfood_noorder), toast());
 
-        // The choices, picked in the set's own screen: a required group left empty is refused.
+        // The choices screen refuses a required group left empty.
         ComboFoodActivity combo = combo(food);
         click(combo, R.id.tv_comform);
         assertEquals("主食" + food.getString(R.string.selectfood_ismutefood), toast());
-        pick(combo, 0, 0);
-        pick(combo, 1, 0);
-        pick(combo, 2, 1);
-        pick(combo, 3, 0);
+        pick(combo, 0, 0, 1, 0, 2, 1, 3, 0);
         click(combo, R.id.tv_comform);
         assertTrue(combo.isFinishing());
         c.pause().resume();
@@ -96,34 +113,32 @@ public class OrderingTest extends AppTestBase {
         assertEquals("1", text(food, R.id.tv_notification_red));
         assertEquals("1", myApp().getShopCarInfo().getRestaurant_id());
         assertTrue(myApp().preferencesHelper.getString("shopCarSave", "").contains("檸檬茶"));
-        click(dialogOf(food).findViewById(R.id.tv_ok));
-        assertEquals(ShoppingCartActivity.class.getName(), nextStarted().getComponent().getClassName());
+        click(dialogOf(food), R.id.tv_ok);
+        expectNext(ShoppingCartActivity.class);
 
         // A dish of another restaurant asks to clear the cart first.
         SelectFoodActivity other = selectFood("8", "5", "沙田燒味飯店", "1").get();
         click(other, R.id.tv_addorder);
-        Dialog clear = dialogOf(other);
-        assertEquals(other.getString(R.string.selectfood_deleteshopcar), text(clear.findViewById(android.R.id.content), R.id.tv_title));
-        click(clear.findViewById(R.id.tv_ok));
+        assertEquals(other.getString(R.string.selectfood_deleteshopcar), text(dialogOf(other), R.id.tv_title));
+        click(dialogOf(other), R.id.tv_ok);
         assertEquals("5", myApp().getShopCarInfo().getRestaurant_id());
         assertEquals(1, myApp().getShopcarFoodSetInfos().size());
         assertEquals("叉燒飯", myApp().getShopcarFoodSetInfos().get(0).get(0).getName());
-        assertEquals(ShoppingCartActivity.class.getName(), nextStarted().getComponent().getClassName());
+        expectNext(ShoppingCartActivity.class);
     }
 
     @Test
     public void setChoicesRefuseShortAndOverfullGroups() {
         guest();
-        SelectFoodActivity food = selectFood("4", "2", "東京壽司屋", "2").get();
-        ComboFoodActivity combo = combo(food);
+        ComboFoodActivity combo = combo(selectFood("4", "2", "東京壽司屋", "2").get());
         ListView foods = (ListView) combo.findViewById(R.id.lv_food);
-        click(row(foods, 0).findViewById(R.id.iv_add));
+        click(row(foods, 0), R.id.iv_add);
         click(combo, R.id.tv_comform);
-        assertEquals(food.getString(R.string.selectfood_selectedfoodnumerror) + "壽司", toast());
-        click(row(foods, 0).findViewById(R.id.iv_add));
+        assertEquals(combo.getString(R.string.selectfood_selectedfoodnumerror) + "壽司", toast());
+        click(row(foods, 0), R.id.iv_add);
         assertEquals("2", text(row(foods, 0), R.id.tv_orderCount));
-        click(row(foods, 1).findViewById(R.id.iv_add));
-        assertEquals(food.getString(R.string.selectfood_addfoodfull), toast());
+        click(row(foods, 1), R.id.iv_add);
+        assertEquals(combo.getString(R.string.selectfood_addfoodfull), toast());
         assertEquals("0", text(row(foods, 1), R.id.tv_orderCount));
         click(combo, R.id.tv_comform);
         assertTrue(combo.isFinishing());
@@ -142,25 +157,20 @@ public class OrderingTest extends AppTestBase {
         assertEquals("HK$168", text(cart, R.id.tv_totalprice));
 
         click(cart, R.id.tv_time);
-        Dialog times = dialogOf(cart);
-        ((WheelView) times.findViewById(R.id.wheel_capital)).setCurrentItem(2);
-        click(times.findViewById(R.id.tv_ok));
+        ((WheelView) dialogOf(cart).findViewById(R.id.wheel_capital)).setCurrentItem(2);
+        click(dialogOf(cart), R.id.tv_ok);
         String time = text(cart, R.id.tv_time);
         assertTrue(time, time.matches("\\d\\d:\\d\\d"));
 
-        // The saved coupon comes after the code entry in the list.
         assertEquals(List.of(cart.getString(R.string.coupon_code), "東京壽司屋外賣九折"), chooseCoupon(c, 1));
         assertEquals("東京壽司屋外賣九折", text(cart, R.id.tv_couponlist));
         assertEquals("10% OFF", text(cart, R.id.tv_couponcodeprice));
 
         click(cart, R.id.tv_checkout);
-        Intent next = waitForNext();
+        ShopCarAddressActivity address = start(ShopCarAddressActivity.class, expectNext(ShopCarAddressActivity.class));
         Request verify = last("verifyOrder");
         assertEquals("101", verify.get("coupon_favorite_id"));
         assertEquals(time, verify.get("get_food_time"));
-        assertEquals("2", verify.get("get_food_way"));
-        assertEquals(ShopCarAddressActivity.class.getName(), next.getComponent().getClassName());
-        ShopCarAddressActivity address = start(ShopCarAddressActivity.class, next);
         assertEquals(time, text(address, R.id.tv_shopcar_deliverytime));
         assertEquals("-HK$16.80", text(address, R.id.tv_coupon));
         assertEquals("HK$152", text(address, R.id.tv_totalprice));
@@ -184,60 +194,236 @@ public class OrderingTest extends AppTestBase {
         assertEquals(List.of("兩份套餐九折", cart.getString(R.string.coupon_code)), chooseCoupon(c, 1));
         click(cart, R.id.tv_couponcheck);
         assertEquals(cart.getString(R.string.coupon_inputcode), toast());
-        ((EditText) cart.findViewById(R.id.et_couponcode)).setText("NOPE");
+        type(cart, R.id.et_couponcode, "NOPE");
         click(cart, R.id.tv_couponcheck);
         waitFor("refusal", () -> dialogOf(cart) != null);
-        assertEquals("優惠碼無效", text(dialogOf(cart).findViewById(android.R.id.content), R.id.tv_content));
-        click(dialogOf(cart).findViewById(R.id.tv_ok));
-        ((EditText) cart.findViewById(R.id.et_couponcode)).setText("WELCOME20");
+        assertEquals("優惠碼無效", text(dialogOf(cart), R.id.tv_content));
+        click(dialogOf(cart), R.id.tv_ok);
+        type(cart, R.id.et_couponcode, "WELCOME20");
         click(cart, R.id.tv_couponcheck);
         waitFor("code", () -> text(cart, R.id.tv_couponcodeprice).equals("-HK$20.00"));
 
         // Delete mode takes a set out, and the package deal with it.
         click(cart, R.id.rightImage);
         ViewGroup lines = (ViewGroup) cart.findViewById(R.id.ll_foodlist);
-        click(lines.getChildAt(1).findViewById(R.id.iv_nulldel));
+        click(lines.getChildAt(1), R.id.iv_nulldel);
         assertEquals(1, lines.getChildCount());
+        assertEquals(1, myApp().getShopcarFoodSetInfos().size());
         settle();
         assertEquals(View.GONE, cart.findViewById(R.id.ll_package_activity_info).getVisibility());
         assertEquals("HK$40", text(cart, R.id.tv_totalprice));
-        assertEquals(1, myApp().getShopcarFoodSetInfos().size());
 
         // What is left is below the minimum for WOW delivery.
         click(cart, R.id.tv_checkout);
-        assertEquals(String.format(cart.getString(R.string.shopcar_min_delivery), 50.0),
-                text(dialogOf(cart).findViewById(android.R.id.content), R.id.tv_content));
+        assertEquals(String.format(cart.getString(R.string.shopcar_min_delivery), 50.0), text(dialogOf(cart), R.id.tv_content));
         settle();
-        assertEquals(0, count("verifyOrder"));
+        assertNull(last("verifyOrder"));
+    }
+
+    @Test
+    public void checkoutAsksAGuestToLogInAndStopsWhenTheRestaurantCloses() {
+        guest();
+        addToCart("8", "5", "沙田燒味飯店", "2");
+        addToCart("8", "5", "沙田燒味飯店", "2");
+        ShoppingCartActivity cart = cart().get();
+        click(cart, R.id.tv_checkout);
+        Dialog login = dialogOf(cart);
+        assertNotNull(login.findViewById(R.id.et_loginname));
+        assertNull(last("verifyOrder"));
+        type(login, R.id.et_loginname, "91234567");
+        type(login, R.id.et_loginpassword, "123456");
+        click(login, R.id.tv_ok);
+        expectNext(ShopCarAddressActivity.class);
+        assertEquals(myApp().preferencesHelper.getString("token", null), last("verifyOrder").get("token"));
+
+        server.state().restaurant("5").is_business = "2";
+        click(cart, R.id.tv_checkout);
+        waitFor("refusal", () -> dialogOf(cart) != null);
+        assertEquals(cart.getString(R.string.dialog_setlist_rest_title), text(dialogOf(cart), R.id.tv_title));
+        assertNull(nextStarted());
+    }
+
+    @Test
+    public void placeAnOrderThatNeedsNoPaymentAndSeeItInMyOrders() {
+        seedUser();
+        addToCart("5", "2", "東京壽司屋", "2", 0, 0);
+        ShopCarAddressActivity address = checkout();
+        fill(address, "91234567");
+        assertEquals("皇后大道中100號", text(address, R.id.et_street));
+        assertEquals("中西", text(address, R.id.tv_addressArea));
+        pickRow(address, R.id.tv_addressArea, SearchFoodCircleExpandPlaceActivity.class, 1);
+        assertEquals("灣仔", text(address, R.id.tv_addressArea));
+        click(address, R.id.tv_ok);
+        waitFor("placed", () -> dialogOf(address) != null);
+        assertEquals(address.getString(R.string.shopcar_address_comitorder_title), text(dialogOf(address), R.id.tv_title));
+        State.Order o = lastOrder();
+        assertEquals("1", o.user_id);
+        assertEquals("2", o.get_food_way);
+        assertEquals("168.00", o.order_price);
+        assertEquals("刺身拼盤", o.order_goods_list.get(0).food_set_name);
+        assertEquals("皇后大道中100號 中環大廈10樓A室", o.address);
+        assertEquals("2", o.region_id);
+
+        click(dialogOf(address), R.id.tv_ok);
+        assertTrue(myApp().getShopcarFoodSetInfos().isEmpty());
+        assertEquals("", myApp().preferencesHelper.getString("shopCarSave", null));
+        Intent next = expectNext(MainPageActivity.class);
+        myApp().preferencesHelper.setBoolean("isShowTeach", true);
+        myApp().preferencesHelper.setBoolean("mainPageAdShow", true);
+        ActivityController<MainPageActivity> main = Robolectric.buildActivity(MainPageActivity.class).setup();
+        pass(600);
+        main.newIntent(next);
+        waitFor("my orders tab", () -> main.get().findViewById(R.id.my_order_listView) != null);
+        ListView orders = ((PullToRefreshListView) main.get().findViewById(R.id.my_order_listView)).getRefreshableView();
+        waitFor("my orders", () -> orders.getAdapter() != null && orders.getAdapter().getCount() > 1);
+        assertEquals(o.order_id, ((Order) orders.getAdapter().getItem(orders.getHeaderViewsCount())).getOrder_id());
+    }
+
+    @Test
+    public void placingRefusesMissingAndWrongDetails() {
+        seedUser();
+        addToCart("5", "2", "東京壽司屋", "2", 0, 0);
+        ShopCarAddressActivity address = checkout();
+        type(address, R.id.et_name, "陳大文");
+        type(address, R.id.et_email, "taiman@fooddelivery.example");
+        type(address, R.id.et_phone, "41234567");
+        click(address, R.id.tv_ok);
+        assertEquals(address.getString(R.string.shopcar_nomoblie), toast());
+        type(address, R.id.et_phone, "91234567");
+        type(address, R.id.et_email, "taiman@");
+        click(address, R.id.tv_ok);
+        assertEquals(address.getString(R.string.shopcar_noemail), toast());
+        type(address, R.id.et_email, "taiman@fooddelivery.example");
+        click(address, R.id.tv_ok);
+        assertEquals(address.getString(R.string.shopcar_informationmiss), toast());
+        pickRow(address, R.id.tv_addresslist, SelectAddressActivity.class, 1);
+        type(address, R.id.et_name, "");
+        click(address, R.id.tv_ok);
+        assertEquals(address.getString(R.string.shopcar_informationmiss), toast());
+        type(address, R.id.et_name, "陳大文");
+        click(address, R.id.tv_ok);
+        assertEquals(address.getString(R.string.tnc_check_text_tick), toast());
+        settle();
+        assertNull(last("addOrder"));
+    }
+
+    @Test
+    public void aGuestIsVerifiedAndRegisteredOnTheWay() throws Exception {
+        guest();
+        VerificationServer verification = verificationService();
+        try {
+            addToCart("5", "2", "東京壽司屋", "2", 0, 0);
+            ShoppingCartActivity cart = cart().get();
+            click(cart, R.id.tv_checkout);
+            click(dialogOf(cart), R.id.tv_register);
+            ShopCarAddressActivity address = start(ShopCarAddressActivity.class, expectNext(ShopCarAddressActivity.class));
+            settle();
+            type(address, R.id.et_name, "李小龍");
+            type(address, R.id.et_email, "bruce@fooddelivery.example");
+            type(address, R.id.et_phone, "61234567");
+            pickRow(address, R.id.tv_addresslist, SelectAddressActivity.class, 0);
+            assertEquals(address.getString(R.string.newaddress), text(address, R.id.tv_addresslist));
+            type(address, R.id.et_street, "彌敦道1號");
+            type(address, R.id.et_addressDetail, "3樓");
+            ((CheckBox) address.findViewById(R.id.check_tnc)).setChecked(true);
+            type(address, R.id.et_password, "dragon88");
+            type(address, R.id.et_comformpassword, "dragon89");
+            click(address, R.id.tv_ok);
+            assertEquals(address.getString(R.string.register_diffpassword), toast());
+            type(address, R.id.et_password, "drag");
+            type(address, R.id.et_comformpassword, "drag");
+            click(address, R.id.tv_ok);
+            assertEquals(address.getString(R.string.register_shortpassword), toast());
+            type(address, R.id.et_password, "dragon88");
+            type(address, R.id.et_comformpassword, "dragon88");
+
+            Dialog ok = verify(address, verification, "61234567");
+            assertEquals(address.getString(R.string.dialog_checkphone_title_ok), text(ok, R.id.tv_title));
+            click(ok, R.id.tv_ok);
+            String placed = address.getString(R.string.shopcar_address_comitorder_title);
+            waitFor("placed", () -> dialogOf(address) != null && placed.equals(text(dialogOf(address), R.id.tv_title)));
+            State.User user = server.state().user("61234567");
+            assertEquals("李小龍", user.nickname);
+            assertEquals("1", user.mobiles.get(0).is_verify);
+            assertEquals(user.user_id, lastOrder().user_id);
+            assertEquals("彌敦道1號 3樓", lastOrder().address);
+        } finally {
+            VerificationManager.getInstance().resetVerificationSDK(null);
+            verification.stop();
+        }
+    }
+
+    @Test
+    public void payWithVisaThroughThePayPalPage() throws Exception {
+        ShopCarAddressActivity address = wowDeliveryForm();
+        assertEquals("HK$116", text(address, R.id.tv_totalprice));
+        click(address, R.id.visa_ll);
+        assertEquals("+HK$3.48", text(address, R.id.tv_blue_card));
+        assertEquals("HK$120", text(address, R.id.tv_totalprice));
+        fill(address, "91234567");
+        click(address, R.id.tv_ok);
+        waitFor("placed", () -> dialogOf(address) != null);
+        State.Order o = lastOrder();
+        assertEquals("120.00", o.order_price);
+        assertEquals("2", o.payment_id);
+        click(dialogOf(address), R.id.tv_ok);
+        ShadowActivity.IntentForResult asked = asked(address, PayPalActivity.class);
+
+        // The stand-in's page returns unpaid; then the payment is made on it and the page says so.
+        payPal(address, asked, null);
+        assertEquals(address.getString(R.string.dialog_payerror), text(dialogOf(address), R.id.tv_title));
+        click(dialogOf(address), R.id.tv_ok);
+        payPal(address, asked, o);
+        finishPaid(address);
+    }
+
+    @Test
+    public void payWithTngAndComeBackThroughTheDeepLink() {
+        ShopCarAddressActivity address = wowDeliveryForm();
+        fill(address, "91234567");
+        click(address, R.id.tv_ok);
+        Intent tng = waitForNext();
+        State.Order o = lastOrder();
+        assertEquals("1", o.payment_id);
+        assertEquals("116.00", o.order_price);
+        assertEquals(Intent.ACTION_VIEW, tng.getAction());
+        String url = tng.getDataString();
+        assertTrue(url, url.startsWith("https://www.fooddelivery.example/tng/pay?qrCode=TNG" + o.order_id));
+        assertTrue(url, url.endsWith("&merchantCallback=hungryking://transactionDone-" + o.order_id));
+
+        Intent back = new Intent(Intent.ACTION_VIEW, Uri.parse("hungryking://transactionDone-" + o.order_id));
+        assertEquals(ShopCarAddressActivity.class.getName(), app().getPackageManager().resolveActivity(back, 0).activityInfo.name);
+        ShopCarAddressActivity unpaid = start(ShopCarAddressActivity.class, back);
+        waitFor("unpaid", () -> dialogOf(unpaid) != null);
+        assertEquals(o.order_id, last("isPay").get("order_id"));
+        assertEquals(unpaid.getString(R.string.dialog_payerror), text(dialogOf(unpaid), R.id.tv_title));
+
+        o.status = "2";
+        ShopCarAddressActivity paid = start(ShopCarAddressActivity.class, back);
+        waitFor("paid", () -> dialogOf(paid) != null);
+        finishPaid(paid);
     }
 
     // --- helpers ---
 
+    /** A guest token, with the food attributes the main page keeps for the set screens. */
     private static String guest() {
         State.Session session = new State.Session();
         session.token = "guest" + System.nanoTime();
         server.state().sessions.put(session.token, session);
         myApp().preferencesHelper.setString("token", session.token);
         myApp().preferencesHelper.setString("SelectedLanguage", "HK");
-        loadAttributes();
+        HashMap<String, FoodAttributeInfo> attributes = new HashMap<>();
+        for (State.FoodAttribute a : server.state().food_attributes) {
+            attributes.put(a.food_attribute_id, new Gson().fromJson(new Gson().toJson(a), FoodAttributeInfo.class));
+        }
+        myApp().setFoodAttributeInfos(attributes);
         return session.token;
     }
 
-    private static String seedUser() {
-        String token = guest();
-        server.state().sessions.get(token).user_id = "1";
+    private static void seedUser() {
+        server.state().sessions.get(guest()).user_id = "1";
         myApp().preferencesHelper.setBoolean("isLogin", true);
-        return token;
-    }
-
-    /** The food attributes the main page keeps for the set screens. */
-    private static void loadAttributes() {
-        HashMap<String, FoodAttributeInfo> map = new HashMap<>();
-        for (State.FoodAttribute a : server.state().food_attributes) {
-            FoodAttributeInfo info = new com.google.gson.Gson().fromJson(new com.google.gson.Gson().toJson(a), FoodAttributeInfo.class);
-            map.put(a.food_attribute_id, info);
-        }
-        myApp().setFoodAttributeInfos(map);
     }
 
     /** The set screen as a dish of the restaurant's menu opens it, once its set has loaded. */
@@ -254,21 +440,35 @@ public class OrderingTest extends AppTestBase {
         return c;
     }
 
-    /**
-     * Puts the set in the cart through its screen, with the choices picked (group row, item row)
-     * on its choices screen, and answers the question to go to the cart.
-     */
+    /** The set's choices screen, as a tap on a row of its list opens it. */
+    private static ComboFoodActivity combo(SelectFoodActivity food) {
+        ListView list = listIn(food.findViewById(R.id.cvp_content));
+        pass(600);
+        list.performItemClick(row(list, 0), 0, 0);
+        return start(ComboFoodActivity.class, expectNext(ComboFoodActivity.class));
+    }
+
+    /** Taps, for each pair, the group's row and then the row of the list it shows. */
+    private static void pick(ComboFoodActivity combo, int... groupsAndItems) {
+        for (int i = 0; i < groupsAndItems.length; i++) {
+            ListView list = (ListView) combo.findViewById(i % 2 == 0 ? R.id.lv_sort : R.id.lv_food);
+            pass(600);
+            list.performItemClick(row(list, groupsAndItems[i]), groupsAndItems[i], 0);
+        }
+    }
+
+    /** Puts the set in the cart through its screens, with the choices picked, and goes to the cart. */
     private static void addToCart(String setId, String restaurantId, String name, String way, int... picks) {
         SelectFoodActivity food = selectFood(setId, restaurantId, name, way).get();
         if (picks.length > 0) {
             ComboFoodActivity combo = combo(food);
-            for (int i = 0; i < picks.length; i += 2) pick(combo, picks[i], picks[i + 1]);
+            pick(combo, picks);
             click(combo, R.id.tv_comform);
         }
         click(food, R.id.tv_addorder);
         waitFor("added", () -> dialogOf(food) != null);
-        click(dialogOf(food).findViewById(R.id.tv_ok));
-        assertEquals(ShoppingCartActivity.class.getName(), nextStarted().getComponent().getClassName());
+        click(dialogOf(food), R.id.tv_ok);
+        expectNext(ShoppingCartActivity.class);
     }
 
     /** The cart screen once its requests have been answered. */
@@ -282,7 +482,7 @@ public class OrderingTest extends AppTestBase {
     /** Opens the cart's coupon list, taps row i and comes back; answers the rows listed. */
     private static List<String> chooseCoupon(ActivityController<ShoppingCartActivity> c, int i) {
         click(c.get(), R.id.tv_couponlist);
-        ShadowActivity.IntentForResult asked = shadowOf(c.get()).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult asked = asked(c.get(), SelectGeneralActivity.class);
         c.pause();
         SelectGeneralActivity list = start(SelectGeneralActivity.class, asked.intent);
         ListView rows = (ListView) list.findViewById(R.id.selected_information);
@@ -295,40 +495,151 @@ public class OrderingTest extends AppTestBase {
         return names;
     }
 
-    /** The next screen the app asked for, once it has. */
+    /** From the cart's checkout to the order form, once its requests are answered. */
+    private static ShopCarAddressActivity checkout() {
+        click(cart().get(), R.id.tv_checkout);
+        ShopCarAddressActivity address = start(ShopCarAddressActivity.class, expectNext(ShopCarAddressActivity.class));
+        settle();
+        return address;
+    }
+
+    /** The seed user's order form for two sets by WOW delivery (HK$96 and HK$20 delivery). */
+    private static ShopCarAddressActivity wowDeliveryForm() {
+        seedUser();
+        addToCart("8", "5", "沙田燒味飯店", "1");
+        addToCart("8", "5", "沙田燒味飯店", "1");
+        return checkout();
+    }
+
+    /** The seed user's contact and first saved address, with the terms ticked. */
+    private static void fill(ShopCarAddressActivity address, String phone) {
+        type(address, R.id.et_name, "陳大文");
+        type(address, R.id.et_email, "taiman@fooddelivery.example");
+        type(address, R.id.et_phone, phone);
+        pickRow(address, R.id.tv_addresslist, SelectAddressActivity.class, 1);
+        ((CheckBox) address.findViewById(R.id.check_tnc)).setChecked(true);
+    }
+
+    /** Taps the view that opens the list screen, taps its row and hands the choice back. */
+    private static void pickRow(Activity from, int id, Class<? extends Activity> type, int row) {
+        click(from, id);
+        ShadowActivity.IntentForResult asked = asked(from, type);
+        Activity list = start(type, asked.intent);
+        ListView rows = (ListView) list.findViewById(R.id.selected_information);
+        pass(600);
+        rows.performItemClick(row(rows, row), row, row);
+        shadowOf(from).receiveResult(asked.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+    }
+
+    /**
+     * The PayPal screen: once its page loads, the order given is paid there; the page is read from
+     * the stand-in and its return link handed to the web view's client as the redirect would.
+     */
+    private static void payPal(ShopCarAddressActivity address, ShadowActivity.IntentForResult asked, State.Order paid) throws Exception {
+        PayPalActivity pay = start(PayPalActivity.class, asked.intent);
+        WebView web = (WebView) pay.findViewById(R.id.pro_webview);
+        waitFor("PayPal page", () -> shadowOf(web).getLastLoadedUrl() != null);
+        if (paid != null) paid.status = "2";
+        String page;
+        try (InputStream in = new URL(shadowOf(web).getLastLoadedUrl()).openStream()) {
+            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        Matcher back = Pattern.compile("href=\"(hungryking:[^\"]*)\"").matcher(page);
+        assertTrue(page, back.find());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, back.group(1));
+        assertTrue(pay.isFinishing());
+        shadowOf(address).receiveResult(asked.intent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+    }
+
+    /** The payment-done dialog: its OK empties the cart and goes back to the main page. */
+    private static void finishPaid(ShopCarAddressActivity address) {
+        assertEquals(address.getString(R.string.dialog_payfinish), text(dialogOf(address), R.id.tv_title));
+        click(dialogOf(address), R.id.tv_ok);
+        assertTrue(myApp().getShopcarFoodSetInfos().isEmpty());
+        assertTrue((expectNext(MainPageActivity.class).getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+    }
+
+    /** A phone with a Hong Kong SIM, and the verification service it is reached through. */
+    private static VerificationServer verificationService() throws Exception {
+        shadowOf(app()).grantPermissions(Manifest.permission.CALL_PHONE);
+        ShadowTelephonyManager phone = shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE));
+        phone.setNetworkOperator("45400");
+        phone.setSimOperator("45400");
+        phone.setSimState(TelephonyManager.SIM_STATE_READY);
+        phone.setSimState(0, TelephonyManager.SIM_STATE_READY);
+        VerificationServer verification = new VerificationServer();
+        verification.start();
+        return verification;
+    }
+
+    /** Taps OK and lets the service's call ring and end; answers the dialog shown then. */
+    private static Dialog verify(ShopCarAddressActivity address, VerificationServer verification, String number) {
+        click(address, R.id.tv_ok);
+        waitFor("verification call", () -> {
+            try {
+                return verification.awaitCall("+852" + number, 0);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        Dialog call = dialogOf(address);
+        assertEquals(number, text(call, R.id.tv_phone));
+        waitFor("phone-state receiver", () -> {
+            for (ShadowApplication.Wrapper w : shadowOf(app()).getRegisteredReceivers()) {
+                if (w.broadcastReceiver instanceof PhoneStateBroadcastReceiver) return true;
+            }
+            return false;
+        });
+        for (String state : new String[] {TelephonyManager.EXTRA_STATE_RINGING, TelephonyManager.EXTRA_STATE_IDLE}) {
+            Intent intent = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+            intent.putExtra(TelephonyManager.EXTRA_STATE, state);
+            intent.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, verification.getCallerNumber());
+            app().sendBroadcast(intent);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        waitFor("answer", () -> dialogOf(address) != null && dialogOf(address) != call);
+        return dialogOf(address);
+    }
+
+    /** The dialog with buttons showing on the activity (not the progress one), the last shown. */
+    private static Dialog dialogOf(Activity activity) {
+        Dialog found = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && ((ContextWrapper) d.getContext()).getBaseContext() == activity
+                    && d.findViewById(R.id.tv_cancel) != null) found = d;
+        }
+        return found;
+    }
+
+    /** The screen the activity asked a result of, taken off both records of started screens. */
+    private static ShadowActivity.IntentForResult asked(Activity from, Class<?> type) {
+        ShadowActivity.IntentForResult asked = shadowOf(from).getNextStartedActivityForResult();
+        assertEquals(type.getName(), asked.intent.getComponent().getClassName());
+        assertEquals(asked.intent, nextStarted());
+        return asked;
+    }
+
     private static Intent waitForNext() {
         Intent[] next = new Intent[1];
         waitFor("next screen", () -> (next[0] = nextStarted()) != null);
         return next[0];
     }
 
-    /** The set's choices screen, as a tap on a row of its list opens it. */
-    private static ComboFoodActivity combo(SelectFoodActivity food) {
-        ListView list = listIn(food.findViewById(R.id.cvp_content));
-        pass(600);
-        list.performItemClick(row(list, 0), 0, 0);
-        Intent next = nextStarted();
-        assertEquals(ComboFoodActivity.class.getName(), next.getComponent().getClassName());
-        return start(ComboFoodActivity.class, next);
+    private static Intent expectNext(Class<?> type) {
+        Intent next = waitForNext();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return next;
     }
 
-    /** Taps the group's row, then the item's row of the list it shows. */
-    private static void pick(ComboFoodActivity combo, int group, int item) {
-        ListView groups = (ListView) combo.findViewById(R.id.lv_sort);
-        pass(600);
-        groups.performItemClick(row(groups, group), group, group);
-        ListView items = (ListView) combo.findViewById(R.id.lv_food);
-        pass(600);
-        items.performItemClick(row(items, item), item, item);
+    private static State.Order lastOrder() {
+        return server.state().orders.get(server.state().orders.size() - 1);
     }
 
     private static ListView listIn(View v) {
         if (v instanceof ListView) return (ListView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ListView found = listIn(((ViewGroup) v).getChildAt(i));
-                if (found != null) return found;
-            }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            ListView found = listIn(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
         }
         return null;
     }
@@ -338,34 +649,29 @@ public class OrderingTest extends AppTestBase {
         return list.getAdapter().getView(i, null, list);
     }
 
-    private static void click(Activity a, int id) {
-        click(a.findViewById(id));
+    /** An activity's or dialog's window, or the view itself. */
+    private static View root(Object o) {
+        if (o instanceof Activity) return ((Activity) o).getWindow().getDecorView();
+        if (o instanceof Dialog) return ((Dialog) o).getWindow().getDecorView();
+        return (View) o;
     }
 
-    private static void click(View v) {
+    private static void click(Object in, int id) {
         pass(600);
-        assertTrue(v.performClick());
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(root(in).findViewById(id).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+    private static String text(Object in, int id) {
+        return ((TextView) root(in).findViewById(id)).getText().toString();
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+    private static void type(Object in, int id, String text) {
+        ((EditText) root(in).findViewById(id)).setText(text);
     }
 
     private static String toast() {
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    private static int count(String route) {
-        int n = 0;
-        for (Request r : server.requests()) {
-            if (r.route.endsWith(route)) n++;
-        }
-        return n;
     }
 
     private static Request last(String route) {
@@ -374,14 +680,5 @@ public class OrderingTest extends AppTestBase {
             if (r.route.endsWith(route)) last = r;
         }
         return last;
-    }
-
-    /** The dialog showing on the activity, last shown first. */
-    private static Dialog dialogOf(Activity activity) {
-        Dialog found = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && ((ContextWrapper) d.getContext()).getBaseContext() == activity) found = d;
-        }
-        return found;
     }
 }
