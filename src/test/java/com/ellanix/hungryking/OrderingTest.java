@@ -471,8 +471,13 @@ public class OrderingTest extends AppTestBase {
         expectNext(ShoppingCartActivity.class);
     }
 
-    /** The cart screen once its requests have been answered. */
+    /**
+     * The cart screen once its requests have been answered. Its first requests go out with the
+     * delivery type of the cart last shown (onResume reads the saved one only after them), so that
+     * is the saved one here, as after an earlier visit; else two answers for two types would race.
+     */
     private static ActivityController<ShoppingCartActivity> cart() {
+        MyApplication.shopCarDeliveryType = myApp().preferencesHelper.getInt("shopCarDeliveryType", 1);
         ActivityController<ShoppingCartActivity> c = Robolectric.buildActivity(ShoppingCartActivity.class,
                 new Intent(app(), ShoppingCartActivity.class)).setup();
         settle();
