@@ -51,6 +51,7 @@ public class BackendServer {
         new OrderApi(this);
         new CouponApi(this);
         new CircleApi(this, restaurants);
+        new OrderingApi(this);
     }
 
     public void start() throws IOException {
