@@ -177,6 +177,20 @@ public class OrderingTest extends AppTestBase {
     }
 
     @Test
+    public void aPercentDiscountSendsThatShareOfTheGoodsOff() {
+        seedUser();
+        server.state().restaurant_activities.get(0).preferential_fix = "0";
+        server.state().restaurant_activities.get(0).preferential_percent = "10";
+        addToCart("1", "1", "大快活茶餐廳", "1", 0, 0, 1, 0, 2, 1, 3, 0);
+        addToCart("1", "1", "大快活茶餐廳", "1", 0, 0, 1, 0, 2, 1, 3, 0);
+        ShoppingCartActivity cart = cart().get();
+        assertEquals("10% OFF", text(cart, R.id.tv_discount));
+        click(cart, R.id.tv_checkout);
+        expectNext(ShopCarAddressActivity.class);
+        assertEquals(8.0, Double.parseDouble(last("verifyOrder").get("restaurant_activity_price")), 0.001);
+    }
+
+    @Test
     public void theCartShowsTheDiscountAndPackageDealAndChecksCodesAndTheMinimum() {
         seedUser();
         addToCart("1", "1", "大快活茶餐廳", "1", 0, 0, 1, 0, 2, 1, 3, 0);

@@ -579,7 +579,7 @@ public class ShoppingCartActivity extends BaseUIActivity {
                     Double.valueOf(restaurantActivityBean.getPreferential_percent()) > 0) {
                 double dPercent = Double.valueOf(restaurantActivityBean.getPreferential_percent()) / 100;
                 double dTotalPrice = Double.valueOf(shopCarInfo.getGoods_price());
-                discountPrice = dTotalPrice - (dTotalPrice * dPercent);
+                discountPrice = dTotalPrice * dPercent;
             }
         }
         shopCarInfo.setRestaurant_activity_price(discountPrice + "");
