@@ -149,7 +149,7 @@ public class DrawerTest extends AppTestBase {
     private static String titles(MessageCenterActivity centre) {
         ListView list = rows(centre);
         StringBuilder titles = new StringBuilder();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
             if (item instanceof ArticleBean) {
                 titles.append(titles.length() == 0 ? "" : ",").append(((ArticleBean) item).getTitle());
