@@ -1,72 +1,15 @@
 package com.ellanix.hungryking.Activity.Circle.Fragment;
 
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
-import android.text.TextUtils;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.RadioGroup;
-
-import com.lidroid.xutils.ViewUtils;
-import com.lidroid.xutils.view.annotation.ViewInject;
-import com.ellanix.hungryking.BaseUI.BaseUIFragment;
-import com.ellanix.hungryking.R;
+import com.ellanix.hungryking.Activity.MainPage.Fragment.RestaurantInformationFragment;
 
 /**
  * 地標資料: the circle restaurant's details and its diners' comments, one tab each. Both pages
  * read the restaurant from the activity's intent, so the arguments the activity sets are not read
  * here.
  */
-public class CircleRestaurantInformationFragment extends BaseUIFragment {
-    public static final int DETAILTAG = 0;
-    public static final int COMMENTTAG = 1;
+public class CircleRestaurantInformationFragment extends RestaurantInformationFragment {
 
-    @ViewInject(R.id.rg_information)
-    RadioGroup rg_information;
-
-    CircleDetailedInformationFragment detailedInformationFragment = new CircleDetailedInformationFragment();
-    CircleDinersCommentFragment dinersCommentFragment = new CircleDinersCommentFragment();
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreateView(inflater, container, savedInstanceState);
-        View view = inflater.inflate(R.layout.restaurant_information_fragment, container, false);
-        ViewUtils.inject(this, view);
-        rg_information.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(RadioGroup group, int checkedId) {
-                SetCurrentShowFragment(checkedId == R.id.rb_information_comment ? COMMENTTAG : DETAILTAG);
-            }
-        });
-        return view;
-    }
-
-    @Override
-    public void onActivityCreated(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
-        // This support library has no child fragment manager, so the pages go into
-        // information_frame through the activity's manager, once this view is in the activity.
-        SetCurrentShowFragment(DETAILTAG);
-    }
-
-    /**
-     * Hides the other page, then adds the chosen one the first time (tagged) and shows it on later
-     * calls.
-     */
-    public void SetCurrentShowFragment(int TAG_ID) {
-        Fragment showFragment = TAG_ID == COMMENTTAG ? dinersCommentFragment : detailedInformationFragment;
-        Fragment hideFragment = TAG_ID == COMMENTTAG ? detailedInformationFragment : dinersCommentFragment;
-        FragmentTransaction t = getFragmentManager().beginTransaction();
-        if (!TextUtils.isEmpty(hideFragment.getTag())) {
-            t.hide(hideFragment);
-        }
-        if (TextUtils.isEmpty(showFragment.getTag())) {
-            t.add(R.id.information_frame, showFragment, "information" + TAG_ID);
-        } else {
-            t.show(showFragment);
-        }
-        t.commit();
+    public CircleRestaurantInformationFragment() {
+        super(new CircleDetailedInformationFragment(), new CircleDinersCommentFragment());
     }
 }

@@ -24,8 +24,18 @@ public class RestaurantInformationFragment extends BaseUIFragment {
     @ViewInject(R.id.rg_information)
     RadioGroup rg_information;
 
-    DetailedInformationFragment detailedInformationFragment = new DetailedInformationFragment();
-    DinersCommentFragment dinersCommentFragment = new DinersCommentFragment();
+    private final Fragment detailedInformationFragment;
+    private final Fragment dinersCommentFragment;
+
+    public RestaurantInformationFragment() {
+        this(new DetailedInformationFragment(), new DinersCommentFragment());
+    }
+
+    /** The two pages; the food circle's restaurant page hands in its own. */
+    protected RestaurantInformationFragment(Fragment detailedInformationFragment, Fragment dinersCommentFragment) {
+        this.detailedInformationFragment = detailedInformationFragment;
+        this.dinersCommentFragment = dinersCommentFragment;
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
