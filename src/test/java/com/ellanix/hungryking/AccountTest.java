@@ -7,20 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
-import android.telephony.TelephonyManager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,23 +27,18 @@ import com.ellanix.hungryking.Activity.MyAccount.MyAccountEditActivity;
 import com.ellanix.hungryking.Activity.Setting.OtherWebviewActivity;
 import com.ellanix.hungryking.Utils.CommonUtils;
 import com.ellanix.hungryking.Utils.m800Utils.VerificationManager;
-import com.m800.phoneverification.impl.receiver.PhoneStateBroadcastReceiver;
 import com.ellanix.hungryking.View.TNGLoginDialog;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowTelephonyManager;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-import backend.Request;
 import backend.State;
 import backend.VerificationServer;
 
@@ -68,14 +56,10 @@ public class AccountTest extends AppTestBase {
 
     /** A guest token from the server, as LoadingActivity leaves it, with the first-run screens seen. */
     private static String guest() {
-        State.Session session = new State.Session();
-        session.token = "guest" + System.nanoTime();
-        server.state().sessions.put(session.token, session);
-        myApp().preferencesHelper.setString("token", session.token);
-        myApp().preferencesHelper.setString("SelectedLanguage", "HK");
+        String token = guestSession();
         myApp().preferencesHelper.setBoolean("isShowTeach", true);
         myApp().preferencesHelper.setBoolean("mainPageAdShow", true);
-        return session.token;
+        return token;
     }
 
     /** The seed user logged in on a guest token. */
@@ -84,47 +68,6 @@ public class AccountTest extends AppTestBase {
         server.state().sessions.get(token).user_id = "1";
         myApp().preferencesHelper.setBoolean("isLogin", true);
         return token;
-    }
-
-    private static int count(String route) {
-        int n = 0;
-        for (Request r : server.requests()) {
-            if (r.route.endsWith(route)) n++;
-        }
-        return n;
-    }
-
-    private static Request last(String route) {
-        Request last = null;
-        for (Request r : server.requests()) {
-            if (r.route.endsWith(route)) last = r;
-        }
-        return last;
-    }
-
-    private static void click(View v) {
-        pass(600);
-        v.performClick();
-    }
-
-    private static void type(View root, int id, String text) {
-        ((EditText) root.findViewById(id)).setText(text);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        type(a.getWindow().getDecorView(), id, text);
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Types into the login dialog and taps OK. */
@@ -388,49 +331,18 @@ public class AccountTest extends AppTestBase {
         return register;
     }
 
-    /** A phone with a Hong Kong SIM, and the verification service it is reached through. */
-    private static VerificationServer verificationService() throws Exception {
-        shadowOf(app()).grantPermissions(Manifest.permission.CALL_PHONE);
-        ShadowTelephonyManager phone = shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE));
-        phone.setNetworkOperator("45400");
-        phone.setSimOperator("45400");
-        phone.setSimState(TelephonyManager.SIM_STATE_READY);
-        phone.setSimState(0, TelephonyManager.SIM_STATE_READY);
-        VerificationServer verification = new VerificationServer();
-        verification.start();
-        return verification;
-    }
-
     /**
      * Taps register and lets the service's call for +852 number ring from caller, as the device
      * reports it, while the countdown dialog shows; answers the dialog shown afterwards.
      */
     private static Dialog verify(RegisterActivity register, VerificationServer verification, String number, String caller) {
         click(register.findViewById(R.id.commit));
-        waitFor("verification call", () -> {
-            try {
-                return verification.awaitCall("+852" + number, 0);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        });
+        awaitCall(verification, number);
         Dialog call = dialogOf(register);
         assertEquals(number, text(call.findViewById(android.R.id.content), R.id.tv_phone));
         String countdown = register.getString(R.string.dialog_reciprocal) + " 0";
         waitFor("countdown", () -> text(call.findViewById(android.R.id.content), R.id.tv_time).startsWith(countdown));
-        waitFor("phone-state receiver", () -> {
-            for (ShadowApplication.Wrapper w : shadowOf(app()).getRegisteredReceivers()) {
-                if (w.broadcastReceiver instanceof PhoneStateBroadcastReceiver) return true;
-            }
-            return false;
-        });
-        for (String state : new String[] {TelephonyManager.EXTRA_STATE_RINGING, TelephonyManager.EXTRA_STATE_IDLE}) {
-            Intent intent = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
-            intent.putExtra(TelephonyManager.EXTRA_STATE, state);
-            intent.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, caller);
-            app().sendBroadcast(intent);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        ringFrom(caller);
         waitFor("answer", () -> dialogOf(register) != null && dialogOf(register) != call);
         assertFalse(call.isShowing());
         return dialogOf(register);
@@ -441,11 +353,7 @@ public class AccountTest extends AppTestBase {
      * in this process and keep their verification callbacks, so they may show dialogs too.)
      */
     private static Dialog dialogOf(Activity activity) {
-        Dialog found = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && ((ContextWrapper) d.getContext()).getBaseContext() == activity) found = d;
-        }
-        return found;
+        return showing(activity, android.R.id.content);
     }
 
     @Test

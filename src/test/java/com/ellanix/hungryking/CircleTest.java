@@ -7,31 +7,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
-import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
-import com.amap.api.maps.model.Marker;
-import com.aps.w;
-import com.dradatro.sino_library.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ellanix.hungryking.Activity.Circle.CircleMainFragment;
 import com.ellanix.hungryking.Activity.Circle.CircleRestaurantActivity;
 import com.ellanix.hungryking.Activity.Circle.SearchFoodCircleExpandPlaceActivity;
 import com.ellanix.hungryking.Activity.GoogleMap.MarketActivity;
-import com.ellanix.hungryking.Activity.Login.LoadingActivity;
 import com.ellanix.hungryking.Activity.MainPage.FoodCircleSearchActivity;
 import com.ellanix.hungryking.Activity.MainPage.MainPageActivity;
 import com.ellanix.hungryking.Activity.Restaurant.SelectFoodActivity;
@@ -39,13 +29,10 @@ import com.ellanix.hungryking.Model.FoodCircleBean;
 import com.ellanix.hungryking.Model.RestaurantBean;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import backend.Request;
 import backend.State;
@@ -131,7 +118,7 @@ public class CircleTest extends AppTestBase {
         tapChild(districts, 2);
         ((EditText) search.findViewById(R.id.keyword)).setText("中菜");
         click(search, R.id.search_img);
-        returnSearch(main, asked, search);
+        returnSearch(main, asked, search, "getFoodCircleList");
         assertNames(list, "大快活茶餐廳");
         Request sent = last("getFoodCircleList");
         assertEquals(Arrays.asList("1,3", "中菜"), Arrays.asList(sent.get("region_id"), sent.get("keyword")));
@@ -142,7 +129,7 @@ public class CircleTest extends AppTestBase {
         click(search, R.id.clear_all);
         ((EditText) search.findViewById(R.id.keyword)).setText("壽司");
         click(search, R.id.search_img);
-        returnSearch(main, asked, search);
+        returnSearch(main, asked, search, "getFoodCircleList");
         waitFor("no result", () -> showing(R.id.tv_title) != null);
         Dialog none = showing(R.id.tv_title);
         assertEquals(0, rows(list));
@@ -320,17 +307,6 @@ public class CircleTest extends AppTestBase {
 
     // ---- helpers ----
 
-    /** Starts the app as a new user does (language chosen on the splash) and opens the main page. */
-    private MainPageActivity openMainPage() {
-        LoadingActivity loading = start(LoadingActivity.class);
-        waitFor("token from init", () -> myApp().preferencesHelper.getString("token", null) != null);
-        pass(600);
-        loading.findViewById(R.id.iv_tw).performClick();
-        Intent[] next = new Intent[1];
-        waitFor("main page", () -> (next[0] = nextStarted()) != null);
-        return start(MainPageActivity.class, next[0]);
-    }
-
     /** Taps the Food Circle tab and waits for its list. */
     private static ListView openCircle(MainPageActivity main) {
         click(main, R.id.tv_circle);
@@ -372,14 +348,6 @@ public class CircleTest extends AppTestBase {
         return asked;
     }
 
-    /** Hands the search screen's answer back to the main page, as the system does when it finishes. */
-    private static void returnSearch(MainPageActivity main, Intent asked, Activity search) {
-        assertTrue(search.isFinishing());
-        int loads = count("getFoodCircleList");
-        shadowOf(main).receiveResult(asked, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
-        waitFor("list reload", () -> count("getFoodCircleList") > loads);
-    }
-
     private static void tapChild(ExpandableListView list, int child) {
         pass(600);
         int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, child));
@@ -387,141 +355,11 @@ public class CircleTest extends AppTestBase {
         list.performItemClick(row, flat, child);
     }
 
-    /** The dish list of the menu page in sight. */
-    private static ListView dishes(CircleRestaurantActivity page) {
-        ViewGroup pager = (ViewGroup) page.findViewById(R.id.the_menu_viewPager);
-        View[] shown = new View[1];
-        waitFor("menu page", () -> {
-            for (int i = 0; i < pager.getChildCount(); i++) {
-                View child = pager.getChildAt(i);
-                if (child.getLeft() == pager.getScrollX() && child.findViewById(R.id.xListView) != null) shown[0] = child;
-            }
-            return shown[0] != null && rows(listOf(shown[0], R.id.xListView)) > 0;
-        });
-        return listOf(shown[0], R.id.xListView);
-    }
-
-    private static String menuLabel(Activity page) {
-        return text(page.getWindow().getDecorView(), R.id.selected_restaurant_information);
-    }
-
-    private static List<String> dishFavourites() {
-        return server.state().food_set_favorites.stream().filter(f -> f.user_id.equals("1")).map(f -> f.food_set_id).collect(Collectors.toList());
-    }
-
-    private static List<String> favourites() {
-        return server.state().restaurant_favorites.stream().filter(f -> f.user_id.equals("1")).map(f -> f.restaurant_id).collect(Collectors.toList());
-    }
-
-    private static ListView listOf(View root, int id) {
-        return ((PullToRefreshListView) root.findViewById(id)).getRefreshableView();
-    }
-
-    private static int rows(ListView list) {
-        ListAdapter adapter = list.getAdapter();
-        return adapter == null ? 0 : adapter.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    /** Row i as it shows (header rows not counted). */
-    private static View row(ListView list, int i) {
-        return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
-    }
-
     private static List<String> names(ListView list) {
         return texts(list, R.id.name);
     }
 
-    private static List<String> texts(ListView list, int id) {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < rows(list); i++) texts.add(text(row(list, i), id));
-        return texts;
-    }
-
     private static void assertNames(ListView list, String... expected) {
-        List<String> want = Arrays.asList(expected);
-        try {
-            waitFor("rows " + want, () -> names(list).equals(want));
-        } catch (AssertionError e) {
-            assertEquals(want, names(list));
-        }
-    }
-
-    private static void tapRow(ListView list, int i) {
-        pass(600);
-        int position = i + list.getHeaderViewsCount();
-        list.performItemClick(row(list, i), position, position);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void tapHeart(View root) {
-        pass(600);
-        root.findViewById(R.id.favourite_item_img).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static boolean heartOn(View root) {
-        ImageView heart = (ImageView) root.findViewById(R.id.favourite_item_img);
-        return shadowOf(heart.getDrawable()).getCreatedFromResId() == R.drawable.common_favourite_active_btn3x;
-    }
-
-    /** Logs the seed user in through the login dialog shown. */
-    private static void logIn(Dialog dialog) {
-        assertTrue(dialog.isShowing());
-        ((TextView) dialog.findViewById(R.id.et_loginname)).setText("91234567");
-        ((TextView) dialog.findViewById(R.id.et_loginpassword)).setText("123456");
-        pass(600);
-        dialog.findViewById(R.id.tv_ok).performClick();
-        waitFor("logged in", () -> myApp().preferencesHelper.getBoolean("isLogin", false));
-        assertFalse(dialog.isShowing());
-    }
-
-    /** The marker placed for the restaurant, at its point converted to map coordinates. */
-    private static Marker markerAt(AMap map, State.Restaurant r) {
-        double[] p = w.a(r.longitude, r.latitude);
-        for (Marker m : map.getMapScreenMarkers()) {
-            if (Math.abs(m.getPosition().latitude - p[1]) < 1e-9 && Math.abs(m.getPosition().longitude - p[0]) < 1e-9) return m;
-        }
-        return null;
-    }
-
-    /** The latest dialog in sight that holds a view with this id, or null. */
-    private static Dialog showing(int id) {
-        Dialog found = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.findViewById(id) != null) found = d;
-        }
-        return found;
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return text(dialog.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static void click(Activity activity, int id) {
-        click(activity.getWindow().getDecorView(), id);
-    }
-
-    private static void click(View root, int id) {
-        pass(600);
-        root.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static List<String> routes() {
-        return server.requests().stream().map(r -> r.route.substring(r.route.lastIndexOf('/') + 1)).collect(Collectors.toList());
-    }
-
-    private static int count(String route) {
-        return (int) routes().stream().filter(route::equals).count();
-    }
-
-    private static Request last(String route) {
-        List<Request> asked = server.requests();
-        asked.removeIf(r -> !r.route.endsWith("/" + route));
-        return asked.get(asked.size() - 1);
+        waitForTexts(list, R.id.name, expected);
     }
 }

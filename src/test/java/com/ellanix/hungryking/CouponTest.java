@@ -31,16 +31,12 @@ import com.ellanix.hungryking.Utils.LanguageLocaleUtil;
 import com.ellanix.hungryking.Utils.QRCodeUtil;
 import com.ellanix.hungryking.Utils.UrlManager;
 import com.ellanix.hungryking.View.KYExtendViewPager;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -203,7 +199,7 @@ public class CouponTest extends AppTestBase {
         CouponDetailActivity detail = openDetail(tab, 0);
         waitFor("detail", () -> "美食圈85折".equals(text(detail, R.id.tv_name)));
         click(detail.findViewById(R.id.tv_fav));
-        Intent reopened = waitForStarted(CouponDetailActivity.class);
+        Intent reopened = awaitStarted(CouponDetailActivity.class);
         State.CouponFavorite f = added().get(0);
         assertEquals("4", f.coupon_id);
         assertEquals(f.coupon_favorite_id, reopened.getStringExtra("coupon_id"));
@@ -220,7 +216,7 @@ public class CouponTest extends AppTestBase {
         CouponDetailActivity detail = openDetail(tab, 1);
         waitFor("detail", () -> "東京壽司屋外賣九折".equals(text(detail, R.id.tv_name)));
         click(detail.findViewById(R.id.tv_use));
-        Intent restaurant = waitForStarted(ARestaurantActivity.class);
+        Intent restaurant = awaitStarted(ARestaurantActivity.class);
         assertEquals("2", ((RestaurantBean) restaurant.getSerializableExtra("RestaurantBean")).getRestaurant_id());
         assertEquals("2", restaurant.getStringExtra("deliveryType"));
         assertEquals("2", added().get(0).coupon_id);
@@ -228,7 +224,7 @@ public class CouponTest extends AppTestBase {
         CouponDetailActivity circle = openDetail(tab, 0);
         waitFor("detail", () -> "美食圈85折".equals(text(circle, R.id.tv_name)));
         click(circle.findViewById(R.id.tv_use));
-        Intent mainPage = waitForStarted(MainPageActivity.class);
+        Intent mainPage = awaitStarted(MainPageActivity.class);
         assertEquals("4", mainPage.getStringExtra("coupon_setShowPage"));
     }
 
@@ -241,7 +237,7 @@ public class CouponTest extends AppTestBase {
         CouponDetailActivity detail = openDetail(tab, 1);
         waitFor("detail", () -> "CP0003000102".equals(text(detail, R.id.tv_couponnum)));
         click(detail.findViewById(R.id.tv_use));
-        Intent restaurant = waitForStarted(ARestaurantActivity.class);
+        Intent restaurant = awaitStarted(ARestaurantActivity.class);
         assertEquals("4", ((RestaurantBean) restaurant.getSerializableExtra("RestaurantBean")).getRestaurant_id());
         assertEquals("3", restaurant.getStringExtra("deliveryType"));
         assertEquals(0, added().size());
@@ -259,8 +255,8 @@ public class CouponTest extends AppTestBase {
         CameraStandIn.nextFrame = ((BitmapDrawable) qrImage(saved).getDrawable()).getBitmap();
 
         click(main.findViewById(R.id.rightImage));
-        CaptureActivity capture = start(CaptureActivity.class, waitForStarted(CaptureActivity.class));
-        Intent opened = waitForStarted(CouponDetailActivity.class);
+        CaptureActivity capture = start(CaptureActivity.class, awaitStarted(CaptureActivity.class));
+        Intent opened = awaitStarted(CouponDetailActivity.class);
         assertTrue(capture.isFinishing());
         assertEquals("2", opened.getStringExtra("coupon_id"));
         CouponDetailActivity detail = start(CouponDetailActivity.class, opened);
@@ -277,7 +273,7 @@ public class CouponTest extends AppTestBase {
 
         CameraStandIn.nextFrame = new QRCodeUtil().createQRCodeImage("999");
         start(CaptureActivity.class);
-        Intent opened = waitForStarted(CouponDetailActivity.class);
+        Intent opened = awaitStarted(CouponDetailActivity.class);
         assertEquals("999", opened.getStringExtra("coupon_id"));
         CouponDetailActivity detail = start(CouponDetailActivity.class, opened);
         waitFor("failure", () -> myApp().getDefaultTracker().getHits().stream().anyMatch(
@@ -306,8 +302,7 @@ public class CouponTest extends AppTestBase {
     }
 
     private static ListView list(CouponMainFragment tab) {
-        return ((com.dradatro.sino_library.handmark.pulltorefresh.library.PullToRefreshListView)
-                tab.getView().findViewById(R.id.lv_list)).getRefreshableView();
+        return listOf(tab.getView(), R.id.lv_list);
     }
 
     /** Coupon ids in the rows, in order (rows 0 and 1 of the list are headers). */
@@ -330,17 +325,7 @@ public class CouponTest extends AppTestBase {
         ListView lv = list(tab);
         pass(600);
         lv.performItemClick(row(tab, index), index + 2, index + 2);
-        return start(CouponDetailActivity.class, waitForStarted(CouponDetailActivity.class));
-    }
-
-    private static Intent waitForStarted(Class<?> type) {
-        Intent[] next = new Intent[1];
-        waitFor(type.getSimpleName(), () -> {
-            Intent i = nextStarted();
-            if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) next[0] = i;
-            return next[0] != null;
-        });
-        return next[0];
+        return start(CouponDetailActivity.class, awaitStarted(CouponDetailActivity.class));
     }
 
     private static ImageView qrImage(CouponDetailActivity detail) {
@@ -387,44 +372,5 @@ public class CouponTest extends AppTestBase {
     private static List<State.CouponFavorite> added() {
         List<State.CouponFavorite> all = server.state().coupon_favorites;
         return new ArrayList<>(all.subList(2, all.size()));
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(android.app.Activity root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static void click(View v) {
-        pass(600);
-        v.performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    /** Logs the seed user in as the login dialog does: the token the backend's login answers. */
-    private static void logIn() {
-        String token = myApp().preferencesHelper.getString("token", null);
-        JsonObject data = post(UrlManager.login, "token=" + token + "&username=91234567&password=123456");
-        myApp().preferencesHelper.setString("token", data.get("token").getAsString());
-        myApp().preferencesHelper.setBoolean("isLogin", true);
-    }
-
-    /** The "data" of the backend's answer to a form post. */
-    private static JsonObject post(String route, String form) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(UrlManager.Domain + route).openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(form.getBytes(StandardCharsets.UTF_8));
-            }
-            try (InputStream in = c.getInputStream()) {
-                return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("data");
-            }
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -20,10 +19,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.dradatro.sino_library.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ellanix.hungryking.Activity.Feedback.FeedbackActivity;
 import com.ellanix.hungryking.Activity.GoogleMap.GeocoderActivity;
-import com.ellanix.hungryking.Activity.Login.LoadingActivity;
 import com.ellanix.hungryking.Activity.MainPage.MainPageActivity;
 import com.ellanix.hungryking.Activity.MainPage.RestaurantRoomTojoinActivity;
 import com.ellanix.hungryking.Activity.MessageCenter.MessageCenterActivity;
@@ -34,8 +31,6 @@ import com.ellanix.hungryking.Model.ArticleBean;
 import com.ellanix.hungryking.Service.GetOrderNumberService;
 import com.ellanix.hungryking.googlepush.PushRegisterService;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -44,59 +39,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 import java.util.Timer;
 
-import backend.Request;
 import backend.State;
 
 /** The main page's drawer and the jobs that run behind it. */
 public class DrawerTest extends AppTestBase {
-
-    /** A click stamp left by an earlier test can't swallow this test's first click. */
-    /** The app as it opens after its first run (language chosen, tutorial seen), up to the main page. */
-    private static MainPageActivity launch() {
-        myApp().preferencesHelper.setString("SelectedLanguage", "HK");
-        myApp().preferencesHelper.setInt("isPush", 1);
-        myApp().preferencesHelper.setBoolean("isShowTeach", true);
-        start(LoadingActivity.class);
-        Intent[] next = new Intent[1];
-        waitFor("main page", () -> {
-            pass(100);
-            return (next[0] = nextStarted()) != null;
-        });
-        return start(MainPageActivity.class, next[0]);
-    }
-
-    /** Logs the seed user in on the app's token and keeps what the login dialog keeps. */
-    private static void logIn() throws Exception {
-        String token = myApp().preferencesHelper.getString("token", null);
-        HttpURLConnection conn = (HttpURLConnection) new URL(server.url() + "/index.php?s=/Api/User/User/login").openConnection();
-        conn.setDoOutput(true);
-        try (OutputStream out = conn.getOutputStream()) {
-            out.write(("username=91234567&password=123456&token=" + token).getBytes(StandardCharsets.UTF_8));
-        }
-        JsonObject data;
-        try (InputStream in = conn.getInputStream()) {
-            data = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("data");
-        }
-        myApp().preferencesHelper.setString("token", data.get("token").getAsString());
-        myApp().preferencesHelper.setString("auto_login", data.get("auto_login").getAsString());
-        myApp().preferencesHelper.setBoolean("isLogin", true);
-    }
-
-    /** Taps a drawer item; returns what it started. */
-    private static Intent tapDrawer(MainPageActivity main, int position) {
-        pass(600);
-        GridView grid = main.findViewById(R.id.gv_gridView);
-        grid.performItemClick(null, position, position);
-        return nextStarted();
-    }
 
     /** The number on the message centre item of the drawer, or null when it shows none. */
     private static String messageBadge(MainPageActivity main) {
@@ -116,33 +65,8 @@ public class DrawerTest extends AppTestBase {
         return found;
     }
 
-    private static void click(Activity activity, int id) {
-        pass(600);
-        activity.findViewById(id).performClick();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static int count(String route) {
-        int n = 0;
-        for (Request r : server.requests()) {
-            if (r.route.equals(route)) n++;
-        }
-        return n;
-    }
-
-    private static Request last(String route) {
-        Request found = null;
-        for (Request r : server.requests()) {
-            if (r.route.equals(route)) found = r;
-        }
-        return found;
-    }
-
     private static ListView rows(MessageCenterActivity centre) {
-        return ((PullToRefreshListView) centre.findViewById(R.id.message_center_listView)).getRefreshableView();
+        return listOf(centre, R.id.message_center_listView);
     }
 
     /** The titles of the listed messages, top down. */

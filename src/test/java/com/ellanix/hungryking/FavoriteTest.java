@@ -7,23 +7,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.GridView;
-import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.amap.api.location.LocationManagerProxy;
 import com.dradatro.sino_library.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.ellanix.hungryking.Activity.Login.LoadingActivity;
 import com.ellanix.hungryking.Activity.MainPage.ARestaurantActivity;
 import com.ellanix.hungryking.Activity.MainPage.MainPageActivity;
 import com.ellanix.hungryking.Activity.MainPage.kenmyXUtilsTestActivity;
@@ -33,14 +28,12 @@ import com.ellanix.hungryking.Model.RestaurantBean;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import backend.Request;
 import backend.State;
 
 /** My Favourites (the drawer's first item): favourite restaurants and dishes, removing and opening them. */
@@ -55,14 +48,14 @@ public class FavoriteTest extends AppTestBase {
     @Test
     public void theDrawerAsksForALoginThenListsTheFavouriteRestaurantsByLetterOrDistance() {
         favourRestaurants("5", "3", "1");
-        MainPageActivity main = launch();
+        MainPageActivity main = launchInShaTin();
         assertNull(tapDrawer(main, 0));
         logIn(showing(R.id.et_loginname));
 
         Intent intent = tapDrawer(main, 0);
         assertEquals(MyFavoriteActivity.class.getName(), intent.getComponent().getClassName());
         MyFavoriteActivity favourites = start(MyFavoriteActivity.class, intent);
-        ListView list = list(favourites, R.id.love_restaurant_listView);
+        ListView list = listOf(favourites, R.id.love_restaurant_listView);
         // By letter (pinyin): da, dong, sha, yi.
         waitForTexts(list, R.id.restaurant_name, "大快活茶餐廳", "東京壽司屋", "沙田燒味飯店", "意式薄餅店");
         assertEquals("1", last("getRestaurantFavoriteList").get("letter_sort"));
@@ -81,7 +74,7 @@ public class FavoriteTest extends AppTestBase {
         favourDishes("1", "7", "6");
         MyFavoriteActivity favourites = openLoggedIn();
         click(favourites, R.id.rb_favorite_dishes);
-        ListView list = list(favourites, R.id.favourite_listView);
+        ListView list = listOf(favourites, R.id.favourite_listView);
         // By dish name: ma, san, sha, yang.
         waitForTexts(list, R.id.favourite_dishes, "瑪格麗特薄餅", "三文魚壽司拼盤", "沙嗲牛肉麵套餐", "楊枝甘露");
         assertEquals(Arrays.asList("意式薄餅店", "東京壽司屋", "大快活茶餐廳", "甜心糖水鋪"), texts(list, R.id.favourite_name));
@@ -99,7 +92,7 @@ public class FavoriteTest extends AppTestBase {
         try {
             favourRestaurants("5", "3");
             MyFavoriteActivity favourites = openLoggedIn();
-            ListView list = list(favourites, R.id.love_restaurant_listView);
+            ListView list = listOf(favourites, R.id.love_restaurant_listView);
             waitForTexts(list, R.id.restaurant_name, "東京壽司屋", "沙田燒味飯店");
             pullUp(favourites.findViewById(R.id.love_restaurant_listView));
             waitForTexts(list, R.id.restaurant_name, "東京壽司屋", "沙田燒味飯店", "意式薄餅店");
@@ -113,25 +106,25 @@ public class FavoriteTest extends AppTestBase {
     public void theHeartRemovesAFavouriteFromEitherList() {
         favourRestaurants("1");
         MyFavoriteActivity favourites = openLoggedIn();
-        ListView restaurants = list(favourites, R.id.love_restaurant_listView);
+        ListView restaurants = listOf(favourites, R.id.love_restaurant_listView);
         waitForTexts(restaurants, R.id.restaurant_name, "大快活茶餐廳", "東京壽司屋");
-        tap(row(restaurants, 1), R.id.favourite_item_img);
+        click(row(restaurants, 1), R.id.favourite_item_img);
         waitFor("restaurant favourite deleted", () -> restaurantFavourites().equals(Arrays.asList("1")));
         waitFor("heart off", () -> !heartOn(row(restaurants, 1), R.id.favourite_item_img));
         assertTrue(heartOn(row(restaurants, 0), R.id.favourite_item_img));
 
         click(favourites, R.id.rb_favorite_dishes);
-        ListView dishes = list(favourites, R.id.favourite_listView);
+        ListView dishes = listOf(favourites, R.id.favourite_listView);
         waitForTexts(dishes, R.id.favourite_dishes, "三文魚壽司拼盤");
-        tap(row(dishes, 0), R.id.favourite_cuisine);
+        click(row(dishes, 0), R.id.favourite_cuisine);
         waitFor("dish favourite deleted", () -> server.state().food_set_favorites.isEmpty());
         waitFor("heart off", () -> !heartOn(row(dishes, 0), R.id.favourite_cuisine));
 
         // Opened again, the lists hold what is left.
         MyFavoriteActivity again = start(MyFavoriteActivity.class);
-        waitForTexts(list(again, R.id.love_restaurant_listView), R.id.restaurant_name, "大快活茶餐廳");
+        waitForTexts(listOf(again, R.id.love_restaurant_listView), R.id.restaurant_name, "大快活茶餐廳");
         click(again, R.id.rb_favorite_dishes);
-        ListView none = list(again, R.id.favourite_listView);
+        ListView none = listOf(again, R.id.favourite_listView);
         waitFor("dish list", () -> none.getAdapter() != null);
         assertEquals(0, rows(none));
     }
@@ -140,7 +133,7 @@ public class FavoriteTest extends AppTestBase {
     public void aFavouriteOpensInTheModeChosenAndAModeNotOfferedToasts() {
         favourRestaurants("1");
         MyFavoriteActivity favourites = openLoggedIn();
-        ListView restaurants = list(favourites, R.id.love_restaurant_listView);
+        ListView restaurants = listOf(favourites, R.id.love_restaurant_listView);
         waitForTexts(restaurants, R.id.restaurant_name, "大快活茶餐廳", "東京壽司屋");
 
         tapRow(restaurants, 0);
@@ -168,7 +161,7 @@ public class FavoriteTest extends AppTestBase {
 
         // A dish opens its restaurant.
         click(favourites, R.id.rb_favorite_dishes);
-        ListView dishes = list(favourites, R.id.favourite_listView);
+        ListView dishes = listOf(favourites, R.id.favourite_listView);
         waitForTexts(dishes, R.id.favourite_dishes, "三文魚壽司拼盤");
         tapRow(dishes, 0);
         click(showing(R.id.tv_delivery_type3), R.id.tv_delivery_type3);
@@ -187,43 +180,20 @@ public class FavoriteTest extends AppTestBase {
     }
 
     /** The app as it opens after its first run, located in Sha Tin, up to the main page with the position sent. */
-    private static MainPageActivity launch() {
+    private static MainPageActivity launchInShaTin() {
         System.setProperty(LocationManagerProxy.LATITUDE_PROPERTY, "22.383");
         System.setProperty(LocationManagerProxy.LONGITUDE_PROPERTY, "114.188");
-        myApp().preferencesHelper.setString("SelectedLanguage", "HK");
-        myApp().preferencesHelper.setInt("isPush", 1);
-        myApp().preferencesHelper.setBoolean("isShowTeach", true);
-        start(LoadingActivity.class);
-        Intent[] next = new Intent[1];
-        waitFor("main page", () -> {
-            pass(100);
-            return (next[0] = nextStarted()) != null;
-        });
-        MainPageActivity main = start(MainPageActivity.class, next[0]);
+        MainPageActivity main = launch();
         waitFor("position sent", () -> last("editUserGeographicalPosition") != null);
         return main;
     }
 
     /** Logs the seed user in from the main page's drawer and opens My Favourites. */
     private static MyFavoriteActivity openLoggedIn() {
-        MainPageActivity main = launch();
+        MainPageActivity main = launchInShaTin();
         tapDrawer(main, 0);
         logIn(showing(R.id.et_loginname));
         return start(MyFavoriteActivity.class, tapDrawer(main, 0));
-    }
-
-    private static Intent tapDrawer(MainPageActivity main, int position) {
-        pass(600);
-        ((GridView) main.findViewById(R.id.gv_gridView)).performItemClick(null, position, position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return nextStarted();
-    }
-
-    private static void logIn(Dialog dialog) {
-        ((TextView) dialog.findViewById(R.id.et_loginname)).setText("91234567");
-        ((TextView) dialog.findViewById(R.id.et_loginpassword)).setText("123456");
-        click(dialog, R.id.tv_ok);
-        waitFor("logged in", () -> myApp().preferencesHelper.getBoolean("isLogin", false));
     }
 
     private static void favourRestaurants(String... ids) {
@@ -252,61 +222,6 @@ public class FavoriteTest extends AppTestBase {
         return ids;
     }
 
-    /** The latest request to the route ending so, or null. */
-    private static Request last(String route) {
-        Request found = null;
-        for (Request r : server.requests()) {
-            if (r.route.endsWith("/" + route)) found = r;
-        }
-        return found;
-    }
-
-    /** The latest dialog in sight that holds a view with this id. */
-    private static Dialog showing(int id) {
-        Dialog found = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.findViewById(id) != null) found = d;
-        }
-        assertNotNull(found);
-        return found;
-    }
-
-    private static ListView list(Activity activity, int id) {
-        return ((PullToRefreshListView) activity.findViewById(id)).getRefreshableView();
-    }
-
-    private static int rows(ListView list) {
-        ListAdapter adapter = list.getAdapter();
-        return adapter == null ? 0 : adapter.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    /** Row i as it shows (header rows not counted). */
-    private static View row(ListView list, int i) {
-        return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
-    }
-
-    private static List<String> texts(ListView list, int id) {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < rows(list); i++) texts.add(text(row(list, i), id));
-        return texts;
-    }
-
-    private static void waitForTexts(ListView list, int id, String... expected) {
-        List<String> want = Arrays.asList(expected);
-        try {
-            waitFor("rows " + want, () -> texts(list, id).equals(want));
-        } catch (AssertionError e) {
-            assertEquals(want, texts(list, id));
-        }
-    }
-
-    private static void tapRow(ListView list, int i) {
-        pass(600);
-        int position = i + list.getHeaderViewsCount();
-        list.performItemClick(row(list, i), position, position);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Scrolls the list to its end, then drags it on up far enough to load more. */
     private static void pullUp(PullToRefreshListView view) {
         ListView list = view.getRefreshableView();
@@ -324,28 +239,5 @@ public class FavoriteTest extends AppTestBase {
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, y + dy, 0));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void tap(View root, int id) {
-        pass(600);
-        root.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void click(Activity activity, int id) {
-        tap(activity.getWindow().getDecorView(), id);
-    }
-
-    private static void click(Dialog dialog, int id) {
-        tap(dialog.getWindow().getDecorView(), id);
-    }
-
-    private static boolean heartOn(View row, int id) {
-        ImageView heart = row.findViewById(id);
-        return shadowOf(heart.getDrawable()).getCreatedFromResId() == R.drawable.common_favourite_active_btn3x;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

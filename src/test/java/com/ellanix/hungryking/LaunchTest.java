@@ -3,7 +3,6 @@ package com.ellanix.hungryking;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -24,13 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** The launch screen, the main page it opens, and the way back when the server has lost the token. */
 public class LaunchTest extends AppTestBase {
 
-    private static Intent awaitStarted(Class<?> type) {
-        Intent[] next = new Intent[1];
-        waitFor(type.getSimpleName(), () -> (next[0] = nextStarted()) != null
-                && next[0].getComponent().getClassName().equals(type.getName()));
-        return next[0];
-    }
-
     private static PreferencesHelper prefs() {
         return myApp().preferencesHelper;
     }
@@ -45,13 +37,13 @@ public class LaunchTest extends AppTestBase {
     private static MainPageActivity launchToMainPage() {
         returningUser();
         start(LoadingActivity.class);
-        waitFor("token from init", () -> prefs().getString("token", null) != null);
+        waitFor("token from init", () -> token() != null);
         pass(2000);
         return start(MainPageActivity.class, awaitStarted(MainPageActivity.class));
     }
 
     private static boolean requested(String route) {
-        return server.requests().stream().anyMatch(r -> r.route.endsWith(route));
+        return count(route) > 0;
     }
 
     @Test

@@ -16,29 +16,19 @@ import android.widget.RatingBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.dradatro.sino_library.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ellanix.hungryking.Activity.MainPage.MainPageActivity;
 import com.ellanix.hungryking.Activity.MyOrder.MyOrderDetailActivity;
 import com.ellanix.hungryking.Activity.ShoppingCart.ShoppingCartActivity;
 import com.ellanix.hungryking.Model.FoodSetInfo;
 import com.ellanix.hungryking.Model.Order;
-import com.ellanix.hungryking.Utils.CommonUtils;
 import com.ellanix.hungryking.Utils.FoodCommonUtils;
 import com.ellanix.hungryking.Utils.LanguageLocaleUtil;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.ellanix.hungryking.Utils.UrlManager;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,7 +38,7 @@ public class MyOrderTest extends AppTestBase {
 
     @Test
     public void myOrderTabAsksLoginThenListsFiltersAndSortsOrders() {
-        storeToken(call("/Api/Common/Public/init", "device_id", "test-device").get("token").getAsString());
+        storeToken(post(UrlManager.init, "device_id=test-device").get("token").getAsString());
         server.state().user("91234567").not_read_customer_service_order_number = 2;
         myApp().preferencesHelper.setString("notification_order", "2");
         MainPageActivity main = startMain();
@@ -63,7 +53,7 @@ public class MyOrderTest extends AppTestBase {
         login.findViewById(R.id.tv_ok).performClick();
 
         ListView list = orderList(main);
-        waitFor("the user's orders", () -> rows(list).size() == 5);
+        waitFor("the user's orders", () -> orders(list).size() == 5);
         assertEquals(List.of("4", "2", "3", "1", "5"), ids(list));
         assertEquals("HK $ 160", rowText(list, 3, R.id.order_price));
         assertEquals("大快活茶餐廳", rowText(list, 3, R.id.restaurant_name));
@@ -290,7 +280,7 @@ public class MyOrderTest extends AppTestBase {
 
     @Test
     public void dismissedLoginLeavesMyOrderTab() {
-        storeToken(call("/Api/Common/Public/init", "device_id", "test-device").get("token").getAsString());
+        storeToken(post(UrlManager.init, "device_id=test-device").get("token").getAsString());
         MainPageActivity main = startMain();
         pass(600);
         main.findViewById(R.id.tv_myorder).performClick();
@@ -308,7 +298,7 @@ public class MyOrderTest extends AppTestBase {
         pass(600);
         main.findViewById(R.id.tv_myorder).performClick();
         ListView list = orderList(main);
-        waitFor("the user's orders", () -> rows(list).size() == server.state().orders.size());
+        waitFor("the user's orders", () -> orders(list).size() == server.state().orders.size());
         return main;
     }
 
@@ -320,7 +310,7 @@ public class MyOrderTest extends AppTestBase {
 
     /** The detail screen as a row tap opens it. */
     private MyOrderDetailActivity openDetail(String orderId) {
-        if (myApp().preferencesHelper.getString("token", null) == null) logIn();
+        if (token() == null) logIn();
         State.Order o = server.state().order(orderId);
         Intent it = new Intent(app(), MyOrderDetailActivity.class);
         it.putExtra("order_id", o.order_id);
@@ -331,56 +321,23 @@ public class MyOrderTest extends AppTestBase {
         return detail;
     }
 
-    private void logIn() {
-        JsonObject data = call("/Api/User/User/login", "username", "91234567", "password", "123456");
-        storeToken(data.get("token").getAsString());
-        myApp().preferencesHelper.setBoolean("isLogin", true);
-    }
-
     private static void storeToken(String token) {
         myApp().preferencesHelper.setString("token", token);
-    }
-
-    /** Posts a form to the backend and answers its "data". */
-    private static JsonObject call(String route, String... keysAndValues) {
-        try {
-            StringBuilder body = new StringBuilder();
-            for (int i = 0; i < keysAndValues.length; i += 2) {
-                if (body.length() > 0) body.append('&');
-                body.append(keysAndValues[i]).append('=').append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
-            }
-            HttpURLConnection http = (HttpURLConnection) new URL(server.url() + "/index.php?s=" + route).openConnection();
-            http.setDoOutput(true);
-            http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = http.getOutputStream()) {
-                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            try (InputStream in = http.getInputStream()) {
-                return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8))
-                        .getAsJsonObject().getAsJsonObject("data");
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** The dialog showing now that holds the view id, or null. */
     private static Dialog dialogWith(int id) {
         shadowIdle();
-        Dialog found = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.findViewById(id) != null) found = d;
-        }
-        return found;
+        return showing(id);
     }
 
     private static ListView orderList(MainPageActivity main) {
         waitFor("the order list", () -> main.findViewById(R.id.my_order_listView) != null);
-        return ((PullToRefreshListView) main.findViewById(R.id.my_order_listView)).getRefreshableView();
+        return listOf(main, R.id.my_order_listView);
     }
 
     /** The orders the list shows, past its header and footer rows. */
-    private static List<Order> rows(ListView list) {
+    private static List<Order> orders(ListView list) {
         List<Order> rows = new ArrayList<>();
         if (list.getAdapter() == null) return rows;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -392,7 +349,7 @@ public class MyOrderTest extends AppTestBase {
 
     private static List<String> ids(ListView list) {
         List<String> ids = new ArrayList<>();
-        for (Order o : rows(list)) ids.add(o.getOrder_id());
+        for (Order o : orders(list)) ids.add(o.getOrder_id());
         return ids;
     }
 
@@ -402,11 +359,7 @@ public class MyOrderTest extends AppTestBase {
     }
 
     private static String rowText(ListView list, int index, int id) {
-        return ((TextView) rowView(list, index).findViewById(id)).getText().toString();
-    }
-
-    private static String text(MyOrderDetailActivity detail, int id) {
-        return ((TextView) detail.findViewById(id)).getText().toString();
+        return text(rowView(list, index), id);
     }
 
     private static ViewGroup foodRows(MyOrderDetailActivity detail) {
@@ -414,12 +367,12 @@ public class MyOrderTest extends AppTestBase {
     }
 
     private static String foodRowText(MyOrderDetailActivity detail, int row, int id) {
-        return ((TextView) foodRows(detail).getChildAt(row).findViewById(id)).getText().toString();
+        return text(foodRows(detail).getChildAt(row), id);
     }
 
     private static String childRowText(MyOrderDetailActivity detail, int row, int child, int id) {
         ViewGroup details = foodRows(detail).getChildAt(row).findViewById(R.id.ll_food_detaillist);
-        return ((TextView) details.getChildAt(child).findViewById(id)).getText().toString();
+        return text(details.getChildAt(child), id);
     }
 
     /** The names picked in a cart copy's choice group. */

@@ -6,23 +6,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dradatro.sino_library.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ellanix.hungryking.Activity.Circle.SearchFoodCircleExpandPlaceActivity;
@@ -42,17 +36,12 @@ import com.ellanix.hungryking.Utils.CommonUtils;
 import com.ellanix.hungryking.Utils.m800Utils.VerificationManager;
 import com.ellanix.hungryking.View.wheelWidget.WheelView;
 import com.google.gson.Gson;
-import com.m800.phoneverification.impl.receiver.PhoneStateBroadcastReceiver;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowTelephonyManager;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -86,41 +75,41 @@ public class OrderingTest extends AppTestBase {
         SelectFoodActivity food = c.get();
         assertEquals("沙嗲牛肉麵套餐", text(food, R.id.tv_setName));
         assertEquals("HK$38.00", text(food, R.id.tv_setPrice));
-        click(food, R.id.iv_add);
+        tap(food, R.id.iv_add);
         assertEquals("2", text(food, R.id.tv_orderCount));
         assertEquals("HK$76.00", text(food, R.id.tv_totalprice));
-        click(food, R.id.iv_subtract);
-        click(food, R.id.tv_del_del);
+        tap(food, R.id.iv_subtract);
+        tap(food, R.id.tv_del_del);
         assertEquals("1", text(food, R.id.tv_orderCount));
-        click(food, R.id.iv_subtract);
-        click(food, R.id.tv_del_del);
+        tap(food, R.id.iv_subtract);
+        tap(food, R.id.tv_del_del);
         assertEquals(food.getString(R.string.selectfood_canotdel), toast());
-        click(food, R.id.tv_addorder);
+        tap(food, R.id.tv_addorder);
         assertEquals(food.getString(R.string.selectfood_noorder), toast());
 
         // The choices screen refuses a required group left empty.
         ComboFoodActivity combo = combo(food);
-        click(combo, R.id.tv_comform);
+        tap(combo, R.id.tv_comform);
         assertEquals("主食" + food.getString(R.string.selectfood_ismutefood), toast());
         pick(combo, 0, 0, 1, 0, 2, 1, 3, 0);
-        click(combo, R.id.tv_comform);
+        tap(combo, R.id.tv_comform);
         assertTrue(combo.isFinishing());
         c.pause().resume();
         assertEquals("HK$40.00", text(food, R.id.tv_totalprice));
 
-        click(food, R.id.tv_addorder);
+        tap(food, R.id.tv_addorder);
         waitFor("added", () -> dialogOf(food) != null);
         assertEquals("1", text(food, R.id.tv_notification_red));
         assertEquals("1", myApp().getShopCarInfo().getRestaurant_id());
         assertTrue(myApp().preferencesHelper.getString("shopCarSave", "").contains("檸檬茶"));
-        click(dialogOf(food), R.id.tv_ok);
+        tap(dialogOf(food), R.id.tv_ok);
         expectNext(ShoppingCartActivity.class);
 
         // A dish of another restaurant asks to clear the cart first.
         SelectFoodActivity other = selectFood("8", "5", "沙田燒味飯店", "1").get();
-        click(other, R.id.tv_addorder);
+        tap(other, R.id.tv_addorder);
         assertEquals(other.getString(R.string.selectfood_deleteshopcar), text(dialogOf(other), R.id.tv_title));
-        click(dialogOf(other), R.id.tv_ok);
+        tap(dialogOf(other), R.id.tv_ok);
         assertEquals("5", myApp().getShopCarInfo().getRestaurant_id());
         assertEquals(1, myApp().getShopcarFoodSetInfos().size());
         assertEquals("叉燒飯", myApp().getShopcarFoodSetInfos().get(0).get(0).getName());
@@ -132,15 +121,15 @@ public class OrderingTest extends AppTestBase {
         guest();
         ComboFoodActivity combo = combo(selectFood("4", "2", "東京壽司屋", "2").get());
         ListView foods = (ListView) combo.findViewById(R.id.lv_food);
-        click(row(foods, 0), R.id.iv_add);
-        click(combo, R.id.tv_comform);
+        tap(row(foods, 0), R.id.iv_add);
+        tap(combo, R.id.tv_comform);
         assertEquals(combo.getString(R.string.selectfood_selectedfoodnumerror) + "壽司", toast());
-        click(row(foods, 0), R.id.iv_add);
+        tap(row(foods, 0), R.id.iv_add);
         assertEquals("2", text(row(foods, 0), R.id.tv_orderCount));
-        click(row(foods, 1), R.id.iv_add);
+        tap(row(foods, 1), R.id.iv_add);
         assertEquals(combo.getString(R.string.selectfood_addfoodfull), toast());
         assertEquals("0", text(row(foods, 1), R.id.tv_orderCount));
-        click(combo, R.id.tv_comform);
+        tap(combo, R.id.tv_comform);
         assertTrue(combo.isFinishing());
     }
 
@@ -156,9 +145,9 @@ public class OrderingTest extends AppTestBase {
         assertEquals("HK$168.00", text(line, R.id.tv_foodprice));
         assertEquals("HK$168", text(cart, R.id.tv_totalprice));
 
-        click(cart, R.id.tv_time);
+        tap(cart, R.id.tv_time);
         ((WheelView) dialogOf(cart).findViewById(R.id.wheel_capital)).setCurrentItem(2);
-        click(dialogOf(cart), R.id.tv_ok);
+        tap(dialogOf(cart), R.id.tv_ok);
         String time = text(cart, R.id.tv_time);
         assertTrue(time, time.matches("\\d\\d:\\d\\d"));
 
@@ -166,7 +155,7 @@ public class OrderingTest extends AppTestBase {
         assertEquals("東京壽司屋外賣九折", text(cart, R.id.tv_couponlist));
         assertEquals("10% OFF", text(cart, R.id.tv_couponcodeprice));
 
-        click(cart, R.id.tv_checkout);
+        tap(cart, R.id.tv_checkout);
         ShopCarAddressActivity address = start(ShopCarAddressActivity.class, expectNext(ShopCarAddressActivity.class));
         Request verify = last("verifyOrder");
         assertEquals("101", verify.get("coupon_favorite_id"));
@@ -185,7 +174,7 @@ public class OrderingTest extends AppTestBase {
         addToCart("1", "1", "大快活茶餐廳", "1", 0, 0, 1, 0, 2, 1, 3, 0);
         ShoppingCartActivity cart = cart().get();
         assertEquals("10% OFF", text(cart, R.id.tv_discount));
-        click(cart, R.id.tv_checkout);
+        tap(cart, R.id.tv_checkout);
         expectNext(ShopCarAddressActivity.class);
         assertEquals(8.0, Double.parseDouble(last("verifyOrder").get("restaurant_activity_price")), 0.001);
     }
@@ -206,21 +195,21 @@ public class OrderingTest extends AppTestBase {
 
         // A typed code: none, one the server does not hold, then one it holds.
         assertEquals(List.of("兩份套餐九折", cart.getString(R.string.coupon_code)), chooseCoupon(c, 1));
-        click(cart, R.id.tv_couponcheck);
+        tap(cart, R.id.tv_couponcheck);
         assertEquals(cart.getString(R.string.coupon_inputcode), toast());
         type(cart, R.id.et_couponcode, "NOPE");
-        click(cart, R.id.tv_couponcheck);
+        tap(cart, R.id.tv_couponcheck);
         waitFor("refusal", () -> dialogOf(cart) != null);
         assertEquals("優惠碼無效", text(dialogOf(cart), R.id.tv_content));
-        click(dialogOf(cart), R.id.tv_ok);
+        tap(dialogOf(cart), R.id.tv_ok);
         type(cart, R.id.et_couponcode, "WELCOME20");
-        click(cart, R.id.tv_couponcheck);
+        tap(cart, R.id.tv_couponcheck);
         waitFor("code", () -> text(cart, R.id.tv_couponcodeprice).equals("-HK$20.00"));
 
         // Delete mode takes a set out, and the package deal with it.
-        click(cart, R.id.rightImage);
+        tap(cart, R.id.rightImage);
         ViewGroup lines = (ViewGroup) cart.findViewById(R.id.ll_foodlist);
-        click(lines.getChildAt(1), R.id.iv_nulldel);
+        tap(lines.getChildAt(1), R.id.iv_nulldel);
         assertEquals(1, lines.getChildCount());
         assertEquals(1, myApp().getShopcarFoodSetInfos().size());
         settle();
@@ -228,7 +217,7 @@ public class OrderingTest extends AppTestBase {
         assertEquals("HK$40", text(cart, R.id.tv_totalprice));
 
         // What is left is below the minimum for WOW delivery.
-        click(cart, R.id.tv_checkout);
+        tap(cart, R.id.tv_checkout);
         assertEquals(String.format(cart.getString(R.string.shopcar_min_delivery), 50.0), text(dialogOf(cart), R.id.tv_content));
         settle();
         assertNull(last("verifyOrder"));
@@ -240,18 +229,18 @@ public class OrderingTest extends AppTestBase {
         addToCart("8", "5", "沙田燒味飯店", "2");
         addToCart("8", "5", "沙田燒味飯店", "2");
         ShoppingCartActivity cart = cart().get();
-        click(cart, R.id.tv_checkout);
+        tap(cart, R.id.tv_checkout);
         Dialog login = dialogOf(cart);
         assertNotNull(login.findViewById(R.id.et_loginname));
         assertNull(last("verifyOrder"));
         type(login, R.id.et_loginname, "91234567");
         type(login, R.id.et_loginpassword, "123456");
-        click(login, R.id.tv_ok);
+        tap(login, R.id.tv_ok);
         expectNext(ShopCarAddressActivity.class);
         assertEquals(myApp().preferencesHelper.getString("token", null), last("verifyOrder").get("token"));
 
         server.state().restaurant("5").is_business = "2";
-        click(cart, R.id.tv_checkout);
+        tap(cart, R.id.tv_checkout);
         waitFor("refusal", () -> dialogOf(cart) != null);
         assertEquals(cart.getString(R.string.dialog_setlist_rest_title), text(dialogOf(cart), R.id.tv_title));
         assertNull(nextStarted());
@@ -267,7 +256,7 @@ public class OrderingTest extends AppTestBase {
         assertEquals("中西", text(address, R.id.tv_addressArea));
         pickRow(address, R.id.tv_addressArea, SearchFoodCircleExpandPlaceActivity.class, 1);
         assertEquals("灣仔", text(address, R.id.tv_addressArea));
-        click(address, R.id.tv_ok);
+        tap(address, R.id.tv_ok);
         waitFor("placed", () -> dialogOf(address) != null);
         assertEquals(address.getString(R.string.shopcar_address_comitorder_title), text(dialogOf(address), R.id.tv_title));
         State.Order o = lastOrder();
@@ -278,7 +267,7 @@ public class OrderingTest extends AppTestBase {
         assertEquals("皇后大道中100號 中環大廈10樓A室", o.address);
         assertEquals("2", o.region_id);
 
-        click(dialogOf(address), R.id.tv_ok);
+        tap(dialogOf(address), R.id.tv_ok);
         assertTrue(myApp().getShopcarFoodSetInfos().isEmpty());
         assertEquals("", myApp().preferencesHelper.getString("shopCarSave", null));
         Intent next = expectNext(MainPageActivity.class);
@@ -301,21 +290,21 @@ public class OrderingTest extends AppTestBase {
         type(address, R.id.et_name, "陳大文");
         type(address, R.id.et_email, "taiman@fooddelivery.example");
         type(address, R.id.et_phone, "41234567");
-        click(address, R.id.tv_ok);
+        tap(address, R.id.tv_ok);
         assertEquals(address.getString(R.string.shopcar_nomoblie), toast());
         type(address, R.id.et_phone, "91234567");
         type(address, R.id.et_email, "taiman@");
-        click(address, R.id.tv_ok);
+        tap(address, R.id.tv_ok);
         assertEquals(address.getString(R.string.shopcar_noemail), toast());
         type(address, R.id.et_email, "taiman@fooddelivery.example");
-        click(address, R.id.tv_ok);
+        tap(address, R.id.tv_ok);
         assertEquals(address.getString(R.string.shopcar_informationmiss), toast());
         pickRow(address, R.id.tv_addresslist, SelectAddressActivity.class, 1);
         type(address, R.id.et_name, "");
-        click(address, R.id.tv_ok);
+        tap(address, R.id.tv_ok);
         assertEquals(address.getString(R.string.shopcar_informationmiss), toast());
         type(address, R.id.et_name, "陳大文");
-        click(address, R.id.tv_ok);
+        tap(address, R.id.tv_ok);
         assertEquals(address.getString(R.string.tnc_check_text_tick), toast());
         settle();
         assertNull(last("addOrder"));
@@ -328,8 +317,8 @@ public class OrderingTest extends AppTestBase {
         try {
             addToCart("5", "2", "東京壽司屋", "2", 0, 0);
             ShoppingCartActivity cart = cart().get();
-            click(cart, R.id.tv_checkout);
-            click(dialogOf(cart), R.id.tv_register);
+            tap(cart, R.id.tv_checkout);
+            tap(dialogOf(cart), R.id.tv_register);
             ShopCarAddressActivity address = start(ShopCarAddressActivity.class, expectNext(ShopCarAddressActivity.class));
             settle();
             type(address, R.id.et_name, "李小龍");
@@ -342,18 +331,18 @@ public class OrderingTest extends AppTestBase {
             ((CheckBox) address.findViewById(R.id.check_tnc)).setChecked(true);
             type(address, R.id.et_password, "dragon88");
             type(address, R.id.et_comformpassword, "dragon89");
-            click(address, R.id.tv_ok);
+            tap(address, R.id.tv_ok);
             assertEquals(address.getString(R.string.register_diffpassword), toast());
             type(address, R.id.et_password, "drag");
             type(address, R.id.et_comformpassword, "drag");
-            click(address, R.id.tv_ok);
+            tap(address, R.id.tv_ok);
             assertEquals(address.getString(R.string.register_shortpassword), toast());
             type(address, R.id.et_password, "dragon88");
             type(address, R.id.et_comformpassword, "dragon88");
 
             Dialog ok = verify(address, verification, "61234567");
             assertEquals(address.getString(R.string.dialog_checkphone_title_ok), text(ok, R.id.tv_title));
-            click(ok, R.id.tv_ok);
+            tap(ok, R.id.tv_ok);
             String placed = address.getString(R.string.shopcar_address_comitorder_title);
             waitFor("placed", () -> dialogOf(address) != null && placed.equals(text(dialogOf(address), R.id.tv_title)));
             State.User user = server.state().user("61234567");
@@ -371,22 +360,22 @@ public class OrderingTest extends AppTestBase {
     public void payWithVisaThroughThePayPalPage() throws Exception {
         ShopCarAddressActivity address = wowDeliveryForm();
         assertEquals("HK$116", text(address, R.id.tv_totalprice));
-        click(address, R.id.visa_ll);
+        tap(address, R.id.visa_ll);
         assertEquals("+HK$3.48", text(address, R.id.tv_blue_card));
         assertEquals("HK$120", text(address, R.id.tv_totalprice));
         fill(address, "91234567");
-        click(address, R.id.tv_ok);
+        tap(address, R.id.tv_ok);
         waitFor("placed", () -> dialogOf(address) != null);
         State.Order o = lastOrder();
         assertEquals("120.00", o.order_price);
         assertEquals("2", o.payment_id);
-        click(dialogOf(address), R.id.tv_ok);
+        tap(dialogOf(address), R.id.tv_ok);
         ShadowActivity.IntentForResult asked = asked(address, PayPalActivity.class);
 
         // The stand-in's page returns unpaid; then the payment is made on it and the page says so.
         payPal(address, asked, null);
         assertEquals(address.getString(R.string.dialog_payerror), text(dialogOf(address), R.id.tv_title));
-        click(dialogOf(address), R.id.tv_ok);
+        tap(dialogOf(address), R.id.tv_ok);
         payPal(address, asked, o);
         finishPaid(address);
     }
@@ -395,7 +384,7 @@ public class OrderingTest extends AppTestBase {
     public void payWithTngAndComeBackThroughTheDeepLink() {
         ShopCarAddressActivity address = wowDeliveryForm();
         fill(address, "91234567");
-        click(address, R.id.tv_ok);
+        tap(address, R.id.tv_ok);
         Intent tng = waitForNext();
         State.Order o = lastOrder();
         assertEquals("1", o.payment_id);
@@ -422,17 +411,13 @@ public class OrderingTest extends AppTestBase {
 
     /** A guest token, with the food attributes the main page keeps for the set screens. */
     private static String guest() {
-        State.Session session = new State.Session();
-        session.token = "guest" + System.nanoTime();
-        server.state().sessions.put(session.token, session);
-        myApp().preferencesHelper.setString("token", session.token);
-        myApp().preferencesHelper.setString("SelectedLanguage", "HK");
+        String token = guestSession();
         HashMap<String, FoodAttributeInfo> attributes = new HashMap<>();
         for (State.FoodAttribute a : server.state().food_attributes) {
             attributes.put(a.food_attribute_id, new Gson().fromJson(new Gson().toJson(a), FoodAttributeInfo.class));
         }
         myApp().setFoodAttributeInfos(attributes);
-        return session.token;
+        return token;
     }
 
     private static void seedUser() {
@@ -458,7 +443,7 @@ public class OrderingTest extends AppTestBase {
     private static ComboFoodActivity combo(SelectFoodActivity food) {
         ListView list = listIn(food.findViewById(R.id.cvp_content));
         pass(600);
-        list.performItemClick(row(list, 0), 0, 0);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         return start(ComboFoodActivity.class, expectNext(ComboFoodActivity.class));
     }
 
@@ -477,11 +462,11 @@ public class OrderingTest extends AppTestBase {
         if (picks.length > 0) {
             ComboFoodActivity combo = combo(food);
             pick(combo, picks);
-            click(combo, R.id.tv_comform);
+            tap(combo, R.id.tv_comform);
         }
-        click(food, R.id.tv_addorder);
+        tap(food, R.id.tv_addorder);
         waitFor("added", () -> dialogOf(food) != null);
-        click(dialogOf(food), R.id.tv_ok);
+        tap(dialogOf(food), R.id.tv_ok);
         expectNext(ShoppingCartActivity.class);
     }
 
@@ -500,7 +485,7 @@ public class OrderingTest extends AppTestBase {
 
     /** Opens the cart's coupon list, taps row i and comes back; answers the rows listed. */
     private static List<String> chooseCoupon(ActivityController<ShoppingCartActivity> c, int i) {
-        click(c.get(), R.id.tv_couponlist);
+        tap(c.get(), R.id.tv_couponlist);
         ShadowActivity.IntentForResult asked = asked(c.get(), SelectGeneralActivity.class);
         c.pause();
         SelectGeneralActivity list = start(SelectGeneralActivity.class, asked.intent);
@@ -516,7 +501,7 @@ public class OrderingTest extends AppTestBase {
 
     /** From the cart's checkout to the order form, once its requests are answered. */
     private static ShopCarAddressActivity checkout() {
-        click(cart().get(), R.id.tv_checkout);
+        tap(cart().get(), R.id.tv_checkout);
         ShopCarAddressActivity address = start(ShopCarAddressActivity.class, expectNext(ShopCarAddressActivity.class));
         settle();
         return address;
@@ -541,7 +526,7 @@ public class OrderingTest extends AppTestBase {
 
     /** Taps the view that opens the list screen, taps its row and hands the choice back. */
     private static void pickRow(Activity from, int id, Class<? extends Activity> type, int row) {
-        click(from, id);
+        tap(from, id);
         ShadowActivity.IntentForResult asked = asked(from, type);
         Activity list = start(type, asked.intent);
         ListView rows = (ListView) list.findViewById(R.id.selected_information);
@@ -573,61 +558,25 @@ public class OrderingTest extends AppTestBase {
     /** The payment-done dialog: its OK empties the cart and goes back to the main page. */
     private static void finishPaid(ShopCarAddressActivity address) {
         assertEquals(address.getString(R.string.dialog_payfinish), text(dialogOf(address), R.id.tv_title));
-        click(dialogOf(address), R.id.tv_ok);
+        tap(dialogOf(address), R.id.tv_ok);
         assertTrue(myApp().getShopcarFoodSetInfos().isEmpty());
         assertTrue((expectNext(MainPageActivity.class).getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
     }
 
-    /** A phone with a Hong Kong SIM, and the verification service it is reached through. */
-    private static VerificationServer verificationService() throws Exception {
-        shadowOf(app()).grantPermissions(Manifest.permission.CALL_PHONE);
-        ShadowTelephonyManager phone = shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE));
-        phone.setNetworkOperator("45400");
-        phone.setSimOperator("45400");
-        phone.setSimState(TelephonyManager.SIM_STATE_READY);
-        phone.setSimState(0, TelephonyManager.SIM_STATE_READY);
-        VerificationServer verification = new VerificationServer();
-        verification.start();
-        return verification;
-    }
-
     /** Taps OK and lets the service's call ring and end; answers the dialog shown then. */
     private static Dialog verify(ShopCarAddressActivity address, VerificationServer verification, String number) {
-        click(address, R.id.tv_ok);
-        waitFor("verification call", () -> {
-            try {
-                return verification.awaitCall("+852" + number, 0);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        });
+        tap(address, R.id.tv_ok);
+        awaitCall(verification, number);
         Dialog call = dialogOf(address);
         assertEquals(number, text(call, R.id.tv_phone));
-        waitFor("phone-state receiver", () -> {
-            for (ShadowApplication.Wrapper w : shadowOf(app()).getRegisteredReceivers()) {
-                if (w.broadcastReceiver instanceof PhoneStateBroadcastReceiver) return true;
-            }
-            return false;
-        });
-        for (String state : new String[] {TelephonyManager.EXTRA_STATE_RINGING, TelephonyManager.EXTRA_STATE_IDLE}) {
-            Intent intent = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
-            intent.putExtra(TelephonyManager.EXTRA_STATE, state);
-            intent.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, verification.getCallerNumber());
-            app().sendBroadcast(intent);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        ringFrom(verification.getCallerNumber());
         waitFor("answer", () -> dialogOf(address) != null && dialogOf(address) != call);
         return dialogOf(address);
     }
 
     /** The dialog with buttons showing on the activity (not the progress one), the last shown. */
     private static Dialog dialogOf(Activity activity) {
-        Dialog found = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && ((ContextWrapper) d.getContext()).getBaseContext() == activity
-                    && d.findViewById(R.id.tv_cancel) != null) found = d;
-        }
-        return found;
+        return showing(activity, R.id.tv_cancel);
     }
 
     /** The screen the activity asked a result of, taken off both records of started screens. */
@@ -663,11 +612,6 @@ public class OrderingTest extends AppTestBase {
         return null;
     }
 
-    /** Row i as the list's adapter makes it now. */
-    private static View row(ListView list, int i) {
-        return list.getAdapter().getView(i, null, list);
-    }
-
     /** An activity's or dialog's window, or the view itself. */
     private static View root(Object o) {
         if (o instanceof Activity) return ((Activity) o).getWindow().getDecorView();
@@ -675,29 +619,10 @@ public class OrderingTest extends AppTestBase {
         return (View) o;
     }
 
-    private static void click(Object in, int id) {
+    /** Taps view id in the activity, dialog or view; the view must take the tap. */
+    private static void tap(Object in, int id) {
         pass(600);
         assertTrue(root(in).findViewById(id).performClick());
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(Object in, int id) {
-        return ((TextView) root(in).findViewById(id)).getText().toString();
-    }
-
-    private static void type(Object in, int id, String text) {
-        ((EditText) root(in).findViewById(id)).setText(text);
-    }
-
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    private static Request last(String route) {
-        Request last = null;
-        for (Request r : server.requests()) {
-            if (r.route.endsWith(route)) last = r;
-        }
-        return last;
     }
 }

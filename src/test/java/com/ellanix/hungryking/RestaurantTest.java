@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -19,8 +18,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
-import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,10 +27,8 @@ import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
-import com.aps.w;
 import com.dradatro.sino_library.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ellanix.hungryking.Activity.GoogleMap.MarketActivity;
-import com.ellanix.hungryking.Activity.Login.LoadingActivity;
 import com.ellanix.hungryking.Activity.MainPage.ARestaurantActivity;
 import com.ellanix.hungryking.Activity.MainPage.MainPageActivity;
 import com.ellanix.hungryking.Activity.MainPage.SearchActivity;
@@ -49,12 +44,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import backend.Request;
 import backend.State;
@@ -264,7 +257,7 @@ public class RestaurantTest extends AppTestBase {
         tapChild(filters, 1, 0);
         tapChild(filters, 2, 1);
         click(search, R.id.search_img);
-        returnSearch(main, asked, search);
+        returnSearch(main, asked, search, "getRestaurantList");
         assertNames(list, "沙田燒味飯店");
         Request sent = last("getRestaurantList");
         assertEquals(Arrays.asList("1,5", "1", "2"), Arrays.asList(sent.get("region_id"), sent.get("food_category_id_list"), sent.get("restaurant_consumption_id")));
@@ -277,7 +270,7 @@ public class RestaurantTest extends AppTestBase {
         assertEquals("2", last("getMatchKeywordList").params.get("get_food_way"));
         assertEquals(Arrays.asList("東京壽司屋"), keywords(suggestions));
         tapRow(suggestions, 0);
-        returnSearch(main, asked, search);
+        returnSearch(main, asked, search, "getRestaurantList");
         assertNames(list, "東京壽司屋");
         assertEquals("東京壽司屋(1)", text(page(main, 1).getView(), R.id.total_temp));
     }
@@ -293,7 +286,7 @@ public class RestaurantTest extends AppTestBase {
         ListView suggestions = (ListView) search.findViewById(R.id.search_keyword_list);
         assertEquals(Arrays.asList("甜品"), keywords(suggestions));
         tapRow(suggestions, 0);
-        returnSearch(main, asked, search);
+        returnSearch(main, asked, search, "getRestaurantList");
         waitFor("no result", () -> rows(list) == 0);
         Dialog reset = showing(R.id.tv_title);
         assertEquals(main.getString(R.string.dialog_nodataresult_title), text(reset, R.id.tv_title));
@@ -312,7 +305,7 @@ public class RestaurantTest extends AppTestBase {
             SearchActivity search = start(SearchActivity.class, asked);
             suggest(search, typed);
             tapRow((ListView) search.findViewById(R.id.search_keyword_list), 0);
-            returnSearch(main, asked, search);
+            returnSearch(main, asked, search, "getRestaurantList");
         }
         SearchActivity search = start(SearchActivity.class, openSearch(main));
         click(search, R.id.keyword);
@@ -450,28 +443,9 @@ public class RestaurantTest extends AppTestBase {
 
     // ---- helpers ----
 
-    /** Starts the app as a new user does (language chosen on the splash) and opens the main page. */
-    private MainPageActivity openMainPage() {
-        LoadingActivity loading = start(LoadingActivity.class);
-        waitFor("token from init", () -> token() != null);
-        pass(600);
-        loading.findViewById(R.id.iv_tw).performClick();
-        Intent[] next = new Intent[1];
-        waitFor("main page", () -> (next[0] = nextStarted()) != null);
-        return start(MainPageActivity.class, next[0]);
-    }
-
-    private static String token() {
-        return myApp().preferencesHelper.getString("token", null);
-    }
-
     /** The restaurant list page of mode tag-1 (0 WOW delivery, 1 delivery, 2 pick-up). */
     private static Fragment page(MainPageActivity main, int position) {
         return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_list + ":" + position);
-    }
-
-    private static ListView listOf(View root, int id) {
-        return ((PullToRefreshListView) root.findViewById(id)).getRefreshableView();
     }
 
     /** Waits until the page's list answer has landed and shows rows, and returns the list. */
@@ -484,25 +458,8 @@ public class RestaurantTest extends AppTestBase {
         return list;
     }
 
-    private static int rows(ListView list) {
-        ListAdapter adapter = list.getAdapter();
-        return adapter == null ? 0 : adapter.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    /** Row i as it shows (header rows not counted). */
-    private static View row(ListView list, int i) {
-        return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
-    }
-
     private static List<String> names(ListView list) {
         return texts(list, R.id.restaurant_name);
-    }
-
-    /** The text of view id in each row as it shows. */
-    private static List<String> texts(ListView list, int id) {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < rows(list); i++) texts.add(text(row(list, i), id));
-        return texts;
     }
 
     /** Opens the restaurant from the list of mode page position, as a tap on its row does. */
@@ -517,43 +474,12 @@ public class RestaurantTest extends AppTestBase {
         return start(ARestaurantActivity.class, intent);
     }
 
-    /** The dish list of the menu page in sight. */
-    private static ListView dishes(ARestaurantActivity page) {
-        ViewGroup pager = (ViewGroup) page.findViewById(R.id.the_menu_viewPager);
-        View[] shown = new View[1];
-        waitFor("menu page", () -> {
-            for (int i = 0; i < pager.getChildCount(); i++) {
-                View child = pager.getChildAt(i);
-                if (child.getLeft() == pager.getScrollX() && child.findViewById(R.id.xListView) != null) shown[0] = child;
-            }
-            return shown[0] != null && rows(listOf(shown[0], R.id.xListView)) > 0;
-        });
-        return listOf(shown[0], R.id.xListView);
-    }
-
-    private static String menuLabel(ARestaurantActivity page) {
-        return text(page.getWindow().getDecorView(), R.id.selected_restaurant_information);
-    }
-
-    /** The food set ids the seed user holds as favourites. */
-    private static List<String> dishFavourites() {
-        return server.state().food_set_favorites.stream().filter(f -> f.user_id.equals("1")).map(f -> f.food_set_id).collect(Collectors.toList());
-    }
-
     /** Taps the delivery page's search bar and returns the intent that asks for the search screen. */
     private static Intent openSearch(MainPageActivity main) {
         click(page(main, 1).getView(), R.id.search_relative);
         Intent asked = nextStarted();
         assertEquals(SearchActivity.class.getName(), asked.getComponent().getClassName());
         return asked;
-    }
-
-    /** Hands the search screen's answer back to the main page, as the system does when it finishes. */
-    private static void returnSearch(MainPageActivity main, Intent asked, SearchActivity search) {
-        assertTrue(search.isFinishing());
-        int loads = count("getRestaurantList");
-        shadowOf(main).receiveResult(asked, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
-        waitFor("list reload", () -> count("getRestaurantList") > loads);
     }
 
     /** Opens the keyword panel, types the text and waits for the suggestions. */
@@ -618,19 +544,7 @@ public class RestaurantTest extends AppTestBase {
 
     /** Waits for the list to show these restaurants, in this order. */
     private static void assertNames(ListView list, String... expected) {
-        List<String> want = Arrays.asList(expected);
-        try {
-            waitFor("rows " + want, () -> names(list).equals(want));
-        } catch (AssertionError e) {
-            assertEquals(want, names(list));
-        }
-    }
-
-    private static void tapRow(ListView list, int i) {
-        pass(600);
-        int position = i + list.getHeaderViewsCount();
-        list.performItemClick(row(list, i), position, position);
-        shadowOf(Looper.getMainLooper()).idle();
+        waitForTexts(list, R.id.restaurant_name, expected);
     }
 
     /** Drags the page's list down from its top, or up from its end (in sight), far enough to refresh. */
@@ -645,83 +559,5 @@ public class RestaurantTest extends AppTestBase {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y + dy, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y + dy, 0));
         waitFor("list request", () -> count("getRestaurantList") > loads);
-    }
-
-    private static void tapHeart(View root) {
-        pass(600);
-        root.findViewById(R.id.favourite_item_img).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static boolean heartOn(View root) {
-        ImageView heart = (ImageView) root.findViewById(R.id.favourite_item_img);
-        return shadowOf(heart.getDrawable()).getCreatedFromResId() == R.drawable.common_favourite_active_btn3x;
-    }
-
-    /** Logs the seed user in through the login dialog shown. */
-    private static void logIn(Dialog dialog) {
-        assertTrue(dialog.isShowing());
-        ((TextView) dialog.findViewById(R.id.et_loginname)).setText("91234567");
-        ((TextView) dialog.findViewById(R.id.et_loginpassword)).setText("123456");
-        pass(600);
-        dialog.findViewById(R.id.tv_ok).performClick();
-        waitFor("logged in", () -> myApp().preferencesHelper.getBoolean("isLogin", false));
-        assertFalse(dialog.isShowing());
-    }
-
-    /** The restaurant ids the seed user holds as favourites. */
-    private static List<String> favourites() {
-        return server.state().restaurant_favorites.stream().filter(f -> f.user_id.equals("1")).map(f -> f.restaurant_id).collect(Collectors.toList());
-    }
-
-    /** The marker placed for the restaurant, at its point converted to map coordinates. */
-    private static Marker markerAt(AMap map, State.Restaurant r) {
-        double[] p = w.a(r.longitude, r.latitude);
-        for (Marker m : map.getMapScreenMarkers()) {
-            if (Math.abs(m.getPosition().latitude - p[1]) < 1e-9 && Math.abs(m.getPosition().longitude - p[0]) < 1e-9) return m;
-        }
-        return null;
-    }
-
-    /** The latest dialog in sight that holds a view with this id, or null. */
-    private static Dialog showing(int id) {
-        Dialog found = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.findViewById(id) != null) found = d;
-        }
-        return found;
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return text(dialog.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static void click(Activity activity, int id) {
-        click(activity.getWindow().getDecorView(), id);
-    }
-
-    private static void click(View root, int id) {
-        pass(600);
-        root.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The endpoints asked so far, oldest first. */
-    private static List<String> routes() {
-        return server.requests().stream().map(r -> r.route.substring(r.route.lastIndexOf('/') + 1)).collect(Collectors.toList());
-    }
-
-    private static int count(String route) {
-        return (int) routes().stream().filter(route::equals).count();
-    }
-
-    private static Request last(String route) {
-        List<Request> asked = server.requests();
-        asked.removeIf(r -> !r.route.endsWith("/" + route));
-        return asked.get(asked.size() - 1);
     }
 }
