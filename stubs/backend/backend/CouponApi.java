@@ -76,7 +76,7 @@ class CouponApi extends Api {
 
     private Reply getCouponInfo(Request req) {
         State.Coupon coupon = state().coupon(req.get("coupon_id", ""));
-        if (coupon == null) return Reply.fail("優惠券不存在");
+        if (coupon == null) return Reply.notFound("優惠券不存在");
         return Reply.ok(detail(coupon));
     }
 

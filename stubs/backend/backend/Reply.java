@@ -34,6 +34,13 @@ public class Reply {
         return reply;
     }
 
+    /** A failure answered with HTTP 404, for something asked for by an id the server doesn't hold. */
+    public static Reply notFound(String msg) {
+        Reply reply = fail(msg);
+        reply.status = 404;
+        return reply;
+    }
+
     public static Reply html(int status, String html) {
         Reply reply = new Reply();
         reply.status = status;

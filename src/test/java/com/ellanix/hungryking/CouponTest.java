@@ -276,8 +276,7 @@ public class CouponTest extends AppTestBase {
         Intent opened = awaitStarted(CouponDetailActivity.class);
         assertEquals("999", opened.getStringExtra("coupon_id"));
         CouponDetailActivity detail = start(CouponDetailActivity.class, opened);
-        waitFor("failure", () -> myApp().getDefaultTracker().getHits().stream().anyMatch(
-                h -> app().getString(R.string.coupon_qrscan_error).equals(h.get("&cd"))));
+        waitFor("the server's error", () -> "優惠券不存在".equals(toast()));
         assertEquals("", text(detail, R.id.tv_name));
     }
 

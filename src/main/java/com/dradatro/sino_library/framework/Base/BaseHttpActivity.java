@@ -103,7 +103,9 @@ public class BaseHttpActivity extends FragmentActivity implements View.OnClickLi
     }
 
     protected void onFailure(int requestId, ResultObject result) {
-        ToastUtil.showShortMsg(context, getString(R.string.network_error));
+        // The server's message when the failed answer carries one, else the network error.
+        ToastUtil.showShortMsg(context, TextUtils.isEmpty(result.getErrorMessage())
+                ? getString(R.string.network_error) : result.getErrorMessage());
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.dradatro.sino_library.framework.Base;
 
+import android.text.TextUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -103,7 +104,9 @@ public class BaseHttpFragment extends BaseFragment implements View.OnClickListen
     }
 
     protected void onFailure(int requestId, ResultObject result) {
-        ToastUtil.showShortMsg(context, context.getString(R.string.network_error));
+        // The server's message when the failed answer carries one, else the network error.
+        ToastUtil.showShortMsg(context, TextUtils.isEmpty(result.getErrorMessage())
+                ? context.getString(R.string.network_error) : result.getErrorMessage());
     }
 
     /**
