@@ -180,6 +180,25 @@ public class OrderingTest extends AppTestBase {
     }
 
     @Test
+    public void aPackageDealThatStopsApplyingTakesNothingOffTheOrder() {
+        seedUser();
+        server.state().food_set_activities.get(0).food_set_number = 3;
+        for (int i = 0; i < 3; i++) {
+            addToCart("1", "1", "大快活茶餐廳", "1", 0, 0, 1, 0, 2, 1, 3, 0);
+        }
+        ShoppingCartActivity cart = cart().get();
+        assertEquals("-HK$12.00", text(cart, R.id.tv_package_activity_info));
+        tap(cart, R.id.rightImage);
+        tap(((ViewGroup) cart.findViewById(R.id.ll_foodlist)).getChildAt(2), R.id.iv_nulldel);
+        settle();
+        assertEquals(View.GONE, cart.findViewById(R.id.ll_package_activity_info).getVisibility());
+        tap(cart, R.id.tv_checkout);
+        ShopCarAddressActivity address = start(ShopCarAddressActivity.class, expectNext(ShopCarAddressActivity.class));
+        // Two sets of HK$40, less the restaurant's HK$10, plus HK$10 delivery a set.
+        assertEquals("HK$90", text(address, R.id.tv_totalprice));
+    }
+
+    @Test
     public void theCartShowsTheDiscountAndPackageDealAndChecksCodesAndTheMinimum() {
         seedUser();
         addToCart("1", "1", "大快活茶餐廳", "1", 0, 0, 1, 0, 2, 1, 3, 0);

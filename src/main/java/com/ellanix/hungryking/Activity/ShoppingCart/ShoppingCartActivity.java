@@ -745,9 +745,10 @@ public class ShoppingCartActivity extends BaseUIActivity {
                     Log.e(tv_totalprice + "", "onSuccess: =======");
 
                     ll_package_activity_info.setVisibility(View.GONE);
-                    // Without a package offer, the flag is cleared so verifyOrder sends no package
-                    // data.
+                    // Without a package offer, the flag and its saving are cleared so verifyOrder
+                    // sends no package data and takes nothing off.
                     packageActivity = false;
+                    favorable = preferentialFix = 0;
                     MyApplication.getInstance().getShopCarInfo().setGoods_price("" + totalPrice);
                 }
             }
