@@ -1,5 +1,5 @@
-// Stand-in for AMap's AMap: the map of a MapView. It draws nothing; it keeps the markers added,
-// the camera position and the listeners set, for the app and for tests to read. Like a map that
+// Stand-in for AMap's AMap: the map of a MapView. It draws nothing; it keeps the markers added and
+// the camera position, and calls the marker and camera listeners the app sets. Like a map that
 // renders only on screen, it reports camera changes while its view is shown, and a change made
 // while the view is hidden when the view shows.
 package com.amap.api.maps;
@@ -34,11 +34,8 @@ public class AMap {
     private final List<Marker> markers = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 10);
-    private OnMapClickListener onMapClickListener;
     private OnMarkerClickListener onMarkerClickListener;
     private OnCameraChangeListener onCameraChangeListener;
-    private boolean myLocationEnabled;
-    private int myLocationType = LOCATION_TYPE_LOCATE;
     private boolean cameraChangePending;
 
     AMap(MapView view) {
@@ -91,51 +88,26 @@ public class AMap {
         moveCamera(CameraUpdateFactory.newLatLngZoom(marker.getPosition(), cameraPosition.zoom));
     }
 
-    public CameraPosition getCameraPosition() {
-        return cameraPosition;
-    }
-
     public UiSettings getUiSettings() {
         return uiSettings;
     }
 
+    /** The user's own position on the map: nothing is drawn here. */
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public void setMyLocationType(int type) {
-        myLocationType = type;
     }
 
-    public int getMyLocationType() {
-        return myLocationType;
-    }
-
+    /** Nothing is drawn, so the map itself is never tapped. */
     public void setOnMapClickListener(OnMapClickListener listener) {
-        onMapClickListener = listener;
-    }
-
-    public OnMapClickListener getOnMapClickListener() {
-        return onMapClickListener;
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
         onMarkerClickListener = listener;
     }
 
-    public OnMarkerClickListener getOnMarkerClickListener() {
-        return onMarkerClickListener;
-    }
-
     public void setOnCameraChangeListener(OnCameraChangeListener listener) {
         onCameraChangeListener = listener;
-    }
-
-    public OnCameraChangeListener getOnCameraChangeListener() {
-        return onCameraChangeListener;
     }
 }

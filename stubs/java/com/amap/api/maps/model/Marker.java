@@ -9,11 +9,9 @@ public class Marker {
 
     private final String id = "Marker" + COUNT.incrementAndGet();
     private final LatLng position;
-    private BitmapDescriptor icon;
 
     public Marker(MarkerOptions options) {
         this.position = options.getPosition();
-        this.icon = options.getIcon();
     }
 
     public String getId() {
@@ -24,11 +22,7 @@ public class Marker {
         return position;
     }
 
+    /** Nothing is drawn here. */
     public void setIcon(BitmapDescriptor icon) {
-        this.icon = icon;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
     }
 }

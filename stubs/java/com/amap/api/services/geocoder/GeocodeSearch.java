@@ -37,7 +37,7 @@ public class GeocodeSearch {
                 System.getProperty(CITY_PROPERTY, "香港特别行政区"),
                 System.getProperty(DISTRICT_PROPERTY, "中西区"),
                 new StreetNumber(System.getProperty(STREET_PROPERTY, "皇后大道中")));
-        RegeocodeResult result = new RegeocodeResult(query, address);
+        RegeocodeResult result = new RegeocodeResult(address);
         handler.post(() -> {
             if (listener != null) {
                 listener.onRegeocodeSearched(result, 0);

@@ -1,29 +1,11 @@
-// Stand-in for AMap's RegeocodeQuery: asks GeocodeSearch for the address at a point.
+// Stand-in for AMap's RegeocodeQuery: asks GeocodeSearch for the address at a point (the stand-in
+// answers with the address its settings give, wherever the point is).
 package com.amap.api.services.geocoder;
 
 import com.amap.api.services.core.LatLonPoint;
 
 public class RegeocodeQuery {
 
-    private final LatLonPoint point;
-    private final float radius;
-    private final String latLonType;
-
     public RegeocodeQuery(LatLonPoint point, float radius, String latLonType) {
-        this.point = point;
-        this.radius = radius;
-        this.latLonType = latLonType;
-    }
-
-    public LatLonPoint getPoint() {
-        return point;
-    }
-
-    public float getRadius() {
-        return radius;
-    }
-
-    public String getLatLonType() {
-        return latLonType;
     }
 }

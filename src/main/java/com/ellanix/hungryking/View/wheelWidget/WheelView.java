@@ -59,10 +59,6 @@ public class WheelView extends View {
     private final List<View> shownEmptyItems = new ArrayList<View>();
     private final Paint linePaint = new Paint();
 
-    private final List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
-    private final List<OnWheelScrollListener> scrollingListeners = new ArrayList<OnWheelScrollListener>();
-    private final List<OnWheelClickedListener> clickingListeners = new ArrayList<OnWheelClickedListener>();
-
     public WheelView(Context context) {
         this(context, null);
     }
@@ -106,17 +102,12 @@ public class WheelView extends View {
         invalidate();
     }
 
-    public WheelViewAdapter getViewAdapter() {
-        return viewAdapter;
-    }
-
     public int getCurrentItem() {
         return currentItem;
     }
 
     /**
-     * Moves straight to the item at index, clamped to the adapter's range, and tells the changing
-     * listeners if it differs from the current one.
+     * Moves straight to the item at index, clamped to the adapter's range.
      */
     public void setCurrentItem(int index) {
         int count = getItemsCount();
@@ -125,54 +116,10 @@ public class WheelView extends View {
         }
         index = Math.max(0, Math.min(index, count - 1));
         scroller.forceFinished(true);
-        boolean wasScrolling = state != STATE_IDLE;
         state = STATE_IDLE;
         scrollOffset = 0;
-        if (index != currentItem) {
-            int old = currentItem;
-            currentItem = index;
-            notifyChangingListeners(old, currentItem);
-        }
-        if (wasScrolling) {
-            notifyScrollingListenersAboutEnd();
-        }
+        currentItem = index;
         invalidate();
-    }
-
-    public void addChangingListener(OnWheelChangedListener listener) {
-        changingListeners.add(listener);
-    }
-
-    public void addScrollingListener(OnWheelScrollListener listener) {
-        scrollingListeners.add(listener);
-    }
-
-    public void addClickingListener(OnWheelClickedListener listener) {
-        clickingListeners.add(listener);
-    }
-
-    protected void notifyChangingListeners(int oldValue, int newValue) {
-        for (OnWheelChangedListener listener : changingListeners) {
-            listener.onChanged(this, oldValue, newValue);
-        }
-    }
-
-    protected void notifyScrollingListenersAboutStart() {
-        for (OnWheelScrollListener listener : scrollingListeners) {
-            listener.onScrollingStarted(this);
-        }
-    }
-
-    protected void notifyScrollingListenersAboutEnd() {
-        for (OnWheelScrollListener listener : scrollingListeners) {
-            listener.onScrollingFinished(this);
-        }
-    }
-
-    protected void notifyClickListenersAboutClick(int item) {
-        for (OnWheelClickedListener listener : clickingListeners) {
-            listener.onItemClicked(this, item);
-        }
     }
 
     private int getItemsCount() {
@@ -324,7 +271,6 @@ public class WheelView extends View {
                     lastTouchY = event.getY();
                     if (state == STATE_IDLE) {
                         state = STATE_DRAGGING;
-                        notifyScrollingListenersAboutStart();
                     }
                 }
                 if (moved) {
@@ -344,12 +290,6 @@ public class WheelView extends View {
                         fling(velocity);
                     } else {
                         justify();
-                    }
-                } else {
-                    int slots = Math.round((event.getY() - getHeight() / 2f - scrollOffset) / itemHeight);
-                    int item = currentItem + slots;
-                    if (item >= 0 && item < getItemsCount()) {
-                        notifyClickListenersAboutClick(item);
                     }
                 }
                 recycleVelocityTracker();
@@ -381,7 +321,6 @@ public class WheelView extends View {
         if (count == 0 || itemHeight == 0) {
             return false;
         }
-        int old = currentItem;
         scrollOffset += delta;
         while (scrollOffset > itemHeight / 2 && currentItem > 0) {
             currentItem--;
@@ -398,9 +337,6 @@ public class WheelView extends View {
         } else if (currentItem == count - 1 && scrollOffset < 0) {
             scrollOffset = 0;
             free = false;
-        }
-        if (old != currentItem) {
-            notifyChangingListeners(old, currentItem);
         }
         invalidate();
         return free;
@@ -428,12 +364,8 @@ public class WheelView extends View {
     }
 
     private void finishScrolling() {
-        boolean wasScrolling = state != STATE_IDLE;
         state = STATE_IDLE;
         invalidate();
-        if (wasScrolling) {
-            notifyScrollingListenersAboutEnd();
-        }
     }
 
     @Override
