@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
 
@@ -41,6 +42,7 @@ public class BackendServer {
     private final List<Request> requests = new ArrayList<>();
     private State state = State.load();
     private HttpServer http;
+    private final AtomicInteger answering = new AtomicInteger();
 
     public BackendServer() {
         new CommonApi(this);
@@ -93,7 +95,13 @@ public class BackendServer {
         routes.put(route, handler);
     }
 
+    /** Requests being answered: received and not yet fully sent back. */
+    public int answering() {
+        return answering.get();
+    }
+
     private void handle(HttpExchange ex) throws IOException {
+        answering.incrementAndGet();
         try {
             String path = ex.getRequestURI().getPath();
             if (path.endsWith("/index.php")) {
@@ -109,6 +117,7 @@ public class BackendServer {
             send(ex, 500, "text/plain; charset=utf-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         } finally {
             ex.close();
+            answering.decrementAndGet();
         }
     }
 

@@ -113,7 +113,7 @@ public abstract class AppTestBase {
             shadowOf(Looper.getMainLooper()).idle();
             sleep(300);
             shadowOf(Looper.getMainLooper()).idle();
-        } while (server.requests().size() != seen);
+        } while (server.requests().size() != seen || server.answering() > 0);
     }
 
     protected static Application app() {

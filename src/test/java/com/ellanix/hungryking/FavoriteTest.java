@@ -94,6 +94,8 @@ public class FavoriteTest extends AppTestBase {
             MyFavoriteActivity favourites = openLoggedIn();
             ListView list = listOf(favourites, R.id.love_restaurant_listView);
             waitForTexts(list, R.id.restaurant_name, "東京壽司屋", "沙田燒味飯店");
+            // The sort spinner's first choice asks for page 1 again: let it land before pulling.
+            settle();
             pullUp(favourites.findViewById(R.id.love_restaurant_listView));
             waitForTexts(list, R.id.restaurant_name, "東京壽司屋", "沙田燒味飯店", "意式薄餅店");
             assertEquals("2", last("getRestaurantFavoriteList").get("page"));

@@ -318,6 +318,8 @@ public class MyOrderTest extends AppTestBase {
         it.putExtra("status", o.status);
         MyOrderDetailActivity detail = start(MyOrderDetailActivity.class, it);
         waitFor("order " + orderId, () -> orderId.equals(text(detail, R.id.tv_ordernumber)));
+        // The rating dialog opens with the comment that has arrived by then.
+        settle();
         return detail;
     }
 

@@ -454,6 +454,8 @@ public class OrderingTest extends AppTestBase {
         intent.putExtra("restaurantBean", restaurant);
         intent.putExtra("deliveryType", way);
         ActivityController<SelectFoodActivity> c = Robolectric.buildActivity(SelectFoodActivity.class, intent).setup();
+        // The screen shows the sets left from an earlier one until its own set has loaded.
+        settle();
         waitFor("set " + setId, () -> !text(c.get(), R.id.tv_setName).isEmpty());
         return c;
     }

@@ -366,7 +366,7 @@ public class RestaurantTest extends AppTestBase {
         waitFor("heart on", () -> heartOn(row(dishes, 0)));
         tapHeart(row(dishes, 0));
         waitFor("dish favourite removed", () -> !dishFavourites().contains("1"));
-        assertFalse(heartOn(row(dishes, 0)));
+        waitFor("heart off", () -> !heartOn(row(dishes, 0)));
 
         tapHeart(row(dishes, 2));
         waitFor("dish favourite added", () -> dishFavourites().contains("3"));
