@@ -110,6 +110,14 @@ public class DrawerTest extends AppTestBase {
 
         categories.setSelection(0);
         waitFor("deleted for good", () -> titles(centre).equals("新春優惠,歡迎使用"));
+
+        Spinner order = centre.findViewById(R.id.article_time);
+        order.setSelection(1);
+        waitFor("oldest first", () -> titles(centre).equals("歡迎使用,新春優惠"));
+        pass(600);
+        rows(centre).getAdapter().getView(1, null, rows(centre)).findViewById(R.id.check_order).performClick();
+        waitFor("the row shown is deleted", () -> titles(centre).equals("新春優惠"));
+        assertTrue(server.state().sessions.get(token).deleted_push_queue_ids.contains("1"));
     }
 
     @Test

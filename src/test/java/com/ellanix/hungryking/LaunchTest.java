@@ -3,6 +3,7 @@ package com.ellanix.hungryking;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -92,11 +93,14 @@ public class LaunchTest extends AppTestBase {
         server.state().holiday.value = "1";
         launchToMainPage();
         waitFor("holiday notice", () -> dialogShown(server.state().holiday.title));
+        // Restaurant pages hold back their promotions on a holiday.
+        assertTrue(prefs().getBoolean("isHoliday", false));
 
         server.state().holiday.value = "2";
         server.state().app_version.version_number = 2;
         start(MainPageActivity.class);
         waitFor("update prompt", () -> dialogShown(app().getString(R.string.dialog_update_title)));
+        waitFor("holiday over", () -> !prefs().getBoolean("isHoliday", true));
     }
 
     /** Restaurant rows in the list that shows (the pager keeps the other modes' pages beside it). */

@@ -180,14 +180,17 @@ public class OrderingTest extends AppTestBase {
     }
 
     @Test
-    public void aPackageDealThatStopsApplyingTakesNothingOffTheOrder() {
+    public void aPackageDealTakesItsSavingOffOnlyWhileItApplies() {
         seedUser();
         server.state().food_set_activities.get(0).food_set_number = 3;
+        server.state().food_set_activities.get(0).preferential_fix = "5";
         for (int i = 0; i < 3; i++) {
             addToCart("1", "1", "大快活茶餐廳", "1", 0, 0, 1, 0, 2, 1, 3, 0);
         }
         ShoppingCartActivity cart = cart().get();
-        assertEquals("-HK$12.00", text(cart, R.id.tv_package_activity_info));
+        // Three sets of HK$40, less 10% and HK$5.
+        assertEquals("-HK$17.00", text(cart, R.id.tv_package_activity_info));
+        assertEquals("HK$103", text(cart, R.id.tv_totalprice));
         tap(cart, R.id.rightImage);
         tap(((ViewGroup) cart.findViewById(R.id.ll_foodlist)).getChildAt(2), R.id.iv_nulldel);
         settle();

@@ -683,10 +683,8 @@ public class CircleMainFragment extends BaseUIFragment implements AMap.OnMarkerC
 	@Override
 	protected void onFailure(int requestId, ResultObject result) {
 		super.onFailure(requestId, result);
-		// Request id 2 is the region list, not a list page, so this rolls back the page number for
-		// the wrong request. A failed list page (id 1) leaves pageNumber advanced and the refresh
-		// spinner running.
-		if (requestId==2) {
+		// A failed list page (id 1) rolls back the page number and stops the refresh spinner.
+		if (requestId==1) {
 			pageNumber--;
 			pullToRefresh.onRefreshComplete();
 		}

@@ -195,9 +195,8 @@ public class CouponMainFragment extends BaseUIFragment implements BaseNormalAdap
         } else {
           order_by = "expire_time ASC";
         }
+        page = 1;
         getCouponList();
-        // This path does not reset page to 1, so the reload uses whatever page is current; the
-        // mask listener below does reset it.
         article_time_mask.setSelection(position);
       }
 

@@ -736,10 +736,8 @@ public class MainPageActivity extends BaseUIActivity {
 				String value = (String) result.getDataMap().get("value");
 				String title = (String) result.getDataMap().get("title");
 				String remark = (String) result.getDataMap().get("remark");
-				// isHoliday is stored as false on every success. Only the dialog reflects the
-				// holiday value.
 				MyApplication.getInstance().preferencesHelper.setBoolean(
-						"isHoliday", false);
+						"isHoliday", "1".equals(value));
 				if (!TextUtils.isEmpty(value) && value.equals("1")) {
 					toastDialog.setTitleContent(title, remark, context.getString(R.string.dialog_ok),context.getString(R.string.dialog_cancel));
 					toastDialog.ShowDialog(1);

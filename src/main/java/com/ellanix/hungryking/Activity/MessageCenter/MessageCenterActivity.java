@@ -270,10 +270,7 @@ public class MessageCenterActivity extends BaseUIActivity {
 				public void onClick(View v) {
 					if (!CommonUtils.isFastDoubleClick()) {
 						ArrayList<String> articleIds = new ArrayList<String>();
-						// The id comes from articleBeanList at the adapter position, while the
-						// list on screen may be articleBeanListDesc, where the same position holds
-						// a different row.
-						articleIds.add(articleBeanList.get(positionTemp).getPush_queue_id());
+						articleIds.add(rlvListTemp.get(positionTemp).getPush_queue_id());
 						ArticleDeleteBean articleDeleteBean = new ArticleDeleteBean();
 						articleDeleteBean.setToken(token);
 						articleDeleteBean.setPush_queue_id(articleIds);
@@ -398,10 +395,11 @@ public class MessageCenterActivity extends BaseUIActivity {
 
 				break;
 
-			// Removes by index from articleBeanList only, so articleBeanListDesc keeps the deleted
-			// row.
+			// Removes the row shown at that index from both orders.
 			case DELETE_ARTICLE:
-				articleBeanList.remove(deletearticleId);
+				ArticleBean deleted = (ArticleBean) messageCenterAdapter.getItem(deletearticleId);
+				articleBeanList.remove(deleted);
+				articleBeanListDesc.remove(deleted);
 				messageCenterAdapter.notifyDataSetChanged();
 				break;
 			}

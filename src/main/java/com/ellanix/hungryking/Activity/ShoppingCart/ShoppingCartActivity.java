@@ -912,13 +912,13 @@ public class ShoppingCartActivity extends BaseUIActivity {
                     }
                     // For a total of 100.00 at 0.8, activityInfor is 80.00 and favorable is 20.00.
                     // With a preferential_fix of 5, the label shows -HK$25.00 and the total shows
-                    // HK$85.
+                    // HK$75.
                     favorable = totalPrice - (totalPrice * discount);
                     tv_package_activity_info.setText("-HK$" + FoodCommonUtils.formatPrice(favorable + preferentialFix));
 
                     // The displayed total is rounded up to whole dollars. For example, 84.20 is
                     // shown as HK$85.
-                    tv_totalprice.setText("HK$" + (int) Math.ceil(activityInfor + preferentialFix));
+                    tv_totalprice.setText("HK$" + (int) Math.ceil(activityInfor - preferentialFix));
 
                     discountTag = "T";
                     // Goods price stays the undiscounted total. The package saving is subtracted

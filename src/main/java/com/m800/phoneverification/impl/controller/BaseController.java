@@ -171,7 +171,7 @@ public abstract class BaseController {
                     deviceInfo.getHomeMnc(),
                     deviceInfo.getHomeMcc(),
                     deviceInfo.getCurrentMnc(),
-                    deviceInfo.getHomeMcc(),
+                    deviceInfo.getCurrentMcc(),
                     deviceInfo.getSubscriberId());
         }
     }
