@@ -522,7 +522,7 @@ public class MyOrderMainFragment extends BaseUIFragment {
     protected void onFailure(int requestId, ResultObject result) {
         super.onFailure(requestId, result);
         // 如果为下拉刷新，请求失败时，把PageNumber还原上次的状态
-        if (requestId == PULL_TO_REFRESH) {
+        if (requestId == REQ_GETMEMBERINFO) {
             pageNumber--;
             pullToRefresh.onRefreshComplete();
         }

@@ -162,8 +162,7 @@ public class CircleTheMenuFragment extends BaseUIFragment {
 				mPager.setCurrentItem(0);
 				// 适配器生命周期缓存页数
 				mPager.setOffscreenPageLimit(0);
-				// Each successful request 2 adds another listener to the same pager, so a repeated
-				// reply sends duplicate requests per page change.
+				// Each successful request 2 replaces the pager's listener.
 				mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 					@Override

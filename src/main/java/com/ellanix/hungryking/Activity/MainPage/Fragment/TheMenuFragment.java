@@ -160,8 +160,7 @@ public class TheMenuFragment extends BaseUIFragment {
 				mPager.setCurrentItem(0);
 				mPager.setOffscreenPageLimit(0);
 				
-				// A new listener is added on every successful request-2 reply, so a repeated reply
-				// adds another listener and each page change then sends one request per listener.
+				// Each successful request-2 reply replaces the pager's listener.
 				mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 					@Override
