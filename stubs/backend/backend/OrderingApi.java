@@ -160,7 +160,9 @@ class OrderingApi extends Api {
         o.order_price = money(Math.ceil(Math.round(total * 100) / 100.0));
 
         o.address = way.equals("3") ? p.restaurant.address : req.get("street", "") + " " + req.get("building", "");
-        o.phone = "";
+        // The number to call is the restaurant's, as its orders in the seed carry it.
+        o.phone = state().orders.stream().filter(x -> x.restaurant_id.equals(o.restaurant_id) && !x.phone.isEmpty())
+                .map(x -> x.phone).findFirst().orElse("");
         o.nickname = req.get("nickname");
         o.email = req.get("email");
         o.mobile = req.get("mobile");

@@ -5,13 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -96,8 +96,17 @@ public abstract class AppTestBase {
         // again: a tap now makes the test's first tap (after pass(600)) count.
         CommonUtils.isFastDoubleClick();
         server.reset();
-        shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+        grantInstallPermissions();
+    }
+
+    /** What the install grants an app that targets SDK 22: every permission its manifest asks for. */
+    protected static void grantInstallPermissions() {
+        try {
+            shadowOf(app()).grantPermissions(app().getPackageManager()
+                    .getPackageInfo(app().getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @After
@@ -241,7 +250,6 @@ public abstract class AppTestBase {
 
     /** A phone with a Hong Kong SIM, and the verification service it is reached through. */
     protected static VerificationServer verificationService() throws Exception {
-        shadowOf(app()).grantPermissions(Manifest.permission.CALL_PHONE);
         ShadowTelephonyManager phone = shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE));
         phone.setNetworkOperator("45400");
         phone.setSimOperator("45400");

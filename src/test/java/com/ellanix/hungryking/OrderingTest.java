@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -192,13 +193,46 @@ public class OrderingTest extends AppTestBase {
         assertEquals("-HK$17.00", text(cart, R.id.tv_package_activity_info));
         assertEquals("HK$103", text(cart, R.id.tv_totalprice));
         tap(cart, R.id.rightImage);
+        assertEquals("+HK$30.00", text(cart, R.id.tv_deliveryfee));
         tap(((ViewGroup) cart.findViewById(R.id.ll_foodlist)).getChildAt(2), R.id.iv_nulldel);
         settle();
         assertEquals(View.GONE, cart.findViewById(R.id.ll_package_activity_info).getVisibility());
+        assertEquals("+HK$20.00", text(cart, R.id.tv_deliveryfee));
         tap(cart, R.id.tv_checkout);
         ShopCarAddressActivity address = start(ShopCarAddressActivity.class, expectNext(ShopCarAddressActivity.class));
         // Two sets of HK$40, less the restaurant's HK$10, plus HK$10 delivery a set.
         assertEquals("HK$90", text(address, R.id.tv_totalprice));
+    }
+
+    @Test
+    public void deletingASetRepricesADeliveryCartAndItsCheckout() {
+        seedUser();
+        addToCart("5", "2", "東京壽司屋", "2", 0, 0);
+        addToCart("5", "2", "東京壽司屋", "2", 0, 0);
+        ShoppingCartActivity cart = cart().get();
+        assertEquals("HK$336", text(cart, R.id.tv_totalprice));
+        tap(cart, R.id.rightImage);
+        tap(((ViewGroup) cart.findViewById(R.id.ll_foodlist)).getChildAt(1), R.id.iv_nulldel);
+        settle();
+        assertEquals("HK$168", text(cart, R.id.tv_totalprice));
+        tap(cart, R.id.tv_checkout);
+        ShopCarAddressActivity address = start(ShopCarAddressActivity.class, expectNext(ShopCarAddressActivity.class));
+        assertEquals(168.0, Double.parseDouble(last("verifyOrder").get("order_price")), 0.001);
+        assertEquals("HK$168", text(address, R.id.tv_totalprice));
+    }
+
+    @Test
+    public void aPickUpCartOffersItsSavedCouponAndACode() {
+        seedUser();
+        server.state().coupon_favorites.get(1).is_use = "1";
+        addToCart("7", "4", "甜心糖水鋪", "3");
+        ActivityController<ShoppingCartActivity> c = cart();
+        ShoppingCartActivity cart = c.get();
+        assertEquals(List.of(cart.getString(R.string.coupon_code), "甜心糖水自取減$5"), chooseCoupon(c, 1));
+        assertEquals("甜心糖水自取減$5", text(cart, R.id.tv_couponlist));
+        assertEquals("-HK$5.00", text(cart, R.id.tv_couponcodeprice));
+        chooseCoupon(c, 0);
+        assertTrue(cart.findViewById(R.id.et_couponcode).isShown());
     }
 
     @Test
@@ -223,7 +257,7 @@ public class OrderingTest extends AppTestBase {
         tap(cart, R.id.tv_couponcheck);
         waitFor("refusal", () -> dialogOf(cart) != null);
         assertEquals("優惠碼無效", text(dialogOf(cart), R.id.tv_content));
-        tap(dialogOf(cart), R.id.tv_ok);
+        tap(dialogOf(cart), R.id.tv_cancel);
         type(cart, R.id.et_couponcode, "WELCOME20");
         tap(cart, R.id.tv_couponcheck);
         waitFor("code", () -> text(cart, R.id.tv_couponcodeprice).equals("-HK$20.00"));
@@ -295,13 +329,15 @@ public class OrderingTest extends AppTestBase {
         Intent next = expectNext(MainPageActivity.class);
         myApp().preferencesHelper.setBoolean("isShowTeach", true);
         myApp().preferencesHelper.setBoolean("mainPageAdShow", true);
-        ActivityController<MainPageActivity> main = Robolectric.buildActivity(MainPageActivity.class).setup();
+        ActivityController<MainPageActivity> below = Robolectric.buildActivity(MainPageActivity.class).setup();
         pass(600);
-        main.newIntent(next);
-        waitFor("my orders tab", () -> main.get().findViewById(R.id.my_order_listView) != null);
-        ListView orders = ((PullToRefreshListView) main.get().findViewById(R.id.my_order_listView)).getRefreshableView();
+        MainPageActivity main = route(below, next);
+        waitFor("my orders tab", () -> main.findViewById(R.id.my_order_listView) != null);
+        ListView orders = ((PullToRefreshListView) main.findViewById(R.id.my_order_listView)).getRefreshableView();
         waitFor("my orders", () -> orders.getAdapter() != null && orders.getAdapter().getCount() > 1);
         assertEquals(o.order_id, ((Order) orders.getAdapter().getItem(orders.getHeaderViewsCount())).getOrder_id());
+        // The order's call row rings the restaurant.
+        assertEquals("28881234", o.phone);
     }
 
     @Test
@@ -579,6 +615,23 @@ public class OrderingTest extends AppTestBase {
         shadowOf(address).receiveResult(asked.intent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
     }
 
+    /**
+     * Hands the intent to the running activity of its class as the system does from the manifest's
+     * launch mode and the intent's flags: onNewIntent where it is kept, else a new activity.
+     */
+    private static <T extends Activity> T route(ActivityController<T> running, Intent intent) {
+        int mode = intent.resolveActivityInfo(app().getPackageManager(), 0).launchMode;
+        boolean clearTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+        boolean singleTop = mode == ActivityInfo.LAUNCH_SINGLE_TOP || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+        if (mode == ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_INSTANCE || clearTop && singleTop) {
+            running.newIntent(intent);
+            return running.get();
+        }
+        @SuppressWarnings("unchecked")
+        Class<T> type = (Class<T>) running.get().getClass();
+        return start(type, intent);
+    }
+
     /** The payment-done dialog: its OK empties the cart and goes back to the main page. */
     private static void finishPaid(ShopCarAddressActivity address) {
         assertEquals(address.getString(R.string.dialog_payfinish), text(dialogOf(address), R.id.tv_title));
@@ -643,10 +696,12 @@ public class OrderingTest extends AppTestBase {
         return (View) o;
     }
 
-    /** Taps view id in the activity, dialog or view; the view must take the tap. */
+    /** Taps view id in the activity, dialog or list row; the view must take the tap, and show on a screen or dialog. */
     private static void tap(Object in, int id) {
         pass(600);
-        assertTrue(root(in).findViewById(id).performClick());
+        View view = root(in).findViewById(id);
+        assertTrue(in instanceof View || view.isShown());
+        assertTrue(view.performClick());
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

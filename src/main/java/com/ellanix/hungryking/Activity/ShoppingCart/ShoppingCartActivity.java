@@ -306,14 +306,15 @@ public class ShoppingCartActivity extends BaseUIActivity {
                 FoodCommonUtils.saveShopCar();
                 ll_foodlist.notifyDataSetChanged(MyApplication.getInstance().getShopcarFoodSetInfos(), MyApplication.shopCarDeliveryType);
 
-                // Package offers are refreshed only for delivery type 1 after a delete.
-                if (MyApplication.shopCarDeliveryType == 1) {//刪除數據之後更新狀態
-                    Map<String, Object> data = new HashMap<>();
-                    data.put("food_set_number", FoodCommonUtils.ShopCarSetCount());
-                    data.put("get_food_way", MyApplication.shopCarDeliveryType);
-                    data.put("restaurant_id", MyApplication.getInstance().getShopCarInfo().getRestaurant_id());
-                    doGetRequest(5, UrlManager.getFoodSetActivityInfo, data);//獲取套餐的活動
-                }
+                // Package offers, and with them the total, are refreshed after a delete, and the
+                // WOW fee line is drawn again for the sets left.
+                //刪除數據之後更新狀態
+                Map<String, Object> data = new HashMap<>();
+                data.put("food_set_number", FoodCommonUtils.ShopCarSetCount());
+                data.put("get_food_way", MyApplication.shopCarDeliveryType);
+                data.put("restaurant_id", MyApplication.getInstance().getShopCarInfo().getRestaurant_id());
+                doGetRequest(5, UrlManager.getFoodSetActivityInfo, data);//獲取套餐的活動
+                changeDeliveryTime(MyApplication.shopCarDeliveryType);
 
 
             }
