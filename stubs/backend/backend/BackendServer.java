@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
@@ -63,6 +64,8 @@ public class BackendServer {
     public void start(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
+        // Requests are taken as they come, each on its own thread, as a web server does.
+        http.setExecutor(Executors.newCachedThreadPool());
         http.start();
     }
 
@@ -90,9 +93,9 @@ public class BackendServer {
         return new ArrayList<>(requests);
     }
 
-    /** route is the "s" value, e.g. "/Api/User/User/login". */
-    public void route(String route, Route handler) {
-        routes.put(route, handler);
+    /** route is the "s" value, e.g. "/Api/User/User/login"; answers the handler it replaces, if any. */
+    public Route route(String route, Route handler) {
+        return routes.put(route, handler);
     }
 
     /** Requests being answered: received and not yet fully sent back. */

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -226,6 +227,18 @@ public class CouponTest extends AppTestBase {
         click(circle.findViewById(R.id.tv_use));
         Intent mainPage = awaitStarted(MainPageActivity.class);
         assertEquals("4", mainPage.getStringExtra("coupon_setShowPage"));
+
+        // That page opens on the Circle tab and stays up once its position upload is answered;
+        // the Restaurant tab then shows its list.
+        int uploads = count("editUserGeographicalPosition");
+        MainPageActivity opened = start(MainPageActivity.class, mainPage);
+        waitFor("position upload", () -> count("editUserGeographicalPosition") > uploads);
+        settle();
+        assertEquals(MainPageActivity.CIRCLETAG, opened.getShowFragmentTagID());
+        click(opened.findViewById(R.id.tv_restaurant));
+        Fragment delivery = opened.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_list + ":1");
+        ListView restaurants = listOf(delivery.getView(), R.id.refreshListView);
+        waitFor("restaurants", () -> rows(restaurants) > 0);
     }
 
     @Test

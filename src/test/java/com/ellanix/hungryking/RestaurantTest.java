@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.amap.api.location.LocationManagerProxy;
 import com.amap.api.maps.AMap;
@@ -49,6 +50,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import backend.BackendServer;
 import backend.Request;
 import backend.State;
 
@@ -294,6 +296,59 @@ public class RestaurantTest extends AppTestBase {
         reset.findViewById(R.id.tv_ok).performClick();
         assertNames(list, "大快活茶餐廳", "東京壽司屋", "沙田燒味飯店", "意式薄餅店");
         assertNull(last("getRestaurantList").get("keyword"));
+
+        // Open places in Sha Tin, where the one there has closed: the reset drops the area too.
+        server.state().restaurant("5").is_business = "2";
+        asked = openSearch(main);
+        search = start(SearchActivity.class, asked);
+        ExpandableListView filters = (ExpandableListView) search.findViewById(R.id.expandableListView);
+        waitFor("filter groups", () -> filters.getExpandableListAdapter() != null);
+        shadowOf(search).setCurrentFocus(search.getWindow().getDecorView().findFocus());
+        tapChild(filters, 0, 4);
+        ((ToggleButton) search.findViewById(R.id.slip_button)).setChecked(true);
+        click(search, R.id.search_img);
+        returnSearch(main, asked, search, "getRestaurantList");
+        waitFor("no result", () -> rows(list) == 0);
+        pass(600);
+        showing(R.id.tv_title).findViewById(R.id.tv_ok).performClick();
+        waitFor("all areas", () -> rows(list) == 4);
+        assertNull(last("getRestaurantList").get("region_id"));
+        assertEquals("所有地區(4)", text(page(main, 1).getView(), R.id.total_temp));
+    }
+
+    @Test
+    public void theLunchBoxBannerShowsTheHoursWhenTheListAnswersFirst() {
+        for (String id : new String[] {"1", "3", "5"}) server.state().restaurant(id).is_business = "2";
+        // The server answers the hours only once the WOW list is asked for and its answer has gone.
+        String route = "/Api/Content/Config/getConfigInfo";
+        BackendServer.Route config = server.route(route, null);
+        server.route(route, req -> {
+            if ("LUNCHBOX_SERVICE_HOUR".equals(req.get("name"))) {
+                synchronized (server) {
+                    try {
+                        long end = System.currentTimeMillis() + 5000;
+                        while (System.currentTimeMillis() < end && (last("getRestaurantList") == null
+                                || !"1".equals(last("getRestaurantList").params.get("is_hungry_delivery")))) {
+                            server.wait(20);
+                        }
+                        server.wait(300);
+                    } catch (InterruptedException e) {
+                        throw new AssertionError(e);
+                    }
+                }
+            }
+            return config.handle(req);
+        });
+        try {
+            MainPageActivity main = openMainPage();
+            waitForRows(main, 1);
+            click(main, R.id.big_stomach_king);
+            waitForRows(main, 0);
+            waitFor("service hours", () -> text(page(main, 0).getView(), R.id.rest_time).contains("11:00-14:00"));
+            assertTrue(page(main, 0).getView().findViewById(R.id.lunch_box_ll).isShown());
+        } finally {
+            server.route(route, config);
+        }
     }
 
     @Test

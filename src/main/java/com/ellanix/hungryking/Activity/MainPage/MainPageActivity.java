@@ -217,11 +217,16 @@ public class MainPageActivity extends BaseUIActivity {
 
 		/**判断跳转到某一个页面*/
 		if(getIntent().hasExtra("coupon_setShowPage")){
-			// "4" selects the circle tab. Any other value is parsed as an integer and passed to
-			// the restaurant fragment as isAutoShow.
+			// "4" selects the circle tab, once the page is laid out: the restaurant tab's pager makes
+			// its pages then, and the position upload's answer loads them. Any other value is
+			// parsed as an integer and passed to the restaurant fragment as isAutoShow.
 			if(getIntent().getStringExtra("coupon_setShowPage").equals("4")){
-				setChangeCurrView(CIRCLETAG);
-				SetCurrentShowFragment(CIRCLETAG);
+				getWindow().getDecorView().post(new Runnable() {
+					public void run() {
+						setChangeCurrView(CIRCLETAG);
+						SetCurrentShowFragment(CIRCLETAG);
+					}
+				});
 			}else{
 				restaurantMainFragment.isAutoShow=Integer.valueOf(getIntent().getStringExtra("coupon_setShowPage"));
 				setChangeCurrView(RESTAURANTTAG);

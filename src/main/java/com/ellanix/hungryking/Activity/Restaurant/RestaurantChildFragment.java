@@ -259,11 +259,12 @@ public class RestaurantChildFragment extends BaseUIFragment
 			@Override
 			public void SelectedKey( int key, int viewTag )
 			{
-				// Any button on the no-results dialog clears the keyword and the is_business
-				// filter and reloads with all areas.
+				// Any button on the no-results dialog clears the keyword and every filter and
+				// reloads with all areas.
 				RestaurantMainFragment.searchContent = context.getString( R.string.search_all_areas );
 				RestaurantMainFragment.searchKeyword = "";
 				RestaurantMainFragment.searchIsBusiness = "0";
+				RestaurantMainFragment.searchDistrict_id = RestaurantMainFragment.searchFood_category_id_list = RestaurantMainFragment.searchRestaurant_consumption_id = "";
 				getRestaurantList();
 			}
 		});
@@ -421,9 +422,8 @@ public class RestaurantChildFragment extends BaseUIFragment
 			
 			Map<String,Object> map = new HashMap<String, Object>();
 			map.put("name", "LUNCHBOX_SERVICE_HOUR");
-			// In mode 1, the lunchbox service hour is requested along with the list. Its value is
-			// stored in rest by request 5. If the list answers first, rest_time shows the previous
-			// value, or null on the first load.
+			// In mode 1, the lunchbox service hour is requested along with the list. Request 5
+			// stores it in rest and shows it in rest_time, whichever of the two answers first.
 			doGetRequest(5, UrlManager.getConfigInfo, map);
 			
 		}
@@ -552,6 +552,7 @@ public class RestaurantChildFragment extends BaseUIFragment
 				break;
 			case 5:
 				rest = (String) result.getDataMap().get("value");
+				rest_time.setText(context.getString( R.string.rest_time_str ) + rest + context.getString( R.string.rest_time_str2 ) );
 				break;
 			default:
 				break;

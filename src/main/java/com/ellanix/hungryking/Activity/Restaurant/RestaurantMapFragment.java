@@ -177,11 +177,12 @@ public class RestaurantMapFragment extends BaseUIFragment implements
 		searchNoDataToastDialog.setOnSelectedKeyListener(new OnSelectedKeyListener() {
 			@Override
 			public void SelectedKey(int key, int viewTag) {
-				// Any button resets the search to all areas and no keyword, then reloads the map
-				// from scratch.
+				// Any button resets the search to all areas, no keyword and no filter, then reloads
+				// the map from scratch.
 				RestaurantMainFragment.searchContent = context.getString(R.string.search_all_areas);
 				RestaurantMainFragment.searchKeyword = "";
 				RestaurantMainFragment.searchIsBusiness = "0";
+				RestaurantMainFragment.searchDistrict_id = RestaurantMainFragment.searchFood_category_id_list = RestaurantMainFragment.searchRestaurant_consumption_id = "";
 				getRestaurantMap(false);
 			}
 		});
