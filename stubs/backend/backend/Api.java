@@ -44,6 +44,13 @@ abstract class Api {
         return user;
     }
 
+    /** The order of the order_id sent; an unknown one fails. */
+    State.Order order(Request req) {
+        State.Order o = state().order(req.get("order_id", ""));
+        if (o == null) throw new ApiError("訂單不存在");
+        return o;
+    }
+
     State.User userOf(State.Session session) {
         return session == null || session.user_id == null ? null : state().userById(session.user_id);
     }

@@ -149,12 +149,6 @@ class OrderApi extends Api {
                 "track_order_id", o.track_order_id, "create_date", o.create_date, "create_time", o.create_time);
     }
 
-    private State.Order order(Request req) {
-        State.Order o = state().order(req.get("order_id", ""));
-        if (o == null) throw new ApiError("訂單不存在");
-        return o;
-    }
-
     private State.Order usersOrder(Request req) {
         State.User user = user(req);
         State.Order o = order(req);

@@ -365,12 +365,6 @@ class OrderingApi extends Api {
         return o.get_food_way.equals("1") && List.of("2", "3", "4").contains(o.status);
     }
 
-    private State.Order order(Request req) {
-        State.Order o = state().order(req.get("order_id", ""));
-        if (o == null) throw new ApiError("訂單不存在");
-        return o;
-    }
-
     private State.Order unpaid(Request req) {
         State.Order o = order(req);
         if (!o.get_food_way.equals("1") || !o.status.equals("1")) throw new ApiError("訂單無需付款");
