@@ -254,7 +254,8 @@ public abstract class BaseListFragment extends BaseHttpFragment  implements Base
 			//如果为空判断datalist是否有数据
 			if (result.getListMap().size() == 0) {
 				// An empty page shows the no-data view only when nothing is loaded yet. An empty
-				// later page leaves existing rows visible, and isReflesh stays true.
+				// later page leaves existing rows visible.
+				isReflesh = false;
 				if (datalist == null || datalist.size() == 0) {
 
 					if (nodata_layout != null) {
@@ -335,6 +336,12 @@ public abstract class BaseListFragment extends BaseHttpFragment  implements Base
 	protected void onFailure(int requestId, ResultObject result) {
 		super.onFailure(requestId, result);
 		listview.onRefreshComplete();
+		if (requestId == 1098 || requestId == 1099) {
+			if (requestId == 1099 && currentPage > 1) {
+				currentPage--;
+			}
+			isReflesh = false;
+		}
 		if (nodata_layout != null) {
 			nodata_layout.setVisibility(View.VISIBLE);
 		}

@@ -158,6 +158,16 @@ public class CircleTheMenuArrayFragment extends BaseUIFragment {
 	}
 	private ToastDialog toastDialog;
 	@Override
+	protected void onFailure(int requestId, ResultObject result) {
+		super.onFailure(requestId, result);
+		// A failed list page (id 1) rolls back the page number and stops the refresh spinner.
+		if (requestId == 1) {
+			if (pageNumber > 1) pageNumber--;
+			pullToRefresh.onRefreshComplete();
+		}
+	}
+
+	@Override
 	protected void onSuccess(int requestId, com.dradatro.sino_library.framework.Base.callback.ResultObject result) {
 		super.onSuccess(requestId, result);
 		if (requestId == 1) {
@@ -268,8 +278,7 @@ public class CircleTheMenuArrayFragment extends BaseUIFragment {
 
 					@Override
 					public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-						// pageNumber is raised before the request and never lowered, so a failed
-						// load-more skips that page on the next pull.
+						// pageNumber is raised before the request; onFailure lowers it again.
 						pageNumber++;
 						doGetRequest(1, UrlManager.getFoodSetList, UrlManager.getFoodSetList(token, restaurant_id, food_menu_id, 0, pageNumber, CircleTheMenuFragment.is_order));
 					}

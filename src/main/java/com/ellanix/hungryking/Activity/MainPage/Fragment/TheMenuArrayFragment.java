@@ -222,6 +222,16 @@ public class TheMenuArrayFragment extends BaseUIFragment {
 	};
 
 	@Override
+	protected void onFailure(int requestId, ResultObject result) {
+		super.onFailure(requestId, result);
+		// A failed list page (id 1) rolls back the page number and stops the refresh spinner.
+		if (requestId == 1) {
+			if (pageNumber > 1) pageNumber--;
+			pullToRefresh.onRefreshComplete();
+		}
+	}
+
+	@Override
 	protected void onSuccess(int requestId, ResultObject result) {
 		super.onSuccess(requestId, result);
 		if (requestId == 1) {
