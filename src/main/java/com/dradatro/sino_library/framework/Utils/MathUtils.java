@@ -1,15 +1,17 @@
 package com.dradatro.sino_library.framework.Utils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 public class MathUtils {
 	
 	// 保留一位小数点
 	public static double changeDouble(Double dou) {
 		// Rounds to one decimal through a formatted string, e.g. 3.46 becomes "3.5" then 3.5; the
-		// string depends on the default locale's decimal mark.
-		NumberFormat nf = new DecimalFormat("0.0");
+		// string always uses a dot as its decimal mark.
+		NumberFormat nf = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
 		return Double.valueOf(Double.parseDouble(nf.format(dou)));
 	}
 
