@@ -215,6 +215,7 @@ public class CircleMainFragment extends BaseUIFragment implements AMap.OnMarkerC
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				foodCircleList.clear();
+				if (bigStomachKingRoomAdapter != null) bigStomachKingRoomAdapter.notifyDataSetChanged();
 	            pageNumber = 1;
 	            getFoodCircleList();
 			}
@@ -356,17 +357,22 @@ public class CircleMainFragment extends BaseUIFragment implements AMap.OnMarkerC
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (hidden) {
-        	// The map is paused and location stopped while hidden. Location is not restarted when
-        	// shown again.
+        	// The map is paused and location stopped while hidden. Location is asked for again when
+        	// shown, if no fix had arrived.
         	map_circle.onPause();
         	map_circle.setVisibility(View.GONE);
         	stopLocation();
         } else {
         	map_circle.onResume();
+        	if (aMapLocManager == null && sydney == null) {
+        		aMapLocManager = LocationManagerProxy.getInstance(getActivity());
+        		aMapLocManager.requestLocationData("lbs", -1, 10, this);
+        	}
         	if (isMapMode) {
         		map_circle.setVisibility(View.VISIBLE);
 			} else {
 				 getConfigInfo();
+				 pageNumber = 1;
 				 getFoodCircleList();
 			}
         }
@@ -916,7 +922,9 @@ public class CircleMainFragment extends BaseUIFragment implements AMap.OnMarkerC
 		}
     	// The current location marker is not put in markerMap, so tapping it finds no bean. sydney
     	// stays null until the first location fix arrives.
-    	aMap.addMarker(new MarkerOptions().position(sydney).icon(BitmapDescriptorFactory.fromResource(R.drawable.map_current_location_icon2x)));
+    	if (sydney != null) {
+    		aMap.addMarker(new MarkerOptions().position(sydney).icon(BitmapDescriptorFactory.fromResource(R.drawable.map_current_location_icon2x)));
+    	}
     }
 
 	@Override
@@ -1015,7 +1023,7 @@ public class CircleMainFragment extends BaseUIFragment implements AMap.OnMarkerC
 	    // so the selection is not cleared by a refetch.
 	    if (isMarkerClick) {
 			isMarkerClick = false;
-		} else {
+		} else if (isMapMode) {
 			// true keeps the selected marker and info panel across the reload.
 			getMapFoodCircleList(true);
 		}
