@@ -94,6 +94,14 @@ public class CircleRestaurantActivity extends BaseUIActivity {
         // Container id the fragments are added into by SetCurrentShowFragment.
         ContentResource = R.id.restaurant_frame;
         list_fragment = new ArrayList<Fragment>();
+        Fragment restoredMenu = getSupportFragmentManager().findFragmentByTag("0");
+        if (restoredMenu instanceof CircleTheMenuFragment) {
+            theMenuFragment = (CircleTheMenuFragment) restoredMenu;
+        }
+        Fragment restoredInfo = getSupportFragmentManager().findFragmentByTag("1");
+        if (restoredInfo instanceof CircleRestaurantInformationFragment) {
+            restaurantInformationFragment = (CircleRestaurantInformationFragment) restoredInfo;
+        }
 
         list_fragment.add(theMenuFragment);
         list_fragment.add(restaurantInformationFragment);
@@ -103,7 +111,9 @@ public class CircleRestaurantActivity extends BaseUIActivity {
         data.putString("deliveryType", deliveryType);
         // Only the information fragment receives arguments; the menu fragment is created without
         // any.
-        restaurantInformationFragment.setArguments(data);
+        if (restaurantInformationFragment.getArguments() == null) {
+            restaurantInformationFragment.setArguments(data);
+        }
         // Highlight the menu tab and show its fragment on start.
         setChangeCurrView(0);
         SetCurrentShowFragment(0);

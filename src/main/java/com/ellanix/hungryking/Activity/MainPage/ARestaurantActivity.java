@@ -101,6 +101,14 @@ public class ARestaurantActivity extends BaseUIActivity {
     private void initContentFragment(RestaurantBean restaurantBean) {
         ContentResource = R.id.restaurant_frame;
         list_fragment = new ArrayList<Fragment>();
+        Fragment restoredMenu = getSupportFragmentManager().findFragmentByTag("0");
+        if (restoredMenu instanceof TheMenuFragment) {
+            theMenuFragment = (TheMenuFragment) restoredMenu;
+        }
+        Fragment restoredInfo = getSupportFragmentManager().findFragmentByTag("1");
+        if (restoredInfo instanceof RestaurantInformationFragment) {
+            restaurantInformationFragment = (RestaurantInformationFragment) restoredInfo;
+        }
         list_fragment.add(theMenuFragment);
         list_fragment.add(restaurantInformationFragment);
         setChangeCurrView(RESTAURANTTAG);
