@@ -207,6 +207,8 @@ public class CircleDetailedInformationFragment extends BaseUIFragment {
 				Intent it = new Intent();
 				// Double.valueOf throws on a null or non-numeric coordinate; until the request
 				// succeeds beans is the empty default instance.
+				if (beans.getLatitude() == null || beans.getLongitude() == null)
+					break;
 				it.putExtra("latitude", Double.valueOf(beans.getLatitude()));
 				it.putExtra("longitude", Double.valueOf(beans.getLongitude()));
 				nextActivity(it, MarketActivity.class);
