@@ -269,18 +269,19 @@ public class CircleTheMenuArrayFragment extends BaseUIFragment {
 					@Override
 					public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 						footSetList.clear();
+						theMenuAdapter.notifyDataSetChanged();
 						pageNumber = 1;
-						// Paging requests send 0 in the favourite position, while loadingData
-						// sends favourite_id, so a pulled refresh can return a different set than
-						// the first load did.
-						doGetRequest(1, UrlManager.getFoodSetList, UrlManager.getFoodSetList(token, restaurant_id, food_menu_id, 0, pageNumber, CircleTheMenuFragment.is_order));
+						// Paging requests send favourite_id in the favourite position, as
+						// loadingData does, so a pulled refresh returns the same set as the
+						// first load did.
+						doGetRequest(1, UrlManager.getFoodSetList, UrlManager.getFoodSetList(token, restaurant_id, food_menu_id, favourite_id, pageNumber, CircleTheMenuFragment.is_order));
 					}
 
 					@Override
 					public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 						// pageNumber is raised before the request; onFailure lowers it again.
 						pageNumber++;
-						doGetRequest(1, UrlManager.getFoodSetList, UrlManager.getFoodSetList(token, restaurant_id, food_menu_id, 0, pageNumber, CircleTheMenuFragment.is_order));
+						doGetRequest(1, UrlManager.getFoodSetList, UrlManager.getFoodSetList(token, restaurant_id, food_menu_id, favourite_id, pageNumber, CircleTheMenuFragment.is_order));
 					}
 				});
 				theMenuAdapter.notifyDataSetChanged();
