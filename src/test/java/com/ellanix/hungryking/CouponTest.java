@@ -158,6 +158,9 @@ public class CouponTest extends AppTestBase {
     @Test
     public void detailShowsTheCouponAndItsTerms() {
         CouponMainFragment tab = openCouponTab();
+        // A tap on the header above the coupons opens nothing.
+        list(tab).performItemClick(tab.headerView, 1, 1);
+        assertNull(nextStarted());
         CouponDetailActivity detail = openDetail(tab, 2);
         assertEquals("大快活送餐減$20", ((TextView) detail.findViewById(R.id.centerTitle)).getText().toString());
         waitFor("detail", () -> "大快活送餐減$20".equals(text(detail, R.id.tv_name)));

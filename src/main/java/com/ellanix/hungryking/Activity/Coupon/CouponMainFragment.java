@@ -131,6 +131,7 @@ public class CouponMainFragment extends BaseUIFragment implements BaseNormalAdap
       public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Position is offset by 2 because the ListView reports the pull-to-refresh header and
         // headerView ahead of the first coupon; index 0 of couponBeans is list position 2.
+        if (position - 2 < 0 || position - 2 >= couponBeans.size()) return;
         CouponBean bean = (CouponBean) couponBeans.get(position - 2);
         Intent it = new Intent();
         if (!CommonUtils.isFastDoubleClick()) {
