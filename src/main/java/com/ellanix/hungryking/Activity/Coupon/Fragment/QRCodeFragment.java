@@ -42,7 +42,7 @@ public class QRCodeFragment extends BaseUIFragment {
     }
 
     void init() {
-
+        updateContent(mCouponDetailBean);
     }
 
     @Override
