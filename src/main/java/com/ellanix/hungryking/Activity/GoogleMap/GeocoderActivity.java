@@ -159,6 +159,18 @@ public class GeocoderActivity extends BaseUIActivity implements GeocodeSearch.On
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mapView.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mapView.onDestroy();
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         mapView.onPause();

@@ -1,6 +1,7 @@
 package com.ellanix.hungryking.Activity.GoogleMap;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.net.Uri;
 import android.os.Bundle;
@@ -126,8 +127,8 @@ public class MarketActivity extends BaseUIActivity {
                             "androidamap://route?sourceApplication=softname" + "&slat="+slat+"&slon="+slon+"&sname="+Uri.encode(sAddress) + "&dlat="+ latitude+"&dlon="+longitude+"&dname="+Uri.encode(address)
                                     + "&dev=0&m=0&t=2"));
                     intent.setPackage("com.autonavi.minimap");
-                    // Installation is judged only by whether the package's /data/data directory
-                    // exists. The intent is started only when that check passes.
+                    // Installation is judged by asking the package manager for the package.
+                    // The intent is started only when that check passes.
                     boolean have_mimimap = isInstallByread("com.autonavi.minimap");
                     if (have_mimimap) {
                         startActivity(intent);
@@ -155,7 +156,12 @@ public class MarketActivity extends BaseUIActivity {
     }
 
     private boolean isInstallByread(String packageName) {
-        return new File("/data/data/" + packageName).exists();
+        try {
+            getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     @Override
@@ -168,5 +174,17 @@ public class MarketActivity extends BaseUIActivity {
     public void onPause() {
         super.onPause();
         mapView.onPause();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mapView.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mapView.onDestroy();
     }
 }
