@@ -92,9 +92,9 @@ public class FoodCircleSearchActivity extends BaseUIActivity {
             @Override
             public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                // getCurrentFocus() can be null when no view holds focus, and this line would then
-                // throw.
-                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                // The list's own window token is used, so this also works when no view holds
+                // focus.
+                imm.hideSoftInputFromWindow(parent.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 return false;
             }
         });
@@ -105,7 +105,7 @@ public class FoodCircleSearchActivity extends BaseUIActivity {
                 // stored boolean.
                 ImageView tag = (ImageView) v.findViewById(R.id.tag);
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.hideSoftInputFromWindow(parent.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 // Group 2 works as single choice: picking an unchecked child clears every child in
                 // that group first. With only the area group added in init, this branch never
                 // runs.
@@ -228,7 +228,9 @@ public class FoodCircleSearchActivity extends BaseUIActivity {
                         regionChildBoolean.set(0, regionChildBoolean.get(0)).set(i, false);
                     }
                     keyword.setText("");
-                    regionBaseAdapter.notifyDataSetChanged();
+                    if (regionBaseAdapter != null) {
+                        regionBaseAdapter.notifyDataSetChanged();
+                    }
                     break;
                 case R.id.restaurant_information://搜索
                     searchContent();

@@ -192,7 +192,7 @@ public class SearchActivity extends BaseUIActivity {
                 ((InputMethodManager)
                         getSystemService(Context.INPUT_METHOD_SERVICE))
                         .hideSoftInputFromWindow(
-                                getCurrentFocus()
+                                parent
                                         .getWindowToken(),
                                 InputMethodManager.HIDE_NOT_ALWAYS);
                 return false;
@@ -204,7 +204,7 @@ public class SearchActivity extends BaseUIActivity {
                 ((InputMethodManager)
                         getSystemService(Context.INPUT_METHOD_SERVICE))
                         .hideSoftInputFromWindow(
-                                getCurrentFocus()
+                                parent
                                         .getWindowToken(),
                                 InputMethodManager.HIDE_NOT_ALWAYS);
                 final ImageView tag = (ImageView) v.findViewById(R.id.tag);
@@ -242,7 +242,7 @@ public class SearchActivity extends BaseUIActivity {
                 ((InputMethodManager)
                         getSystemService(Context.INPUT_METHOD_SERVICE))
                         .hideSoftInputFromWindow(
-                                getCurrentFocus()
+                                buttonView
                                         .getWindowToken(),
                                 InputMethodManager.HIDE_NOT_ALWAYS);
 
@@ -585,7 +585,7 @@ public class SearchActivity extends BaseUIActivity {
                     ((InputMethodManager)
                             getSystemService(Context.INPUT_METHOD_SERVICE))
                             .hideSoftInputFromWindow(
-                                    getCurrentFocus()
+                                    v
                                             .getWindowToken(),
                                     InputMethodManager.HIDE_NOT_ALWAYS);
                     break;
