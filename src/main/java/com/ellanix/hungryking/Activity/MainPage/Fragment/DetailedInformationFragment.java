@@ -208,8 +208,11 @@ public class DetailedInformationFragment extends BaseUIFragment {
 			case R.id.ll_map:
 				Intent it = new Intent();
 				it.putExtra("address_name", restaurantInfoList.getAddress());
-				// Double.valueOf throws if latitude or longitude is null or not numeric, for
-				// example if the user taps before the info request has finished.
+				// Until the info request has finished, latitude and longitude are empty and the
+				// tap is ignored; Double.valueOf still throws if either is not numeric.
+				if (TextUtils.isEmpty(restaurantInfoList.getLatitude())
+						|| TextUtils.isEmpty(restaurantInfoList.getLongitude()))
+					break;
 				it.putExtra("latitude",
 						Double.valueOf(restaurantInfoList.getLatitude()));
 				it.putExtra("longitude",
