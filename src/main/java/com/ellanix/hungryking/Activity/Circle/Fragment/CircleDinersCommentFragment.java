@@ -96,7 +96,9 @@ public class CircleDinersCommentFragment extends BaseUIFragment
                 {
                     commentTempList = (ArrayList<CommentBean>) result
                             .getListBeanParserData("data", CommentBean.class);
-                    // Appends rather than replaces, so each page adds to the list the adapter
+                    if (pageNumber == 1)
+                        commentList.clear();
+                    // Page 1 replaces the list; later pages are appended to the one the adapter
                     // already holds.
                     for(int i=0;i<commentTempList.size();i++)
                     {

@@ -95,7 +95,9 @@ public class DinersCommentFragment extends BaseUIFragment {
 		if (requestId == REQ_GETMEMBERINFO && result.isSuccess()) {
 			commentTempList = (ArrayList<CommentBean>) result.getListBeanParserData("data",
 					CommentBean.class);
-			// Pages are appended, not replaced, so the same page loaded twice appears twice.
+			if (pageNumber == 1)
+				commentList.clear();
+			// Page 1 replaces the list; later pages are appended to it.
 			for (int i = 0; i < commentTempList.size(); i++)
 				commentList.add(commentTempList.get(i));
 			total = result.getListTotal("data", "total");
