@@ -195,10 +195,11 @@ public class TheMenuArrayFragment extends BaseUIFragment {
 						@Override
 						public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 							footSetList.clear();
+							theMenuAdapter.notifyDataSetChanged();
 							pageNumber = 1;
-							// Pull-down resets to page 1 and sends 0 as the favourite argument,
-							// whatever favourite_id the fragment was created with.
-							doGetRequest(1, UrlManager.getFoodSetList, UrlManager.getFoodSetList(token, restaurant_id, food_menu_id, 0, pageNumber, TheMenuFragment.is_order));
+							// Pull-down resets to page 1 and sends the favourite_id the fragment
+							// was created with as the favourite argument.
+							doGetRequest(1, UrlManager.getFoodSetList, UrlManager.getFoodSetList(token, restaurant_id, food_menu_id, favourite_id, pageNumber, TheMenuFragment.is_order));
 						}
 
 						@Override
@@ -206,7 +207,7 @@ public class TheMenuArrayFragment extends BaseUIFragment {
 							// Pull-up asks for the next page. onSuccess appends it to the list
 							// instead of replacing it.
 							pageNumber++;
-							doGetRequest(1, UrlManager.getFoodSetList, UrlManager.getFoodSetList(token, restaurant_id, food_menu_id, 0, pageNumber, TheMenuFragment.is_order));
+							doGetRequest(1, UrlManager.getFoodSetList, UrlManager.getFoodSetList(token, restaurant_id, food_menu_id, favourite_id, pageNumber, TheMenuFragment.is_order));
 						}
 					});
 					theMenuAdapter.notifyDataSetChanged();
@@ -388,6 +389,8 @@ public class TheMenuArrayFragment extends BaseUIFragment {
 				holder.lunch_box_set.setText(R.string.sold_out);
 				holder.lunch_box_set.setVisibility(View.VISIBLE);
 				holder.transparency.setVisibility(View.VISIBLE);
+			} else {
+				holder.transparency.setVisibility(View.GONE);
 			}
 
 			return convertView;
