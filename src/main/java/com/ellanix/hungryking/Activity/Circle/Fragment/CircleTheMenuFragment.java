@@ -155,7 +155,7 @@ public class CircleTheMenuFragment extends BaseUIFragment {
 				if (flAdapter != null) {
 					flAdapter = null;
 				}
-				flAdapter = new FragmentListAdapter(getFragmentManager(),
+				flAdapter = new FragmentListAdapter(getChildFragmentManager(),
 						foodMenuBeans);
 				mPager.setAdapter(flAdapter);
 

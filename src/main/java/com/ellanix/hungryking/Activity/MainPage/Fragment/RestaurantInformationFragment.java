@@ -54,8 +54,6 @@ public class RestaurantInformationFragment extends BaseUIFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // This support library has no child fragment manager, so the pages go into
-        // information_frame through the activity's manager, once this view is in the activity.
         SetCurrentShowFragment(DETAILTAG);
     }
 
@@ -66,7 +64,7 @@ public class RestaurantInformationFragment extends BaseUIFragment {
     public void SetCurrentShowFragment(int TAG_ID) {
         Fragment showFragment = TAG_ID == COMMENTTAG ? dinersCommentFragment : detailedInformationFragment;
         Fragment hideFragment = TAG_ID == COMMENTTAG ? detailedInformationFragment : dinersCommentFragment;
-        FragmentTransaction t = getFragmentManager().beginTransaction();
+        FragmentTransaction t = getChildFragmentManager().beginTransaction();
         if (!TextUtils.isEmpty(hideFragment.getTag())) {
             t.hide(hideFragment);
         }

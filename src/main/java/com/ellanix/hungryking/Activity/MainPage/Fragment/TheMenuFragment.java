@@ -151,7 +151,7 @@ public class TheMenuFragment extends BaseUIFragment {
 					flAdapter=null;
 					
 				}
-				flAdapter = new FragmentListAdapter(getFragmentManager(), foodMenuBeans);
+				flAdapter = new FragmentListAdapter(getChildFragmentManager(), foodMenuBeans);
 				
 				
 					
