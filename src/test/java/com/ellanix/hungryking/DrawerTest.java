@@ -234,6 +234,28 @@ public class DrawerTest extends AppTestBase {
     }
 
     @Test
+    public void joinApplicationTakesItsAreaFromTheMap() {
+        logIn();
+        RestaurantRoomTojoinActivity join = start(RestaurantRoomTojoinActivity.class);
+        Spinner area = join.findViewById(R.id.sp_addressArea);
+        waitFor("regions", () -> area.getCount() == 5);
+        type(join, R.id.et_name, "中環小廚");
+        type(join, R.id.et_connecter, "李先生");
+        type(join, R.id.et_phone, "98765432");
+        type(join, R.id.et_email, "lee@kitchen.example");
+        click(join, R.id.iv_map);
+        Intent intent = shadowOf(join).getNextStartedActivityForResult().intent;
+        GeocoderActivity map = start(GeocoderActivity.class, intent);
+        waitFor("address", () -> text(map, R.id.tv_address).length() > 0);
+        click(map, R.id.rightImage);
+        shadowOf(join).receiveResult(intent, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+        click(join, R.id.tv_ok);
+        waitFor("stored", () -> !server.state().restaurant_joins.isEmpty());
+        // The map's district (中西區) is the area 中西, region 1.
+        assertEquals("1", server.state().restaurant_joins.get(0).region_id);
+    }
+
+    @Test
     public void joinApplicationStopsAtEachMissingFieldInTurn() {
         RestaurantRoomTojoinActivity join = start(RestaurantRoomTojoinActivity.class);
         Spinner area = join.findViewById(R.id.sp_addressArea);

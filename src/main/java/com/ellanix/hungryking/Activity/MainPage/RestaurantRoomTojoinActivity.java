@@ -142,6 +142,18 @@ public class RestaurantRoomTojoinActivity extends BaseUIActivity implements View
     public void getRegion() {
         doGetRequest(1, UrlManager.getRegion, null);
     }
+    private Object findRegionId(String districtName) {
+        List<?> regionBeans = MyApplication.getInstance().getRegionBeans();
+        if (regionBeans == null) {
+            return null;
+        }
+        for (Object bean : regionBeans) {
+            if (districtName != null && districtName.contains(((RegionBean) bean).getDistrict_name())) {
+                return ((RegionBean) bean).getRegion_id();
+            }
+        }
+        return null;
+    }
     public void getRestaurantList() {
         // Checks run in a fixed order and stop at the first failure, which gets a toast and focus;
         // nothing is sent until all pass.
@@ -157,9 +169,11 @@ public class RestaurantRoomTojoinActivity extends BaseUIActivity implements View
         } else if (TextUtils.isEmpty(et_connecter.getText().toString())) {
             ToastUtil.showShortMsg(context, context.getString(R.string.roomtojoin_input_preson));
             et_connecter.requestFocus();
-        } else if (TextUtils.isEmpty(sp_addressAreaText.getText().toString())) {
+        } else if (sp_addressAreaText == null || TextUtils.isEmpty(sp_addressAreaText.getText().toString())) {
             ToastUtil.showShortMsg(context, context.getString(R.string.roomtojoin_input_address));
-            sp_addressAreaText.requestFocus();
+            if (sp_addressAreaText != null) {
+                sp_addressAreaText.requestFocus();
+            }
         }else if (TextUtils.isEmpty(et_street.getText().toString())) {
             ToastUtil.showShortMsg(context, context.getString(R.string.roomtojoin_input_street));
             et_street.requestFocus();
@@ -206,12 +220,17 @@ public class RestaurantRoomTojoinActivity extends BaseUIActivity implements View
                 // untouched.
                 if (!TextUtils.isEmpty(regeocodeBean.getFormatAddress())) {
                     et_street.setText(regeocodeBean.getStreet());
-                    sp_addressAreaText.setText(regeocodeBean.getDistrict_name());
-                    // The list holds RegionBean objects and is checked against a district name
-                    // string.
-                    if (!MyApplication.getInstance().getRegionBeans().contains(regeocodeBean.getDistrict_name())) {
+                    if (sp_addressAreaText != null) {
+                        sp_addressAreaText.setText(regeocodeBean.getDistrict_name());
+                    }
+                    // The district name is matched against the names of the cached RegionBean
+                    // objects.
+                    Object regionId = findRegionId(regeocodeBean.getDistrict_name());
+                    if (regionId == null) {
                         // Tag "0" still parses as an int when the form is submitted.
                         sp_addressArea.setTag("0");
+                    } else {
+                        sp_addressArea.setTag(regionId);
                     }
                 }
             }
