@@ -148,6 +148,8 @@ public class MessageCenterActivity extends BaseUIActivity {
 		// the detail screen reloads the list and read flags from page 1.
 		doGetRequest(PULL_TO_REFRESH, UrlManager.getPushQueueCategoryList, null);
 
+		pageNumber = 1;
+
 		getArticleList();
 
 		// The listener is set again on every resume; each call replaces the previous one.
@@ -481,11 +483,11 @@ public class MessageCenterActivity extends BaseUIActivity {
 				// Toggles delete mode; the redraw shows or hides each row's delete button.
 				if (visibleTag) {
 					visibleTag = false;
-					messageCenterAdapter.notifyDataSetChanged();
+					if (messageCenterAdapter != null) messageCenterAdapter.notifyDataSetChanged();
 					rightImage.setBackgroundResource(R.drawable.filter_rmove_all_btn3x);
 				} else {
 					visibleTag = true;
-					messageCenterAdapter.notifyDataSetChanged();
+					if (messageCenterAdapter != null) messageCenterAdapter.notifyDataSetChanged();
 					rightImage.setBackgroundResource(R.drawable.filter_close_btn3x);
 				}
 				break;
