@@ -189,16 +189,25 @@ public class MyAccountActivity extends BaseUIActivity {
         occupation.setText(userBean.getOccupation());
         income_range.setText(userBean.getIncome_range());
 
-        // The whole id-list string is trimmed and compared with each category id, so a name is
-        // shown only when it equals exactly one id. With several matches, the last one wins. With
-        // no match, the previous text is kept.
+        // The id-list string is split on commas, and each trimmed id is compared with each
+        // category id. The names of all matches are shown, joined by commas. With no match, the
+        // previous text is kept.
         String categoryId = userBean.getLike_food_category_id_list();
         if (categoryId != null) {
-            for (int i = 0; i < foodCategory.size(); i++) {
-                if (userBean.getLike_food_category_id_list().toString().trim().equals
-                        (foodCategory.get(i).getFood_category_id().trim())) {
-                    food_category_name_list.setText(foodCategory.get(i).getName());
+            StringBuilder names = new StringBuilder();
+            for (String id : categoryId.split(",")) {
+                for (int i = 0; i < foodCategory.size(); i++) {
+                    if (id.trim().equals
+                            (foodCategory.get(i).getFood_category_id().trim())) {
+                        if (names.length() > 0) {
+                            names.append(",");
+                        }
+                        names.append(foodCategory.get(i).getName());
+                    }
                 }
+            }
+            if (names.length() > 0) {
+                food_category_name_list.setText(names.toString());
             }
         }
 
