@@ -358,6 +358,7 @@ public class MyAccountEditActivity extends BaseUIActivity {
         if (!CommonUtils.isFastDoubleClick()) {
             switch (v.getId()) {
                 case R.id.commit:
+                    if (listView == null || foodCategorySpinner.getSelectedItemPosition() < 0) return;
                     String nickName = nickname.getText().toString();
                     // Sex is sent as the selected row id, which equals its position. initView
                     // parses it back as a spinner index.
