@@ -152,6 +152,7 @@ public class FavoriteDishesFragment extends BaseUIFragment {
                 // Pull-down discards everything loaded so far and reloads page 1. The handler then
                 // rebuilds the adapter because pageNumber is 1.
                 foodSetFavoriteBeanBeanList.clear();
+                if (favoriteDishesAdapter != null) favoriteDishesAdapter.notifyDataSetChanged();
                 pageNumber=1;
                 getFoodSetFavoriteList();
             }
@@ -180,6 +181,7 @@ public class FavoriteDishesFragment extends BaseUIFragment {
                 // A new sort order starts again from page 1 on an empty list, so rows sorted the
                 // old way are never mixed with new ones.
                 foodSetFavoriteBeanBeanList.clear();
+                if (favoriteDishesAdapter != null) favoriteDishesAdapter.notifyDataSetChanged();
                 pageNumber=1;
                 getFoodSetFavoriteList();
             }
