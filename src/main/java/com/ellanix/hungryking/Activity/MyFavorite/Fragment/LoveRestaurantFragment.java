@@ -104,6 +104,9 @@ public class LoveRestaurantFragment extends BaseUIFragment {
                 // Pulling down reloads from page 1. The list is cleared first because onSuccess
                 // always appends.
                 restaurantFavoriteBeanList.clear();
+                if (dinersCommentAdapter != null) {
+                    dinersCommentAdapter.notifyDataSetChanged();
+                }
                 pageNumber = 1;
                 getRestaurantFavoriteList();
             }
@@ -132,6 +135,9 @@ public class LoveRestaurantFragment extends BaseUIFragment {
                 // Changing the sort starts over from page 1 with an empty list, so appended pages
                 // never mix two orderings.
                 restaurantFavoriteBeanList.clear();
+                if (dinersCommentAdapter != null) {
+                    dinersCommentAdapter.notifyDataSetChanged();
+                }
                 pageNumber = 1;
                 getRestaurantFavoriteList();
             }
