@@ -176,7 +176,7 @@ public class MyOrderDetailActivity extends BaseUIActivity
 			case R.id.my_order_comment:
 				// The comment button's tag is a String, "1" or "0", set in setCommentBtnStatus;
 				// only "1" opens the rating dialog.
-				if(my_order_comment.getTag().toString().equals("1"))
+				if("1".equals(my_order_comment.getTag()))
 				{
 					MyApplication.getInstance().getDefaultTracker().setScreenName("評價");
 					MyApplication.getInstance().getDefaultTracker().send(new HitBuilders.AppViewBuilder().build());
@@ -188,10 +188,10 @@ public class MyOrderDetailActivity extends BaseUIActivity
 				// The reorder button's tag is an Integer: 1 means the order can still be chased, 2
 				// means reorder, 3 means the button is inactive. setData and setReorderIcon set
 				// it, and so does the chase-order success branch.
-				if(((Integer)my_order_reorder.getTag()) == 1)
+				if(Integer.valueOf(1).equals(my_order_reorder.getTag()))
 				{
 					addTrackOrder();
-				}else if(((Integer)my_order_reorder.getTag()) == 2)
+				}else if(Integer.valueOf(2).equals(my_order_reorder.getTag()))
 				{
 					//再落单，先检查订单是否有餐品
 					if(shopcarFoodSetInfos.size() > 0)
@@ -376,7 +376,7 @@ public class MyOrderDetailActivity extends BaseUIActivity
 			
 			// Ways 2 and 3 share one status table (1 to 4), and way 1 has its own (1 to 5). A
 			// status outside these tables leaves the colour and the tags unchanged, so the reorder
-			// tag has to be set already before line 415 calls getTag().
+			// tag may still be unset when setReorderIcon is called below.
 			if(get_food_way.equals("3") || get_food_way.equals("2"))
 			{
 				if(mStatus.equals("1"))
@@ -443,7 +443,7 @@ public class MyOrderDetailActivity extends BaseUIActivity
 			}
 			
 			//判断再落单的颜色更改
-			setReorderIcon(my_order_reorder.getTag().toString());
+			setReorderIcon(String.valueOf(my_order_reorder.getTag()));
 			//判断评论按钮的状态
 			setCommentBtnStatus();
 		}	
