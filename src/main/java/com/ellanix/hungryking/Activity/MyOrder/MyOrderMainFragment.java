@@ -622,7 +622,9 @@ public class MyOrderMainFragment extends BaseUIFragment {
                          lp2.setMargins(30, 15, 30, 0);
                          pullToRefresh.setLayoutParams(lp2);
                          visibleTag = false;
-                         myOrderAdapter.notifyDataSetChanged();
+                         if (myOrderAdapter != null) {
+                             myOrderAdapter.notifyDataSetChanged();
+                         }
                          rightImage.setBackgroundResource(R.drawable.filter_rmove_all_btn3x);
                         
                     } else {
@@ -631,7 +633,9 @@ public class MyOrderMainFragment extends BaseUIFragment {
                          lp.setMargins(10, 15, -50, 0);
                          pullToRefresh.setLayoutParams(lp);
                          visibleTag = true;
-                         myOrderAdapter.notifyDataSetChanged();
+                         if (myOrderAdapter != null) {
+                             myOrderAdapter.notifyDataSetChanged();
+                         }
                          rightImage.setBackgroundResource(R.drawable.filter_close_btn3x);
                     }
                     break;
