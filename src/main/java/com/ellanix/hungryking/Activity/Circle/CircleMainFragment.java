@@ -559,9 +559,9 @@ public class CircleMainFragment extends BaseUIFragment implements AMap.OnMarkerC
 				// Only "1" (open) and "2" (closed) are kept; any other is_business value is
 				// dropped, and a null value throws here.
 				for (int i = 0; i < foodCircleListTemp.size(); i++) {
-					if (foodCircleListTemp.get(i).getIs_business().equals("1")) {
+					if ("1".equals(foodCircleListTemp.get(i).getIs_business())) {
 						haveSetUpShop.add(foodCircleListTemp.get(i));
-					} else if (foodCircleListTemp.get(i).getIs_business().equals("2")) {
+					} else if ("2".equals(foodCircleListTemp.get(i).getIs_business())) {
 						notSetUpShop.add(foodCircleListTemp.get(i));
 					}
 				}
@@ -713,7 +713,7 @@ public class CircleMainFragment extends BaseUIFragment implements AMap.OnMarkerC
 						if(!CommonUtils.isFastDoubleClick()){
 							// The pull-to-refresh list puts a header at position 0, so data rows
 							// start at position 1; hence position-1.
-							if(!foodCircleList.get(position-1).getIs_business().equals("1")){
+							if(!"1".equals(foodCircleList.get(position-1).getIs_business())){
 								// The row index is kept as the dialog tag so the confirm handler
 								// in onCreateView can find the same bean after the user answers.
 								toastDialog.setToastTag(String.valueOf(position -1));
@@ -823,11 +823,11 @@ public class CircleMainFragment extends BaseUIFragment implements AMap.OnMarkerC
 			if (foodCircleBeanAdapterList.get(position).getIs_business() != null) {
 				// The open section header is drawn only on row 0. Open rows are always placed
 				// first, so row 0 is open whenever any open restaurant exists.
-				if (foodCircleBeanAdapterList.get(position).getIs_business().equals("1") && position == 0) {//营运中
+				if ("1".equals(foodCircleBeanAdapterList.get(position).getIs_business()) && position == 0) {//营运中
 					holder.restaurant_text.setVisibility(View.VISIBLE);
 					holder.restaurant_text.setBackgroundColor(context.getResources().getColor(R.color.all_bg_yellow));
 					holder.restaurant_text.setText(context.getResources().getString(R.string.have_set_up_shop));
-				} else if (foodCircleBeanAdapterList.get(position).getIs_business().equals("2") 
+				} else if ("2".equals(foodCircleBeanAdapterList.get(position).getIs_business()) 
 						&& foodCircleBeanAdapterList.get(position).getNotSetUpShopTag() != null && foodCircleBeanAdapterList.get(position).getNotSetUpShopTag().equals("F")) {//关门
 					holder.restaurant_text.setVisibility(View.VISIBLE);
 					holder.restaurant_text.setBackgroundColor(context.getResources().getColor(R.color.my_order_cancel));
@@ -910,10 +910,10 @@ public class CircleMainFragment extends BaseUIFragment implements AMap.OnMarkerC
     		 // Only an open restaurant whose id matches the last tapped one keeps the big icon,
     		 // and it becomes marker_ck again after the redraw. A closed match gets the closed
     		 // icon.
-    		 if (onckID.equals(beans.get(i).getRestaurant_id()) && beans.get(i).getIs_business().equals("1")) {
+    		 if (onckID.equals(beans.get(i).getRestaurant_id()) && "1".equals(beans.get(i).getIs_business())) {
     			 marker = aMap.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.fromResource(R.drawable.map_chose_restaurant_icon_big)));
     			 marker_ck = marker;
- 			} else if (beans.get(i).getIs_business().equals("2")) {//关门的
+ 			} else if ("2".equals(beans.get(i).getIs_business())) {//关门的
  				marker = aMap.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.fromResource(R.drawable.map_closed_restaurant_icon)));
 			} else {
 				marker = aMap.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.fromResource(R.drawable.map_chose_restaurant_icon)));	
@@ -967,7 +967,7 @@ public class CircleMainFragment extends BaseUIFragment implements AMap.OnMarkerC
 		if (markerMap.get(marker) == null) {
 			return false;
 		}
-		if (markerMap.get(marker).getIs_business().equals("1")) {
+		if ("1".equals(markerMap.get(marker).getIs_business())) {
 			marker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.map_chose_restaurant_icon_big));	
 			// The marker ids are Strings, so this compares references, not text; two different
 			// objects with equal ids would count as different markers.

@@ -165,7 +165,7 @@ public class RestaurantChildFragment extends BaseUIFragment
 				{
 					return;
 				}
-				if( restaurantBeans.get( position - 1 ).getIs_business().equals("2") )
+				if( "2".equals(restaurantBeans.get( position - 1 ).getIs_business()) )
 				{
 					return;
 				}
@@ -200,7 +200,7 @@ public class RestaurantChildFragment extends BaseUIFragment
 				}
 				else
 				{
-					if( restaurantBeans.get( position - 1 ).getIs_business().equals("1") )
+					if( "1".equals(restaurantBeans.get( position - 1 ).getIs_business()) )
 					{
 						MyApplication.deliveryType = RestaurantMainFragment.currentDelivery;
 						Intent intent = new Intent();
@@ -507,11 +507,11 @@ public class RestaurantChildFragment extends BaseUIFragment
 					// are always listed before closed ones.
 					for( int i = 0; i < beans.size(); i++ )
 					{
-						if( beans.get( i ).getIs_business().equals("1") )
+						if( "1".equals(beans.get( i ).getIs_business()) )
 						{
 							haveSetUpShop.add( beans.get( i ) );
 						}
-						else if( beans.get( i ).getIs_business().equals("2") )
+						else if( "2".equals(beans.get( i ).getIs_business()) )
 						{
 							notSetUpShop.add( beans.get( i ) );
 						}

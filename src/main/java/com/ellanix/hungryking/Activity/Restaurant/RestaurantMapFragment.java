@@ -642,7 +642,7 @@ public class RestaurantMapFragment extends BaseUIFragment implements
 			Marker marker;
 			// The enlarged icon is used only for the previously selected restaurant, and only
 			// while it is open. A closed one ("2") falls through to the closed icon.
-			if (onckID.equals(bean.get(i).getRestaurant_id()) && bean.get(i).getIs_business().equals("1")) {
+			if (onckID.equals(bean.get(i).getRestaurant_id()) && "1".equals(bean.get(i).getIs_business())) {
 				marker = aMap
 						.addMarker(new MarkerOptions()
 								.position(latLng)
@@ -650,7 +650,7 @@ public class RestaurantMapFragment extends BaseUIFragment implements
 										.fromResource(R.drawable.map_chose_restaurant_icon_big)));
 				marker_ck = marker;
 			}else{
-				if (bean.get(i).getIs_business().equals("2")) {
+				if ("2".equals(bean.get(i).getIs_business())) {
 					marker = aMap
 							.addMarker(new MarkerOptions()
 									.position(latLng)
@@ -688,7 +688,7 @@ public class RestaurantMapFragment extends BaseUIFragment implements
 		}
 		// Only open restaurants (is_business "1") get the large icon and become marker_ck. Tapping
 		// a closed one only resets the previous selection.
-		if (markerMap.get(marker).getIs_business().equals("1")) {
+		if ("1".equals(markerMap.get(marker).getIs_business())) {
 			marker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.map_chose_restaurant_icon_big));
 			if (marker_ck != null && marker.getId() != marker_ck.getId()) {
 				marker_ck.setIcon((BitmapDescriptorFactory.fromResource(R.drawable.map_chose_restaurant_icon)));

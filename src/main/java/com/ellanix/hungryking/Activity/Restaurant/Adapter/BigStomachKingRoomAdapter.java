@@ -136,8 +136,9 @@ public class BigStomachKingRoomAdapter extends BaseAdapter {
             holder.start_gps.setVisibility(View.VISIBLE);
             holder.start_gps.setText(R.string.may_be_to_far);
         }
-        else if(rlvListTemp.get(position).getIs_business().equals("2") && isFragmentTag == 1) {
+        else if("2".equals(rlvListTemp.get(position).getIs_business()) && isFragmentTag == 1) {
                 holder.transparency.setVisibility(View.VISIBLE);
+                holder.start_gps.setVisibility(View.INVISIBLE);
         } else {
             holder.transparency.setVisibility(View.INVISIBLE);
             holder.start_gps.setVisibility(View.INVISIBLE);
@@ -146,14 +147,14 @@ public class BigStomachKingRoomAdapter extends BaseAdapter {
         // When is_business is null, restaurant_text is left as the recycled view had it.
         if (rlvListTemp.get(position).getIs_business() != null){
             //是否营业
-            if(rlvListTemp.get(position).getIs_business().equals("1") && position == 0){//营业
+            if("1".equals(rlvListTemp.get(position).getIs_business()) && position == 0){//营业
 
 
                 holder.restaurant_text.setVisibility(View.VISIBLE);
                 holder.restaurant_text.setBackgroundColor(context.getResources().getColor(R.color.all_bg_yellow));
                 holder.restaurant_text.setText(context.getResources().getString(R.string.have_set_up_shop));
 
-            }else if(rlvListTemp.get(position).getIs_business().equals("2") && rlvListTemp.get(position).getNotSetUpShopTag() != null && rlvListTemp.get(position).getNotSetUpShopTag().equals("F")){ //未营业 ，结束今日营业
+            }else if("2".equals(rlvListTemp.get(position).getIs_business()) && rlvListTemp.get(position).getNotSetUpShopTag() != null && rlvListTemp.get(position).getNotSetUpShopTag().equals("F")){ //未营业 ，结束今日营业
                 holder.restaurant_text.setVisibility(View.VISIBLE);
                 holder.restaurant_text.setBackgroundColor(context.getResources().getColor(R.color.my_order_cancel));
                 holder.restaurant_text.setText(context.getResources().getString(R.string.not_set_up_shop));
