@@ -263,7 +263,8 @@ public class FoodCommonUtils {
                 if (foodSetInfo.getFood_select_list().get(i).getFood_select_id().equals("0")) {
                     if (foodSetInfo.getFood_select_list().get(i).getSelected_attributeinfo().size() > 0)
                         isSelected = true;
-                } else if (TotalSelectedFood >= Integer.valueOf(foodSetInfo.getFood_select_list().get(i).getNumber()))
+                } else if (TextUtils.isEmpty(foodSetInfo.getFood_select_list().get(i).getNumber()) ? TotalSelectedFood > 0
+                        : TotalSelectedFood >= Integer.valueOf(foodSetInfo.getFood_select_list().get(i).getNumber()))
                     isSelected = true;
                 else if (TotalSelectedFood > 0) {
                     strSelectName = MyApplication.getInstance().getResources().getString(R.string.selectfood_selectedfoodnumerror) + foodSetInfo.getFood_select_list().get(i).getName();

@@ -137,7 +137,7 @@ public class ComboFoodFragment extends BaseUIFragment implements BaseNormalAdapt
                         // At the group's limit, a group that allows one item swaps the old pick
                         // for the tapped one, like a radio button. Larger groups refuse the pick
                         // and show a toast.
-                        if (FoodCommonUtils.isOverSelected(Integer.valueOf(foodSelectInfo.getNumber()), foodSetInfo.getFood_select_list().get(currSelectSortItem).getSelected_foodinfo())) {
+                        if (!TextUtils.isEmpty(foodSelectInfo.getNumber()) && FoodCommonUtils.isOverSelected(Integer.valueOf(foodSelectInfo.getNumber()), foodSetInfo.getFood_select_list().get(currSelectSortItem).getSelected_foodinfo())) {
                             if (Integer.valueOf(foodSelectInfo.getNumber()) <= 1) {
                                 foodSetInfo.getFood_select_list().get(currSelectSortItem).getSelected_foodinfo().clear();
                                 List<FoodInfo> foodInfos = foodSetInfo.getFood_select_list().get(currSelectSortItem).getFood_list();
