@@ -197,7 +197,7 @@ public class CircleMainFragment extends BaseUIFragment implements AMap.OnMarkerC
         
         // Throws if SelectedLanguage was never saved, because getString returns the null default
         // here.
-        if (MyApplication.getInstance().preferencesHelper.getString("SelectedLanguage",null).equals(LanguageLocaleUtil.Language_HK)) {
+        if (LanguageLocaleUtil.Language_HK.equals(MyApplication.getInstance().preferencesHelper.getString("SelectedLanguage",null))) {
         	iv_nodatabg.setImageResource(R.drawable.wowdeli_none_bg_tc3x);
         	iv_nodatabg_map.setImageResource(R.drawable.wowdeli_none_bg_tc3x);
         }

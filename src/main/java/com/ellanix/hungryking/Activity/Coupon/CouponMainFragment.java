@@ -261,7 +261,7 @@ public class CouponMainFragment extends BaseUIFragment implements BaseNormalAdap
     iv_nodatabg = (ImageView) headerView.findViewById(R.id.iv_nodatabg);
     // Assumes "SelectedLanguage" is always stored; a null value here would throw before the view
     // is built.
-    if (MyApplication.getInstance().preferencesHelper.getString("SelectedLanguage", null).equals(LanguageLocaleUtil.Language_HK)) {
+    if (LanguageLocaleUtil.Language_HK.equals(MyApplication.getInstance().preferencesHelper.getString("SelectedLanguage", null))) {
       iv_nodatabg.setImageResource(R.drawable.coupon_none_bg_tc3x);
     }
     tv_link.setOnClickListener(new View.OnClickListener() {

@@ -374,7 +374,7 @@ public class RestaurantChildFragment extends BaseUIFragment
 				{
 					// Assumes a stored SelectedLanguage. A null preference would throw here. For
 					// any language other than HK, the previous image stays.
-					if( MyApplication.getInstance().preferencesHelper.getString("SelectedLanguage", null).equals( LanguageLocaleUtil.Language_HK ) )
+					if( LanguageLocaleUtil.Language_HK.equals(MyApplication.getInstance().preferencesHelper.getString("SelectedLanguage", null)) )
 					{
 						iv_nodatabg.setImageResource(R.drawable.wowdeli_none_bg_tc3x);
 					}

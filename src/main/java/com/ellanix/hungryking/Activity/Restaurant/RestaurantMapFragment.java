@@ -141,9 +141,9 @@ public class RestaurantMapFragment extends BaseUIFragment implements
 		
 		// Traditional Chinese gets its own empty-state image; other languages keep the layout
 		// default.
-		if (MyApplication
+		if (LanguageLocaleUtil.Language_HK.equals(MyApplication
 				.getInstance()
-				.preferencesHelper.getString("SelectedLanguage", null).equals(LanguageLocaleUtil.Language_HK)) {
+				.preferencesHelper.getString("SelectedLanguage", null))) {
 			iv_nodatabg_map.setImageResource(R.drawable.wowdeli_none_bg_tc3x);
 		}
 		
@@ -232,6 +232,10 @@ public class RestaurantMapFragment extends BaseUIFragment implements
 		mapView.onResume();
 		aMap.setMyLocationEnabled(true);// 显示定位层并且可以触发定位,默认是flase
 		aMap.setMyLocationType(AMap.LOCATION_TYPE_LOCATE);// Location Type
+		if (aMapLocManager == null && sydney == null) {
+			aMapLocManager = LocationManagerProxy.getInstance(getActivity());
+			aMapLocManager.requestLocationData("lbs", -1, 10, this);
+		}
 	}
 	@Override
 	public void onPause() {
@@ -251,6 +255,10 @@ public class RestaurantMapFragment extends BaseUIFragment implements
 			stopLocation();
 		}else {
 			mapView.onResume();
+			if (aMapLocManager == null && sydney == null) {
+				aMapLocManager = LocationManagerProxy.getInstance(getActivity());
+				aMapLocManager.requestLocationData("lbs", -1, 10, this);
+			}
 			getRestaurantMap(false);
 		}
 	}
@@ -549,6 +557,9 @@ public class RestaurantMapFragment extends BaseUIFragment implements
 				// data never leaves stale markers in restaurantBeans.
 				restaurantBeans.clear();
 				restaurantBeans = (ArrayList<RestaurantBean>) result.getListBeanParserData("data",RestaurantBean.class);
+				if (restaurantBeans == null) {
+					restaurantBeans = new ArrayList<RestaurantBean>();
+				}
 				// An empty result adds no markers, so the markers from the previous load stay on
 				// the map. The map view is hidden below instead.
 				if (restaurantBeans != null && restaurantBeans.size() != 0) {
@@ -610,8 +621,7 @@ public class RestaurantMapFragment extends BaseUIFragment implements
 	 * 停止定位
 	 */
 	private void stopLocation() {
-		// The proxy is destroyed and dropped, so later location updates need a new instance from
-		// initSetting.
+		// The proxy is destroyed and dropped, so later location updates need a new instance.
 		if (aMapLocManager != null) {
 			aMapLocManager.removeUpdates(this);
 			aMapLocManager.destroy();
@@ -669,8 +679,10 @@ public class RestaurantMapFragment extends BaseUIFragment implements
 		}
 		// sydney is only set by onLocationChanged, so this marker follows the last fix, not the
 		// camera centre.
-		aMap.addMarker(new MarkerOptions().position(sydney)
-				.icon(BitmapDescriptorFactory.fromResource(R.drawable.map_current_location_icon2x)));
+		if (sydney != null) {
+			aMap.addMarker(new MarkerOptions().position(sydney)
+					.icon(BitmapDescriptorFactory.fromResource(R.drawable.map_current_location_icon2x)));
+		}
 	}
 
 	/**

@@ -56,11 +56,11 @@ public class SettingActivity extends BaseUIActivity
 		MyApplication.getInstance().getDefaultTracker().send(new HitBuilders.AppViewBuilder().build());
 		initListener();
 		//根据上一次选择的语言设置默认选中
-		if (MyApplication.getInstance().preferencesHelper.getString("SelectedLanguage", null).equals(LanguageLocaleUtil.Language_HK))
+		if (LanguageLocaleUtil.Language_HK.equals(MyApplication.getInstance().preferencesHelper.getString("SelectedLanguage", null)))
 		{
 			rdo_traditional.setChecked(true);
 		}
-		else if (MyApplication.getInstance().preferencesHelper.getString("SelectedLanguage", null).equals(LanguageLocaleUtil.Language_CN))
+		else if (LanguageLocaleUtil.Language_CN.equals(MyApplication.getInstance().preferencesHelper.getString("SelectedLanguage", null)))
 		{
 			rdo_simplified.setChecked(true);
 		}

@@ -251,9 +251,9 @@ public class ShopCarAddressActivity extends BaseUIActivity {
 
 		//得到tng行政费的描述
 		Map<String, Object> map = new HashMap<String, Object>();
-		if (MyApplication.getInstance().preferencesHelper.getString("SelectedLanguage", null).equals(LanguageLocaleUtil.Language_HK)) {
+		if (LanguageLocaleUtil.Language_HK.equals(MyApplication.getInstance().preferencesHelper.getString("SelectedLanguage", null))) {
 			map.put("name", "TNG_SURCHARGE_TC");
-		} else if (MyApplication.getInstance().preferencesHelper.getString("SelectedLanguage", null).equals(LanguageLocaleUtil.Language_CN)) {
+		} else if (LanguageLocaleUtil.Language_CN.equals(MyApplication.getInstance().preferencesHelper.getString("SelectedLanguage", null))) {
 			map.put("name", "TNG_SURCHARGE_SC");
 		}
 
