@@ -439,6 +439,14 @@ public class OrderingTest extends AppTestBase {
     }
 
     @Test
+    public void visaAddsNoSurchargeWhenNoneIsSet() {
+        server.state().configs.remove("VISA_SURCHARGE");
+        ShopCarAddressActivity address = wowDeliveryForm();
+        tap(address, R.id.visa_ll);
+        assertEquals("HK$116", text(address, R.id.tv_totalprice));
+    }
+
+    @Test
     public void payWithTngAndComeBackThroughTheDeepLink() {
         ShopCarAddressActivity address = wowDeliveryForm();
         fill(address, "91234567");

@@ -209,7 +209,7 @@ public class ShopCarAddressActivity extends BaseUIActivity {
 
 	}
 
-	private double discount = 1;
+	private double discount = 0;
 	private String price = "F";
 	private double order_price = 0;
 	private PackageActivityInformationBean discountBean;
@@ -534,7 +534,7 @@ public class ShopCarAddressActivity extends BaseUIActivity {
 			break;
 
 		case R.id.visa_ll:
-			if(tngPaymentEnable.equals("1")){
+			if("1".equals(tngPaymentEnable)){
 				paymentMethod = true;
 				ll_blue_card.setVisibility(View.VISIBLE);
 				visa_tv.setTextColor(getResources().getColor(R.color.white));
@@ -556,7 +556,7 @@ public class ShopCarAddressActivity extends BaseUIActivity {
 			break;
 
 		case R.id.tng_ll:
-			if(tngPaymentEnable.equals("1")){
+			if("1".equals(tngPaymentEnable)){
 				paymentMethod = false;
 				ll_blue_card.setVisibility(View.GONE);
 				visa_tv.setTextColor(getResources().getColor(R.color.restaurant_detail_titlebar_nor));
@@ -845,7 +845,7 @@ public class ShopCarAddressActivity extends BaseUIActivity {
 			} else if (msg.what == 4){
 				visa_tv.setText(getString(R.string.additional) + paypalText + getString(R.string.additional_charge));
 			} else if (msg.what == 5){
-				if(tngPaymentEnable.equals("2")){
+				if("2".equals(tngPaymentEnable)){
 					paymentMethod = true;
 					ll_blue_card.setVisibility(View.VISIBLE);
 					visa_tv.setTextColor(getResources().getColor(R.color.white));
