@@ -205,6 +205,29 @@ public class OrderingTest extends AppTestBase {
     }
 
     @Test
+    public void aPackageDealGoesWithTheOrderUntilASavedCouponReplacesIt() {
+        seedUser();
+        server.state().coupon_favorites.get(1).coupon_id = "1";
+        server.state().coupon_favorites.get(1).is_use = "1";
+        addToCart("1", "1", "大快活茶餐廳", "1", 0, 0, 1, 0, 2, 1, 3, 0);
+        addToCart("1", "1", "大快活茶餐廳", "1", 0, 0, 1, 0, 2, 1, 3, 0);
+        ActivityController<ShoppingCartActivity> c = cart();
+        ShoppingCartActivity cart = c.get();
+        tap(cart, R.id.tv_checkout);
+        expectNext(ShopCarAddressActivity.class);
+        Request verify = last("verifyOrder");
+        assertEquals("1", verify.get("food_set_activity_id"));
+        assertEquals(8.0, Double.parseDouble(verify.get("food_set_activity_price")), 0.001);
+
+        assertEquals("大快活送餐減$20", chooseCoupon(c, 2).get(2));
+        tap(cart, R.id.tv_checkout);
+        expectNext(ShopCarAddressActivity.class);
+        // Goods HK$80, less the restaurant's HK$10 and the coupon's HK$20, plus HK$20 delivery:
+        // the package's HK$8 no longer comes off.
+        assertEquals(70.0, Double.parseDouble(last("verifyOrder").get("order_price")), 0.001);
+    }
+
+    @Test
     public void deletingASetRepricesADeliveryCartAndItsCheckout() {
         seedUser();
         addToCart("5", "2", "東京壽司屋", "2", 0, 0);

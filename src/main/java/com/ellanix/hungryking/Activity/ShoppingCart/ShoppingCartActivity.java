@@ -407,9 +407,6 @@ public class ShoppingCartActivity extends BaseUIActivity {
                 // An empty title means there is no package activity, so no package entry is added.
                 if (packageActivityInformationBean != null && !packageActivityInformationBean.getTitle().equals("")) {
                     strList.add(packageActivityInformationBean.getTitle());
-                    // Marks that the list now starts with the package entry. onActivityResult
-                    // shifts its index handling by this.
-                    packageActivity = true;
                     Log.e("zidjfidf===", "onClick ");
                 }
                 strList.add(context.getString(R.string.coupon_code));
@@ -480,13 +477,17 @@ public class ShoppingCartActivity extends BaseUIActivity {
             ll_package_activity_info.setVisibility(View.GONE);
 
             Log.e(couponDetailBeans.size() + "---" + totalPrice + "====" + pos + "====+" + titleName, "onActivityResult ==" + packageActivity);
+            currCouponDetailBean = new CouponDetailBean();
+            // The list starts with the package entry when there is a package offer.
+            boolean packageListed = packageActivityInformationBean != null && !packageActivityInformationBean.getTitle().equals("");
+            packageActivity = packageListed && pos == 0;
             //選擇的是套餐優惠
-            if (packageActivity && pos == 0) {
+            if (packageActivity) {
                 ll_package_activity_info.setVisibility(View.VISIBLE);
-                tv_totalprice.setText("HK$" + (int) Math.ceil(activityInfor));
+                tv_totalprice.setText("HK$" + (int) Math.ceil(activityInfor - preferentialFix));
                 tv_couponlist.setText(titleName);
-                tv_package_activity_info.setText("-HK$" + FoodCommonUtils.formatPrice(favorable));
-            } else if ((!packageActivity && pos == 0) || (packageActivity && pos == 1)) {
+                tv_package_activity_info.setText("-HK$" + FoodCommonUtils.formatPrice(favorable + preferentialFix));
+            } else if ((!packageListed && pos == 0) || (packageListed && pos == 1)) {
                 discountTag = "T";
                 tv_couponlist.setText(context.getString(R.string.coupon_code));
                 ll_couponcode.setVisibility(View.VISIBLE);
@@ -494,7 +495,7 @@ public class ShoppingCartActivity extends BaseUIActivity {
             } else {
                 tv_totalprice.setText("HK$" + (int) Math.ceil(totalPrice));
                 // The saved coupons follow the package entry (when listed) and the code entry.
-                currCouponDetailBean = couponDetailBeans.get(pos - (packageActivity ? 2 : 1));
+                currCouponDetailBean = couponDetailBeans.get(pos - (packageListed ? 2 : 1));
                 tv_couponlist.setText(currCouponDetailBean.getName());
                 ll_couponcodeprice.setVisibility(View.VISIBLE);
                 tv_couponcodetitle.setText(context.getString(R.string.coupon_title));
@@ -637,11 +638,11 @@ public class ShoppingCartActivity extends BaseUIActivity {
         }
 
         //5. 實付金額
-        double favorableTag = Double.parseDouble(FoodCommonUtils.formatPrice(this.favorable + preferentialFix));
+        double favorableTag = packageActivity ? Double.parseDouble(FoodCommonUtils.formatPrice(this.favorable + preferentialFix)) : 0.00;
         double GoodsPrice = Double.valueOf(shopCarInfo.getGoods_price());
 
-        // For example, goods 120.00, coupon 10.00, restaurant discount 0, shipping 20.00 and
-        // package saving 25.00 give 120 - 10 - 0 + 20 - 25 = 105.00.
+        // For example, goods 120.00, restaurant discount 0, shipping 20.00 and package saving 25.00
+        // give 120 - 0 - 0 + 20 - 25 = 115.00; a coupon of 10.00 instead of the package gives 130.00.
         double orderPrice = GoodsPrice - couponPrice - discountPrice + shipPrice - favorableTag;
         // A negative result is stored as 0.00, so a large discount never produces a negative
         // amount to pay.
@@ -659,9 +660,11 @@ public class ShoppingCartActivity extends BaseUIActivity {
             double requestMin = 0.00;
             double selectedMin = 0.00;
             if (MyApplication.shopCarDeliveryType == 1) {
-                requestMin = Double.valueOf(MyApplication.getInstance().getShopCarInfo().getHungry_delivery_min_money());
+                requestMin = TextUtils.isEmpty(MyApplication.getInstance().getShopCarInfo().getHungry_delivery_min_money()) ? 0.00
+                        : Double.valueOf(MyApplication.getInstance().getShopCarInfo().getHungry_delivery_min_money());
             } else {
-                requestMin = Double.valueOf(MyApplication.getInstance().getShopCarInfo().getdelivery_min_money());
+                requestMin = TextUtils.isEmpty(MyApplication.getInstance().getShopCarInfo().getdelivery_min_money()) ? 0.00
+                        : Double.valueOf(MyApplication.getInstance().getShopCarInfo().getdelivery_min_money());
             }
 
             // Reads the order price back from the shared ShopCarInfo. All shown callers pass that
@@ -728,7 +731,7 @@ public class ShoppingCartActivity extends BaseUIActivity {
 
                 if (packageActivity) {
                     intent.putExtra("discountName", packageActivityInformationBean);
-                    intent.putExtra("price", FoodCommonUtils.formatPrice(favorable));
+                    intent.putExtra("price", FoodCommonUtils.formatPrice(favorable + preferentialFix));
 
                 }
                 nextActivity(intent, ShopCarAddressActivity.class);
@@ -853,7 +856,8 @@ public class ShoppingCartActivity extends BaseUIActivity {
             if (shopCarDeliveryType == 1) {
                 ll_deliveryfee.setVisibility(View.VISIBLE);
                 // The fee shown is the per-set price times the number of sets in the cart.
-                tv_deliveryfee.setText("+HK$" + FoodCommonUtils.formatPrice(Double.valueOf(shopCarOrderTimeBean.getShip_price()) * FoodCommonUtils.ShopCarSetCount()));
+                tv_deliveryfee.setText("+HK$" + FoodCommonUtils.formatPrice((TextUtils.isEmpty(shopCarOrderTimeBean.getShip_price()) ? 0.00
+                        : Double.valueOf(shopCarOrderTimeBean.getShip_price())) * FoodCommonUtils.ShopCarSetCount()));
                 MyApplication.getInstance().getShopCarInfo().setShip_price("9.9");
                 Log.e("9.99999", "changeDeliveryTime ");
             } else {
@@ -898,14 +902,22 @@ public class ShoppingCartActivity extends BaseUIActivity {
                     ll_package_activity_info.setVisibility(View.VISIBLE);
                     tv_couponlist.setText(packageActivityInformationBean.getTitle());
                     discountName = packageActivityInformationBean.getTitle();
+                    packageActivity = true;
+                    // The package offer replaces a coupon chosen before.
+                    currCouponDetailBean = new CouponDetailBean();
+                    ll_couponcode.setVisibility(View.GONE);
+                    ll_couponcodeprice.setVisibility(View.GONE);
                     // Turns a percent off into the share left to pay. For example, a value of "20"
                     // gives (100 - 20) / 100 = 0.8.
-                    double discount = (100 - Double.parseDouble(packageActivityInformationBean.getPreferential_percent())) / 100;
-                    Log.e(discount + "====" + (100 - Double.parseDouble(packageActivityInformationBean.getPreferential_percent())), "handleMessage ");
+                    String percent = packageActivityInformationBean.getPreferential_percent();
+                    double percentValue = TextUtils.isEmpty(percent) ? 0 : Double.parseDouble(percent);
+                    double discount = (100 - percentValue) / 100;
+                    Log.e(discount + "====" + (100 - percentValue), "handleMessage ");
                     double totalPrice = FoodCommonUtils.foodSetsPriceTotal(MyApplication.shopCarDeliveryType,
                             MyApplication.getInstance().getShopcarFoodSetInfos());
 
-                    preferentialFix = Double.valueOf(packageActivityInformationBean.getPreferential_fix());
+                    preferentialFix = TextUtils.isEmpty(packageActivityInformationBean.getPreferential_fix()) ? 0
+                            : Double.valueOf(packageActivityInformationBean.getPreferential_fix());
                     // A percent of 100 gives a discount of 0. In that case activityInfor is not
                     // updated and keeps whatever value it had before.
                     if (discount != 0) {
