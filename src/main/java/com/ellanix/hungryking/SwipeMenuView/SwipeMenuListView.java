@@ -133,6 +133,9 @@ public class SwipeMenuListView extends ListView {
                         openRow = touchRow;
                     } else {
                         touchRow.smoothClose();
+                        if (openRow == touchRow) {
+                            openRow = null;
+                        }
                     }
                     touchState = STATE_NONE;
                     if (onSwipeListener != null) {
@@ -163,7 +166,7 @@ public class SwipeMenuListView extends ListView {
         if (dx < -touchSlop && -dx > Math.abs(dy) && touchRow != null
                 && isSwipeEnabled(touchRow.position) && touchRow.ensureMenu()) {
             touchState = STATE_SWIPE;
-            swipeStartX = ev.getX();
+            swipeStartX = ev.getX() - touchRow.offset;
             if (getParent() != null) {
                 getParent().requestDisallowInterceptTouchEvent(true);
             }
