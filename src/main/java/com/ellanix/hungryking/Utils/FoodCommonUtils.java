@@ -155,6 +155,8 @@ public class FoodCommonUtils {
                 attrInfo.getSelected_foodinfo().clear();
                 attrInfo.setName(MyApplication.getInstance().getResources().getString(R.string.foodlist_attr));
                 for (int j = 0; j < sourceInfos.get(i).getFood_list().size(); j++) {
+                    if (sourceInfos.get(i).getFood_list().get(j).getFood_attribute_list() == null)
+                        sourceInfos.get(i).getFood_list().get(j).setFood_attribute_list(new ArrayList<FoodAttributeInfo>());
                     List<FoodAttributeInfo> tmpAttributes = new ArrayList<>();
                     for (int k = 0; k < sourceInfos.get(i).getFood_list().get(j).getFood_attribute_list().size(); k++) {
                         String attribute_id = sourceInfos.get(i).getFood_list().get(j).getFood_attribute_list().get(k).getFood_attribute_id();
@@ -344,7 +346,8 @@ public class FoodCommonUtils {
                             List<FoodInfo> foodInfos = shopfoodSetSelectInfos.get(shopfoodSetSelectInfos.size() - 1).getFood_list();
                             // The food's own attribute list is cleared first, so only attributes
                             // the user actually selected are sent.
-                            foodInfos.get(foodInfos.size() - 1).setFood_attribute_list(null);
+                            if (selectedFoodInfos.size() > 0)
+                                foodInfos.get(foodInfos.size() - 1).setFood_attribute_list(null);
                             HashMap<Integer, FoodAttributeInfo> selectedAttrInfos = foodSelectInfos.get(k).getSelected_attributeinfo();
 
                             if (selectedAttrInfos.size() > 0) {
