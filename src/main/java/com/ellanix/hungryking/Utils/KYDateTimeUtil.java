@@ -201,10 +201,11 @@ public class KYDateTimeUtil {
 		
 
 		// A range that crosses midnight, e.g. 22:00 to 02:00, moves its end to the next day. A
-		// target after midnight still stays on the first day, so 01:00 does not match.
+		// target earlier than the start moves to the next day too, so 01:00 matches.
 		if(beginstamp > endstamp){
 			strDate = "1990-01-02";
 			endstamp = ParseStringToDate(strDate + " " +EndTime,null).getTime();
+			if(targetstamp < beginstamp) targetstamp = ParseStringToDate(strDate + " " + TargetTime,null).getTime();
 		}
 
 		// Both ends are inclusive.
