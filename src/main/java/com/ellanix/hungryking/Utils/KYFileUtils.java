@@ -138,6 +138,8 @@ public class KYFileUtils {
 			output.flush();
 		}catch (Exception e) {
 			e.printStackTrace();
+			if (file != null) file.delete();
+			file = null;
 		}finally{
 			try {
 				// If the file could not be created, output is null; close then throws
@@ -176,9 +178,10 @@ public class KYFileUtils {
 		List<String> Infos = null;
 		Infos = new ArrayList<String>();
 		File file = new File(SDCardRoot + path);
-		// listFiles returns null for a missing path or one that is not a directory, so the loop
-		// throws.
+		// listFiles returns null for a missing path or one that is not a directory, so an empty
+		// list is returned.
 		File[] files = file.listFiles();
+		if (files == null) return Infos;
 
 		for (int i = 0; i < files.length; i++) {
 			Infos.add(files[i].getName());
@@ -205,11 +208,12 @@ public class KYFileUtils {
 		if(SDCardRoot.equals("") || SDCardRoot == null) return result;
 		
 		// Deletes only direct children; nonempty subdirectories cause the final delete to fail,
-		// yet the method still returns true.
+		// and the method then returns false.
 		File delFiles = new File(SDCardRoot + path);
 		if(delFiles != null){
 			  // list returns null when the directory does not exist.
 			  String[] strPath = delFiles.list(); 
+			  if(strPath == null) return result;
 			  for(int i =0;i<strPath.length;i++){ 
 		        	File delFile = new File(SDCardRoot + path + File.separator + strPath[i]);
 		            if (delFile.exists()) { 
@@ -217,7 +221,7 @@ public class KYFileUtils {
 		            }
 			  } 
 			  delFiles.delete(); 
-			  result = true;
+			  result = !delFiles.exists();
 		}
 
         return result;
