@@ -2,6 +2,7 @@ package com.ellanix.hungryking.Utils;
 
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
+import android.os.Build;
 import android.os.Environment;
 
 import java.io.IOException;
@@ -48,30 +49,39 @@ public class KYSoundMeter {
             	mEMA = 0.0;
             }catch(IllegalStateException e){
             	System.out.print(e.getMessage());
+            	mRecorder.release();
+            	mRecorder = null;
             }catch(IOException e){
             	System.out.print(e.getMessage());
+            	mRecorder.release();
+            	mRecorder = null;
             }
         }
     }
 
     public void restart() {
-        if (mRecorder != null) {
-            mRecorder.start();
+        if (mRecorder != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            mRecorder.resume();
         }
     }
     
     public void stop() {
         if (mRecorder != null) {
-        	mRecorder.stop();
-        	mRecorder.release();
-            mRecorder = null;
+        	try {
+        		mRecorder.stop();
+        	} finally {
+        		mRecorder.release();
+        		mRecorder = null;
+        	}
         }
     }
 
     public void pause() {
         if (mRecorder != null) {
-        	// stop ends the recording; restart then calls start without prepare.
-        	mRecorder.stop();
+        	// pause keeps the recording open so restart can resume it; before Android 7 a
+        	// recorder cannot pause, so the recording ends there.
+        	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) mRecorder.pause();
+        	else stop();
         }
     }
     
@@ -93,8 +103,7 @@ public class KYSoundMeter {
     			mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
     				@Override
     				public void onCompletion(MediaPlayer mp) {
-    					// Runs on completion only, not on playStop, so isplaying stays true after
-    					// playStop.
+    					// Runs on completion only, not on playStop; playStop clears isplaying itself.
     					isplaying = false;
     				}
     			});
@@ -121,6 +130,7 @@ public class KYSoundMeter {
     public void playStop() {
         if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
         	mMediaPlayer.stop();
+        	isplaying = false;
         }
     }
     
