@@ -92,9 +92,10 @@ public class CallPhoneDialog {
 	public void ShowDialog(String Number) {
 		mPhoneNumber = Number;
 		tv_phone.setText(mPhoneNumber);
-		// The old Timer is only dropped, not cancelled, so a second ShowDialog before the first
-		// finishes leaves two timers decrementing endTime.
+		// Any old Timer is cancelled first, so a second ShowDialog before the first finishes
+		// leaves only one timer decrementing endTime.
 		if(timer!=null){
+			timer.cancel();
 			timer = null;
 		}
 		timer = new Timer();
@@ -135,6 +136,11 @@ public class CallPhoneDialog {
 	}
 
 	public void CloseDialog() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		handler.removeMessages(2);
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
 		}
