@@ -126,8 +126,8 @@ public class InputPinDialog implements View.OnClickListener
 		else
 		{
 			// On the sixth digit the dialog closes before the callback runs, and the marks are
-			// still updated afterwards. mPassword is not cleared, so reopening the same instance
-			// starts with six digits.
+			// still updated afterwards. mPassword is cleared after the callback, so reopening the
+			// same instance starts empty.
 			if (mPassword.length() == 6)
 			{
 				CloseDialog();
@@ -135,6 +135,8 @@ public class InputPinDialog implements View.OnClickListener
 				{
 					selectedKeyListener.SelectedKey(mPassword);
 				}
+				mPassword = "";
+				markTotal = 0;
 			}
 
 			for (int i = 0; i < 6; i++)
