@@ -90,12 +90,22 @@ public class ToastDialog{
 			}
 		});
 		
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				if(timer != null){
+					timer.cancel();
+					timer = null;
+				}
+			}
+		});
+		
 		tv_ok.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				// Only ok stops the countdown; cancel leaves the timer running after the dialog
-				// closes.
+				// Ok stops the countdown here; any other close stops it when the dialog is
+				// dismissed.
 				if(timer != null){
 					timer.cancel();
 					timer = null;
