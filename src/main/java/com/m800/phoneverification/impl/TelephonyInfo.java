@@ -51,7 +51,12 @@ public final class TelephonyInfo {
             // The standard single-slot device id is the starting value. Next
             // getDeviceIdGemini(int) is tried, then getDeviceId(int). If a slot-1 call throws, the
             // slot-0 value from that attempt has already replaced this one.
-            instance.deviceId = telephonyManager.getDeviceId();
+            try {
+                instance.deviceId = telephonyManager.getDeviceId();
+            } catch (SecurityException e) {
+                instance = null;
+                throw e;
+            }
             instance.secondDeviceId = null;
 
             try {
