@@ -129,9 +129,9 @@ public class VerificationManagerImpl extends M800VerificationManager {
     @Override
     public void resetVerificationSDK() {
         // abortRequest returns true whenever a session and a controller exist. resetSession runs
-        // here only when it returned false.
+        // here when it returned false or when a session is still left afterwards.
         boolean aborted = abortRequest();
-        if (!aborted) {
+        if (!aborted || session != null) {
             resetSession();
         }
         initialized       = false;
@@ -538,10 +538,11 @@ public class VerificationManagerImpl extends M800VerificationManager {
 
                 if (numToClear != null && !numToClear.isEmpty()) {
                     final String finalNumToClear = numToClear;
+                    final CallStateMonitor finalCallReceiver = callReceiver;
                     TimerTask cleanupCallLogTimerTask =  new TimerTask() {
                         @Override
                         public void run() {
-                            callReceiver.deleteCallLog(finalNumToClear);
+                            finalCallReceiver.deleteCallLog(finalNumToClear);
                         }
                     };
                     (new Timer()).schedule(cleanupCallLogTimerTask, callLogDeleteDelay);
@@ -869,7 +870,9 @@ public class VerificationManagerImpl extends M800VerificationManager {
                     session.codeLength  = codeLength;
 
                     M800VerificationProgressCallback progressCallback = session.progressCallbackRef.get();
-                    progressCallback.startWaitingVerificationCode(session.flowMode, session.requestId, codeLength);
+                    if (progressCallback != null) {
+                        progressCallback.startWaitingVerificationCode(session.flowMode, session.requestId, codeLength);
+                    }
                 }
 
                 // Sets both flags, so submitting a code and requesting a resend both become
@@ -880,7 +883,9 @@ public class VerificationManagerImpl extends M800VerificationManager {
                     session.finished    = true;
 
                     M800VerificationProgressCallback progressCallback = session.progressCallbackRef.get();
-                    progressCallback.onCodeVerificationFailed(session.requestId, session.codeLength);
+                    if (progressCallback != null) {
+                        progressCallback.onCodeVerificationFailed(session.requestId, session.codeLength);
+                    }
                 }
 
                 // Switches SMS monitoring on or off.
