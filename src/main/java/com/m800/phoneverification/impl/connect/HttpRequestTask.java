@@ -39,10 +39,10 @@ public abstract class HttpRequestTask {
     boolean aborted = false;
     boolean mtIncomingTimeout = false;
     /**
-     * Starts as true, so abortOnMtTimeout and abortRequest never abort unless something clears
-     * this flag first.
+     * Starts as false; once the timeout fires it becomes true, and abortOnMtTimeout and
+     * abortRequest no longer abort.
      */
-    boolean timeoutFired = true;
+    boolean timeoutFired = false;
     /**
      * Set only by abortRequest on a POST, so it blocks later aborts of that POST from any path.
      */
@@ -197,10 +197,9 @@ public abstract class HttpRequestTask {
                     responseBody = EntityUtils.toString(httpResponse.getEntity());
                     Logger.debug(LOG_TAG, responseBody);
 
-                    // The match is exact, so "application/json; charset=utf-8" is treated as text.
-                    // A missing Content-Type header throws a NullPointerException, which is not
-                    // caught here.
-                    if (contentTypeHeader.getValue().equals("application/json")) {
+                    // The match is exact, so "application/json; charset=utf-8" is treated as text,
+                    // and so is a reply without a Content-Type header.
+                    if (contentTypeHeader != null && contentTypeHeader.getValue().equals("application/json")) {
                         onJsonResponse(responseBody);
                     } else {
                         onTextResponse(responseBody);
@@ -265,7 +264,7 @@ public abstract class HttpRequestTask {
                 Header contentTypeHeader = httpResponse.getFirstHeader(HTTP.CONTENT_TYPE);
                 responseBody = EntityUtils.toString(httpResponse.getEntity());
                 Logger.debug(LOG_TAG, responseBody);
-                if (contentTypeHeader.getValue().equals("application/json")) {
+                if (contentTypeHeader != null && contentTypeHeader.getValue().equals("application/json")) {
                     onJsonResponse(responseBody);
                 } else {
                     onTextResponse(responseBody);

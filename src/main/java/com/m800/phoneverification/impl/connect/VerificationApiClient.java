@@ -342,7 +342,8 @@ public class VerificationApiClient {
     /**
      * A signed POST whose JSON reply is parsed into responseClass. A non-OK or non-JSON reply is
      * reported as the given error; a failed connection goes to onError, or to onProgress for the
-     * call notifications, whose controllers decide whether to ask for the result anyway.
+     * call notifications, whose controllers decide whether to ask for the result anyway, and an
+     * aborted one reports the abort or timeout behind it.
      */
     private abstract class ApiTask<T> extends HttpRequestTask {
         private final Class<T> responseClass;
@@ -391,7 +392,13 @@ public class VerificationApiClient {
         @Override
         void onRequestError(String errorMessage) {
             runningTasks.remove(this);
-            if (progressOnRequestError) {
+            // An aborted request reports why it was aborted: the caller's timers and abort leave
+            // that to it.
+            if (abortRequested) {
+                callback.handleError(M800VerificationError.VerificationAbortedManually);
+            } else if (aborted) {
+                callback.handleError(mtIncomingTimeout ? M800VerificationError.MTCallTimeout : M800VerificationError.VerificationTimeout);
+            } else if (progressOnRequestError) {
                 callback.onProgress(errorMessage);
             } else {
                 callback.onError(errorMessage);
