@@ -109,10 +109,14 @@ public class MoVerificationController extends BaseController {
      * @param accessNumber A phone call number
      */
     private void makeMoCall(String accessNumber) {
-        // The controller callback is used before any null check, so it must still be alive when
-        // the access number arrives.
+        // Without a live controller callback when the access number arrives, no call is made and
+        // only a debug line is logged.
         final VerificationSession curRequest = requestHolder.get();
         ControllerCallback m800ControllerCallback = callbackRef.get();
+        if (m800ControllerCallback == null) {
+            Logger.debug(logTag4, "controllerCallback no longer exist");
+            return;
+        }
 
         // Invoking is re-enabled before validation, so it is enabled even when the call then
         // fails.

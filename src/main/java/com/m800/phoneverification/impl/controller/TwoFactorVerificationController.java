@@ -42,17 +42,19 @@ abstract public class TwoFactorVerificationController extends BaseController
 	}
 	
 	/**
-	 * Passes the expected code length through setAttempt; this needs a live callback and a prior
-	 * successful invocation.
+	 * Passes the expected code length through setAttempt when the callback is still alive; this
+	 * needs a prior successful invocation.
 	 */
 	private void notifyCodeLength() {
 		ControllerCallback m800ControllerCallback = callbackRef.get();
-		m800ControllerCallback.setAttempt(pendingInvocation.codeLength);
+		if (m800ControllerCallback != null)
+			m800ControllerCallback.setAttempt(pendingInvocation.codeLength);
 	}
 
 	private void notifyTimeout() {
 		ControllerCallback m800ControllerCallback = callbackRef.get();
-		m800ControllerCallback.onTimeout();
+		if (m800ControllerCallback != null)
+			m800ControllerCallback.onTimeout();
 	}
 
 	abstract void startTwoFactorInvocation();
