@@ -141,9 +141,9 @@ public class RestaurantMapFragment extends BaseUIFragment implements
 		
 		// Traditional Chinese gets its own empty-state image; other languages keep the layout
 		// default.
-		if (MyApplication
+		if (LanguageLocaleUtil.Language_HK.equals(MyApplication
 				.getInstance()
-				.preferencesHelper.getString("SelectedLanguage", null).equals(LanguageLocaleUtil.Language_HK)) {
+				.preferencesHelper.getString("SelectedLanguage", null))) {
 			iv_nodatabg_map.setImageResource(R.drawable.wowdeli_none_bg_tc3x);
 		}
 		
@@ -232,6 +232,10 @@ public class RestaurantMapFragment extends BaseUIFragment implements
 		mapView.onResume();
 		aMap.setMyLocationEnabled(true);// 显示定位层并且可以触发定位,默认是flase
 		aMap.setMyLocationType(AMap.LOCATION_TYPE_LOCATE);// Location Type
+		if (aMapLocManager == null && sydney == null) {
+			aMapLocManager = LocationManagerProxy.getInstance(getActivity());
+			aMapLocManager.requestLocationData("lbs", -1, 10, this);
+		}
 	}
 	@Override
 	public void onPause() {
@@ -251,6 +255,10 @@ public class RestaurantMapFragment extends BaseUIFragment implements
 			stopLocation();
 		}else {
 			mapView.onResume();
+			if (aMapLocManager == null && sydney == null) {
+				aMapLocManager = LocationManagerProxy.getInstance(getActivity());
+				aMapLocManager.requestLocationData("lbs", -1, 10, this);
+			}
 			getRestaurantMap(false);
 		}
 	}
@@ -549,6 +557,9 @@ public class RestaurantMapFragment extends BaseUIFragment implements
 				// data never leaves stale markers in restaurantBeans.
 				restaurantBeans.clear();
 				restaurantBeans = (ArrayList<RestaurantBean>) result.getListBeanParserData("data",RestaurantBean.class);
+				if (restaurantBeans == null) {
+					restaurantBeans = new ArrayList<RestaurantBean>();
+				}
 				// An empty result adds no markers, so the markers from the previous load stay on
 				// the map. The map view is hidden below instead.
 				if (restaurantBeans != null && restaurantBeans.size() != 0) {
@@ -610,8 +621,7 @@ public class RestaurantMapFragment extends BaseUIFragment implements
 	 * 停止定位
 	 */
 	private void stopLocation() {
-		// The proxy is destroyed and dropped, so later location updates need a new instance from
-		// initSetting.
+		// The proxy is destroyed and dropped, so later location updates need a new instance.
 		if (aMapLocManager != null) {
 			aMapLocManager.removeUpdates(this);
 			aMapLocManager.destroy();
@@ -642,7 +652,7 @@ public class RestaurantMapFragment extends BaseUIFragment implements
 			Marker marker;
 			// The enlarged icon is used only for the previously selected restaurant, and only
 			// while it is open. A closed one ("2") falls through to the closed icon.
-			if (onckID.equals(bean.get(i).getRestaurant_id()) && bean.get(i).getIs_business().equals("1")) {
+			if (onckID.equals(bean.get(i).getRestaurant_id()) && "1".equals(bean.get(i).getIs_business())) {
 				marker = aMap
 						.addMarker(new MarkerOptions()
 								.position(latLng)
@@ -650,7 +660,7 @@ public class RestaurantMapFragment extends BaseUIFragment implements
 										.fromResource(R.drawable.map_chose_restaurant_icon_big)));
 				marker_ck = marker;
 			}else{
-				if (bean.get(i).getIs_business().equals("2")) {
+				if ("2".equals(bean.get(i).getIs_business())) {
 					marker = aMap
 							.addMarker(new MarkerOptions()
 									.position(latLng)
@@ -669,8 +679,10 @@ public class RestaurantMapFragment extends BaseUIFragment implements
 		}
 		// sydney is only set by onLocationChanged, so this marker follows the last fix, not the
 		// camera centre.
-		aMap.addMarker(new MarkerOptions().position(sydney)
-				.icon(BitmapDescriptorFactory.fromResource(R.drawable.map_current_location_icon2x)));
+		if (sydney != null) {
+			aMap.addMarker(new MarkerOptions().position(sydney)
+					.icon(BitmapDescriptorFactory.fromResource(R.drawable.map_current_location_icon2x)));
+		}
 	}
 
 	/**
@@ -688,7 +700,7 @@ public class RestaurantMapFragment extends BaseUIFragment implements
 		}
 		// Only open restaurants (is_business "1") get the large icon and become marker_ck. Tapping
 		// a closed one only resets the previous selection.
-		if (markerMap.get(marker).getIs_business().equals("1")) {
+		if ("1".equals(markerMap.get(marker).getIs_business())) {
 			marker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.map_chose_restaurant_icon_big));
 			if (marker_ck != null && marker.getId() != marker_ck.getId()) {
 				marker_ck.setIcon((BitmapDescriptorFactory.fromResource(R.drawable.map_chose_restaurant_icon)));

@@ -158,6 +158,16 @@ public class CircleTheMenuArrayFragment extends BaseUIFragment {
 	}
 	private ToastDialog toastDialog;
 	@Override
+	protected void onFailure(int requestId, ResultObject result) {
+		super.onFailure(requestId, result);
+		// A failed list page (id 1) rolls back the page number and stops the refresh spinner.
+		if (requestId == 1) {
+			if (pageNumber > 1) pageNumber--;
+			pullToRefresh.onRefreshComplete();
+		}
+	}
+
+	@Override
 	protected void onSuccess(int requestId, com.dradatro.sino_library.framework.Base.callback.ResultObject result) {
 		super.onSuccess(requestId, result);
 		if (requestId == 1) {
@@ -259,19 +269,19 @@ public class CircleTheMenuArrayFragment extends BaseUIFragment {
 					@Override
 					public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 						footSetList.clear();
+						theMenuAdapter.notifyDataSetChanged();
 						pageNumber = 1;
-						// Paging requests send 0 in the favourite position, while loadingData
-						// sends favourite_id, so a pulled refresh can return a different set than
-						// the first load did.
-						doGetRequest(1, UrlManager.getFoodSetList, UrlManager.getFoodSetList(token, restaurant_id, food_menu_id, 0, pageNumber, CircleTheMenuFragment.is_order));
+						// Paging requests send favourite_id in the favourite position, as
+						// loadingData does, so a pulled refresh returns the same set as the
+						// first load did.
+						doGetRequest(1, UrlManager.getFoodSetList, UrlManager.getFoodSetList(token, restaurant_id, food_menu_id, favourite_id, pageNumber, CircleTheMenuFragment.is_order));
 					}
 
 					@Override
 					public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-						// pageNumber is raised before the request and never lowered, so a failed
-						// load-more skips that page on the next pull.
+						// pageNumber is raised before the request; onFailure lowers it again.
 						pageNumber++;
-						doGetRequest(1, UrlManager.getFoodSetList, UrlManager.getFoodSetList(token, restaurant_id, food_menu_id, 0, pageNumber, CircleTheMenuFragment.is_order));
+						doGetRequest(1, UrlManager.getFoodSetList, UrlManager.getFoodSetList(token, restaurant_id, food_menu_id, favourite_id, pageNumber, CircleTheMenuFragment.is_order));
 					}
 				});
 				theMenuAdapter.notifyDataSetChanged();
