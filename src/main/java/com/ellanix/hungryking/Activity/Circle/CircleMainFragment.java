@@ -114,7 +114,7 @@ public class CircleMainFragment extends BaseUIFragment implements AMap.OnMarkerC
 	Double latitude = 0.0;
 	Double longitude = 0.0;
 	private String onckID = "";
-	private LatLng sydney;
+	private LatLng myPosition;
 	private ImageView iv_nodatabg;
 	private ImageView iv_nodatabg_map;
 	private AMap aMap;
@@ -364,7 +364,7 @@ public class CircleMainFragment extends BaseUIFragment implements AMap.OnMarkerC
         	stopLocation();
         } else {
         	map_circle.onResume();
-        	if (aMapLocManager == null && sydney == null) {
+        	if (aMapLocManager == null && myPosition == null) {
         		aMapLocManager = LocationManagerProxy.getInstance(getActivity());
         		aMapLocManager.requestLocationData("lbs", -1, 10, this);
         	}
@@ -920,10 +920,10 @@ public class CircleMainFragment extends BaseUIFragment implements AMap.OnMarkerC
 			}
     		 markerMap.put(marker, beans.get(i));
 		}
-    	// The current location marker is not put in markerMap, so tapping it finds no bean. sydney
+    	// The current location marker is not put in markerMap, so tapping it finds no bean. myPosition
     	// stays null until the first location fix arrives.
-    	if (sydney != null) {
-    		aMap.addMarker(new MarkerOptions().position(sydney).icon(BitmapDescriptorFactory.fromResource(R.drawable.map_current_location_icon2x)));
+    	if (myPosition != null) {
+    		aMap.addMarker(new MarkerOptions().position(myPosition).icon(BitmapDescriptorFactory.fromResource(R.drawable.map_current_location_icon2x)));
     	}
     }
 
@@ -931,11 +931,11 @@ public class CircleMainFragment extends BaseUIFragment implements AMap.OnMarkerC
 	public void onLocationChanged(AMapLocation location) {
 		if (location != null) {
 			
-			sydney = new LatLng(location.getLatitude(),
+			myPosition = new LatLng(location.getLatitude(),
 					location.getLongitude());
 			// Moving the camera ends in onCameraChangeFinish, which reloads the map list around
 			// the new centre.
-			aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 15));
+			aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(myPosition, 15));
 			
 		}
 	}

@@ -95,7 +95,7 @@ public class RestaurantMapFragment extends BaseUIFragment implements
 	private LocationManagerProxy aMapLocManager = null;
 	View view;
 	private AMap aMap;
-	private LatLng sydney;
+	private LatLng myPosition;
 	private ArrayList<RestaurantBean> restaurantBeans = new ArrayList<RestaurantBean>();// 商家列表数据源
 	double mLatitude = 0.0;
 	double mLongitude = 0.0;
@@ -232,7 +232,7 @@ public class RestaurantMapFragment extends BaseUIFragment implements
 		mapView.onResume();
 		aMap.setMyLocationEnabled(true);// 显示定位层并且可以触发定位,默认是flase
 		aMap.setMyLocationType(AMap.LOCATION_TYPE_LOCATE);// Location Type
-		if (aMapLocManager == null && sydney == null) {
+		if (aMapLocManager == null && myPosition == null) {
 			aMapLocManager = LocationManagerProxy.getInstance(getActivity());
 			aMapLocManager.requestLocationData("lbs", -1, 10, this);
 		}
@@ -255,7 +255,7 @@ public class RestaurantMapFragment extends BaseUIFragment implements
 			stopLocation();
 		}else {
 			mapView.onResume();
-			if (aMapLocManager == null && sydney == null) {
+			if (aMapLocManager == null && myPosition == null) {
 				aMapLocManager = LocationManagerProxy.getInstance(getActivity());
 				aMapLocManager.requestLocationData("lbs", -1, 10, this);
 			}
@@ -677,10 +677,10 @@ public class RestaurantMapFragment extends BaseUIFragment implements
 			}
 			markerMap.put(marker, bean.get(i));
 		}
-		// sydney is only set by onLocationChanged, so this marker follows the last fix, not the
+		// myPosition is only set by onLocationChanged, so this marker follows the last fix, not the
 		// camera centre.
-		if (sydney != null) {
-			aMap.addMarker(new MarkerOptions().position(sydney)
+		if (myPosition != null) {
+			aMap.addMarker(new MarkerOptions().position(myPosition)
 					.icon(BitmapDescriptorFactory.fromResource(R.drawable.map_current_location_icon2x)));
 		}
 	}
@@ -752,11 +752,11 @@ public class RestaurantMapFragment extends BaseUIFragment implements
 		if (aMapLocation != null) {
 			mLatitude = aMapLocation.getLatitude();// mLatitude为更新后的地图类的纬度
 			mLongitude = aMapLocation.getLongitude();
-			sydney = new LatLng(aMapLocation.getLatitude(),
+			myPosition = new LatLng(aMapLocation.getLatitude(),
 					aMapLocation.getLongitude());
 			// Each fix recentres at zoom 15. The resulting camera finish triggers a reload around
 			// the new position.
-			aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 15));// 移动到指定点
+			aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(myPosition, 15));// 移动到指定点
 		}
 	}
 
