@@ -114,9 +114,9 @@ public class RestaurantRoomTojoinActivity extends BaseUIActivity implements View
             List<String> strAreas = new ArrayList<String>();
             // The spinner's tag carries the selected region id, seeded from the first entry so a
             // submit without touching the spinner still sends a valid id.
-            sp_addressArea.setTag(((RegionBean) MyApplication.getInstance().getRegionBeans().get(0)).getRegion_id());
+            sp_addressArea.setTag(MyApplication.getInstance().getRegionBeans().get(0).getRegion_id());
             for (int i=0;i<MyApplication.getInstance().getRegionBeans().size();i++) {
-                strAreas.add(((RegionBean) MyApplication.getInstance().getRegionBeans().get(i)).getDistrict_name());
+                strAreas.add(MyApplication.getInstance().getRegionBeans().get(i).getDistrict_name());
             }
             adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, strAreas);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -132,7 +132,7 @@ public class RestaurantRoomTojoinActivity extends BaseUIActivity implements View
                     tv.setTextColor(context.getResources().getColor(R.color.black));
                     // Position indexes the cached region list directly, so the spinner entries
                     // must stay in the same order as getRegionBeans().
-                    sp_addressArea.setTag(((RegionBean) MyApplication.getInstance().getRegionBeans().get(position)).getRegion_id());
+                    sp_addressArea.setTag(MyApplication.getInstance().getRegionBeans().get(position).getRegion_id());
                 }
                 public void onNothingSelected(AdapterView<?> parent) {
                 }
@@ -142,14 +142,14 @@ public class RestaurantRoomTojoinActivity extends BaseUIActivity implements View
     public void getRegion() {
         doGetRequest(1, UrlManager.getRegion, null);
     }
-    private Object findRegionId(String districtName) {
-        List<?> regionBeans = MyApplication.getInstance().getRegionBeans();
+    private String findRegionId(String districtName) {
+        List<RegionBean> regionBeans = MyApplication.getInstance().getRegionBeans();
         if (regionBeans == null) {
             return null;
         }
-        for (Object bean : regionBeans) {
-            if (districtName != null && districtName.contains(((RegionBean) bean).getDistrict_name())) {
-                return ((RegionBean) bean).getRegion_id();
+        for (RegionBean bean : regionBeans) {
+            if (districtName != null && districtName.contains(bean.getDistrict_name())) {
+                return bean.getRegion_id();
             }
         }
         return null;
@@ -225,7 +225,7 @@ public class RestaurantRoomTojoinActivity extends BaseUIActivity implements View
                     }
                     // The district name is matched against the names of the cached RegionBean
                     // objects.
-                    Object regionId = findRegionId(regeocodeBean.getDistrict_name());
+                    String regionId = findRegionId(regeocodeBean.getDistrict_name());
                     if (regionId == null) {
                         // Tag "0" still parses as an int when the form is submitted.
                         sp_addressArea.setTag("0");
