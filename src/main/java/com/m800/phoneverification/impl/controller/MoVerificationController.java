@@ -35,7 +35,7 @@ import javax.annotation.Nonnull;
  * The MO controller
  */
 public class MoVerificationController extends BaseController {
-    private final static String logTag4 = "MTMO" + MoVerificationController.class.getSimpleName();
+    private final static String logTag = "MTMO" + MoVerificationController.class.getSimpleName();
     private String cachedAccessNumber = null;
 
     /**
@@ -77,7 +77,7 @@ public class MoVerificationController extends BaseController {
                     curRequest.serviceUrl
             );
         } else {
-            Logger.debug(logTag4, "currentRequest no longer exist");
+            Logger.debug(logTag, "currentRequest no longer exist");
 
         }
     }
@@ -99,7 +99,7 @@ public class MoVerificationController extends BaseController {
                     curRequest.serviceUrl,
                     connectCallback);
         } else {
-            Logger.debug(logTag4, "currentRequest no longer exist");
+            Logger.debug(logTag, "currentRequest no longer exist");
         }
     }
 
@@ -114,7 +114,7 @@ public class MoVerificationController extends BaseController {
         final VerificationSession curRequest = requestHolder.get();
         ControllerCallback m800ControllerCallback = callbackRef.get();
         if (m800ControllerCallback == null) {
-            Logger.debug(logTag4, "controllerCallback no longer exist");
+            Logger.debug(logTag, "controllerCallback no longer exist");
             return;
         }
 
@@ -144,7 +144,7 @@ public class MoVerificationController extends BaseController {
                 // An absent SIM fails straight away with NoSIMCard instead of handing the dialer a
                 // call it cannot place.
                 if (tm.getSimState() == TelephonyManager.SIM_STATE_ABSENT) {
-                    Logger.error(logTag4, "Cannot make call on this device." + M800VerificationError.NoSIMCard.getDescription());
+                    Logger.error(logTag, "Cannot make call on this device." + M800VerificationError.NoSIMCard.getDescription());
                     failWithError(M800VerificationError.NoSIMCard);
                 } else {
                     final Intent intent = new Intent(Intent.ACTION_CALL);
@@ -167,7 +167,7 @@ public class MoVerificationController extends BaseController {
                             }
                         }
                         if (intent.getComponent() == null) {
-                            Logger.error(logTag4, M800VerificationError.FailedToMakeMOOutgoingCall.getDescription());
+                            Logger.error(logTag, M800VerificationError.FailedToMakeMOOutgoingCall.getDescription());
                             failWithError(M800VerificationError.FailedToMakeMOOutgoingCall);
                             return;
                         }
@@ -180,7 +180,7 @@ public class MoVerificationController extends BaseController {
                             if (requestHolder != null) {
                                 finalContext.startActivity(intent);
                             } else {
-                                Logger.error(logTag4, "Won't make any outgoing call and no error message would be delivered, the request is no longer exist.");
+                                Logger.error(logTag, "Won't make any outgoing call and no error message would be delivered, the request is no longer exist.");
                             }
                         }
                     };
@@ -188,15 +188,15 @@ public class MoVerificationController extends BaseController {
                     // The call is delayed by the callback's elapsed time in milliseconds; a value
                     // of 0 starts it at once on the timer thread.
                     timer.schedule(timerTask, m800ControllerCallback.getElapsedTime());
-                    Logger.debug(logTag4, "Start Call with delay : " + m800ControllerCallback.getElapsedTime());
+                    Logger.debug(logTag, "Start Call with delay : " + m800ControllerCallback.getElapsedTime());
                 }
             } else {
-                Logger.error(logTag4, "Cannot get start making MO outgoing call");
+                Logger.error(logTag, "Cannot get start making MO outgoing call");
                 failWithError(M800VerificationError.FailedToMakeMOOutgoingCall);
             }
 
         } else {
-            Logger.error(logTag4, "accessNumber " + ((accessNumber == null) ? "null" : accessNumber));
+            Logger.error(logTag, "accessNumber " + ((accessNumber == null) ? "null" : accessNumber));
             failWithError(M800VerificationError.CannotGetAccessNumber);
         }
     }
@@ -225,10 +225,10 @@ public class MoVerificationController extends BaseController {
                         connectCallback
                 );
             } else {
-                Logger.debug(logTag4, "The current request has notify the end of outgoing call already. Will do nothing.");
+                Logger.debug(logTag, "The current request has notify the end of outgoing call already. Will do nothing.");
             }
         } else {
-            Logger.debug(logTag4, "currentRequest no longer exist");
+            Logger.debug(logTag, "currentRequest no longer exist");
         }
     }
 
@@ -255,7 +255,7 @@ public class MoVerificationController extends BaseController {
      */
     @Override
     public void sendResultRequest(String number, long outgoingCallTimeStamp) {
-        Logger.debug(logTag4, "onMOCallEnded");
+        Logger.debug(logTag, "onMOCallEnded");
         VerificationSession curRequest = requestHolder.get();
         // Setting resendAllowed lets a later onProgress send the confirm instead of failing the
         // flow.
@@ -263,7 +263,7 @@ public class MoVerificationController extends BaseController {
             curRequest.resendAllowed = true;
             reportOutgoingCallEnded(outgoingCallTimeStamp, number);
         } else {
-            Logger.debug(logTag4, "currentRequest no longer exist");
+            Logger.debug(logTag, "currentRequest no longer exist");
         }
     }
 
@@ -287,7 +287,7 @@ public class MoVerificationController extends BaseController {
                 // The server refused the request, so the flow finishes with a failed record
                 // carrying the server's reason.
                 if (isInProgress == false) {
-                    Logger.error(logTag4, "isInProgress = false");
+                    Logger.error(logTag, "isInProgress = false");
                     M800VerificationRecord m800VerificationRecord = MoVerificationController.this.createRecord();
                     m800VerificationRecord.setSuccess(false);
                     m800VerificationRecord.setFailureReason(response.getFailureReason());
@@ -314,7 +314,7 @@ public class MoVerificationController extends BaseController {
             ///
             @Override
             public void handleNotify(NotifyResponse response) {
-                Logger.error(logTag4, "Should not have go to here: onNotifiedIncomingCall");
+                Logger.error(logTag, "Should not have go to here: onNotifiedIncomingCall");
             }
 
             @Override
@@ -369,7 +369,7 @@ public class MoVerificationController extends BaseController {
                             onError(errorMessage);
                         }
                     } else {
-                        Logger.error(logTag4, "Not MO call?!");
+                        Logger.error(logTag, "Not MO call?!");
                     }
                 }
             }

@@ -20,7 +20,7 @@ import javax.annotation.Nonnull;
  * The MT controller
  */
 public class MtVerificationController extends BaseController {
-    private final static String logTag5 = "MTMO" + MtVerificationController.class.getSimpleName();
+    private final static String logTag = "MTMO" + MtVerificationController.class.getSimpleName();
 
     /**
      * The main constructor
@@ -83,7 +83,7 @@ public class MtVerificationController extends BaseController {
                     curRequest.serviceUrl
                 );
             } else {
-                Logger.debug(logTag5, "The current request has notify the incoming call already. Will do nothing.");
+                Logger.debug(logTag, "The current request has notify the incoming call already. Will do nothing.");
             }
         }
     }
@@ -110,10 +110,10 @@ public class MtVerificationController extends BaseController {
                     connectCallback
                 );
             } else {
-                Logger.debug(logTag5, "The current request has notify the end of call already. Will do nothing.");
+                Logger.debug(logTag, "The current request has notify the end of call already. Will do nothing.");
             }
         } else {
-            Logger.error(logTag5, "No current request for doEndCallVerification");
+            Logger.error(logTag, "No current request for doEndCallVerification");
         }
     }
 
@@ -128,10 +128,10 @@ public class MtVerificationController extends BaseController {
         // A call without a readable number is only logged, so the flow waits for a later call or a
         // timeout.
         if (incomingCallNumber != null) {
-            Logger.debug(logTag5, "onUserReceiveIncomingCall");
+            Logger.debug(logTag, "onUserReceiveIncomingCall");
             reportIncomingCall(incomingCallTimestamp, incomingCallNumber);
         } else {
-            Logger.error(logTag5, "onUserReceiveIncomingCall but we cannot get the call number");
+            Logger.error(logTag, "onUserReceiveIncomingCall but we cannot get the call number");
         }
     }
 
@@ -202,7 +202,7 @@ public class MtVerificationController extends BaseController {
             ///
             @Override
             public void handleAccessNumber(AccessNumberResponse response) {
-                Logger.error(logTag5, "This is MT verification, should not have go to here!");
+                Logger.error(logTag, "This is MT verification, should not have go to here!");
             }
 
             @Override
@@ -238,7 +238,7 @@ public class MtVerificationController extends BaseController {
                     if (currentRequest.waitingForCode) {
                         sendConfirm();
                     } else {
-                        Logger.error(logTag5, "Connection error isNotify2Done = false");
+                        Logger.error(logTag, "Connection error isNotify2Done = false");
                     }
 
                 }

@@ -8,7 +8,7 @@ import javax.annotation.Nonnull;
 
 public class TwoFactorCodeVerificationController extends TwoFactorVerificationController
 {
-    private final static String logTag6 = "MTMO" + TwoFactorCodeVerificationController.class.getSimpleName();
+    private final static String logTag = "MTMO" + TwoFactorCodeVerificationController.class.getSimpleName();
 
 
     public TwoFactorCodeVerificationController(VerificationSession requestHolder,
@@ -57,7 +57,7 @@ public class TwoFactorCodeVerificationController extends TwoFactorVerificationCo
                     curRequest.serviceUrl,
                     connectCallback);
         } else {
-            Logger.error(logTag6, "Doesn't invoke yet");
+            Logger.error(logTag, "Doesn't invoke yet");
         }
     }
 

@@ -22,7 +22,7 @@ import javax.annotation.Nonnull;
 abstract public class TwoFactorVerificationController extends BaseController
 {
 	
-	private final static String logTag2 = "MTMO" + TwoFactorVerificationController.class.getSimpleName();
+	private final static String logTag = "MTMO" + TwoFactorVerificationController.class.getSimpleName();
 
 	/**
 	 * Set only by a successful invocation reply; submitCode implementations check it to reject
@@ -118,7 +118,7 @@ abstract public class TwoFactorVerificationController extends BaseController
 
 			@Override
 			public void handleAccessNumber(AccessNumberResponse response) {
-				Logger.error(logTag2, "This is MT verification, should not have go to here!");
+				Logger.error(logTag, "This is MT verification, should not have go to here!");
 			}
 
 			@Override

@@ -12,7 +12,7 @@ import javax.annotation.Nonnull;
 public class VerificationController extends TwoFactorVerificationController {
 
     // Log tag.
-    private static final String logTag3 = "MTMO" + VerificationController.class.getSimpleName();
+    private static final String logTag = "MTMO" + VerificationController.class.getSimpleName();
 
     /**
      * Parameter names come from the base class; the session and callback are held only weakly.
@@ -66,7 +66,7 @@ public class VerificationController extends TwoFactorVerificationController {
                     cachedRequest.serviceUrl,
                     connectCallback);
         } else {
-            Logger.error(logTag3, "Doesn't invoke yet");
+            Logger.error(logTag, "Doesn't invoke yet");
         }
     }
 }
