@@ -29,7 +29,6 @@ import com.ellanix.hungryking.Model.RegeocodeBean;
 import com.ellanix.hungryking.R;
 import com.ellanix.hungryking.Utils.CommonUtils;
 
-import java.io.File;
 
 /**
  * Shows one location passed in the intent and can open an external route app from the stored
