@@ -33,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -189,6 +190,8 @@ public class AccountTest extends AppTestBase {
         waitFor("refusal", () -> "用戶名或密碼錯誤".equals(toast()));
         login(reset.tngLoginDialog, "91234567", "abc123");
         waitFor("login", () -> !reset.tngLoginDialog.IsShow());
+        // Neither form writes the password to the device log.
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) assertFalse(item.msg, item.msg.contains("abc123"));
     }
 
     @Test

@@ -13,7 +13,9 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -148,6 +150,28 @@ public abstract class AppTestBase {
     /** Lets the clock run on, as time passes for a person between taps. */
     protected static void pass(long millis) {
         ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    /** Drags the view from its middle by dy (down when positive), as a finger does. */
+    protected static void drag(View view, float dy) {
+        pass(600);
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 10, MotionEvent.ACTION_MOVE, x, y + dy * step / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, y + dy, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Pulls the comment list (down when dy is positive) and waits for that page to load; the list takes no pull while it still refreshes. */
+    protected static void pullComments(View root, float dy, String page) {
+        int loads = count("getRestaurantCommentList");
+        drag(root.findViewById(R.id.sListView), dy);
+        waitFor("comment page " + page, () -> count("getRestaurantCommentList") > loads);
+        settle();
+        assertEquals(page, last("getRestaurantCommentList").get("page"));
     }
 
     protected static void sleep(long millis) {

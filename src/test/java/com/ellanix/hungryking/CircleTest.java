@@ -127,9 +127,10 @@ public class CircleTest extends AppTestBase {
         // Nothing found: the dialog offers to show every district again.
         search = start(FoodCircleSearchActivity.class, asked = openSearch(main));
         click(search, R.id.clear_all);
-        ((EditText) search.findViewById(R.id.keyword)).setText("壽司");
+        ((EditText) search.findViewById(R.id.keyword)).setText("壽司 & 拉麵");
         click(search, R.id.search_img);
         returnSearch(main, asked, search, "getFoodCircleList");
+        assertEquals("壽司 & 拉麵", last("getFoodCircleList").get("keyword"));
         waitFor("no result", () -> showing(R.id.tv_title) != null);
         Dialog none = showing(R.id.tv_title);
         assertEquals(0, rows(list));
@@ -296,6 +297,9 @@ public class CircleTest extends AppTestBase {
         ListView comments = listOf(root, R.id.sListView);
         assertEquals("沙嗲牛肉麵份量足。", text(row(comments, 0), R.id.content_c));
         assertEquals("奶茶夠滑，送餐準時。", text(row(comments, 1), R.id.content_c));
+        pullComments(root, 600, "1");
+        pullComments(root, -600, "2");
+        assertEquals(2, rows(comments));
 
         click(root, R.id.rb_information_detail);
         click(root, R.id.ll_map);

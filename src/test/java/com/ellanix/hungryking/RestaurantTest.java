@@ -484,6 +484,9 @@ public class RestaurantTest extends AppTestBase {
         assertEquals("李**", text(row(comments, 0), R.id.nickname));
         assertEquals("沙嗲牛肉麵份量足。", text(row(comments, 0), R.id.content_c));
         assertEquals("陳**", text(row(comments, 1), R.id.nickname));
+        pullComments(root, 600, "1");
+        pullComments(root, -600, "2");
+        assertEquals(2, rows(comments));
 
         click(root, R.id.rb_information_detail);
         click(root, R.id.ll_map);

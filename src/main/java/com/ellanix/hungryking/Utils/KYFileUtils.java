@@ -325,7 +325,10 @@ public class KYFileUtils {
 		if (!fromFile.canRead()) {
 			return false;
 		}
-		// When rewrite is false, an existing target is overwritten by FileOutputStream anyway.
+		// When rewrite is false, an existing target is kept and nothing is copied.
+		if (toFile.exists() && !rewrite) {
+			return false;
+		}
 		if (toFile.exists() && rewrite) {
 			toFile.delete();
 		}

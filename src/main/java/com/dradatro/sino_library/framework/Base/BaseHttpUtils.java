@@ -16,6 +16,8 @@ import com.dradatro.sino_library.framework.Base.callback.ResultObject;
 import com.dradatro.sino_library.framework.Utils.BaseUrlManager;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
@@ -34,19 +36,19 @@ public class BaseHttpUtils {
 	/**
 	 * 拼接url参数
 	 */
-	private String getUrlFormat(String url,Map<String, Object> params){
+	private String getUrlFormat(String url,Map<String, Object> params) throws UnsupportedEncodingException{
 
-		// Appends each entry as "key=value&" after a leading "&", so the URL is assumed to already
-		// carry a query string. Example: "a?x=1" with {p=2} gives "a?x=1&p=2&", and the trailing
-		// "&" is trimmed below. Values go through string concatenation, so a null value becomes
-		// "null", and nothing is encoded except spaces.
+		// Appends each entry as "key=value&" after a leading "&", or "?" when the URL has no query
+		// string yet. Example: "a?x=1" with {p=2} gives "a?x=1&p=2&", and the trailing "&" is
+		// trimmed below. Values are URL-encoded as UTF-8 (a space as "%20"); a null value becomes
+		// "null".
 		if (params != null&&params.size()>0) {
-			url=url+"&";
+			url=url+(url.contains("?")?"&":"?");
 			Set<String> keys=params.keySet();
 			Iterator<String> iterator=keys.iterator();
 			while (iterator.hasNext()) {
 				String key=iterator.next();
-				url=url+key+"="+params.get(key)+"&";
+				url=url+key+"="+URLEncoder.encode(String.valueOf(params.get(key)),"UTF-8").replace("+","%20")+"&";
 			}
 
 		}
@@ -56,7 +58,7 @@ public class BaseHttpUtils {
 		}
 
 
-		// Only spaces are escaped, to "%20"; other reserved characters pass through unchanged.
+		// Spaces left in the URL itself are escaped to "%20".
 		url=url.replace(" ", "%20");
 		return url;
 	}
@@ -68,17 +70,15 @@ public class BaseHttpUtils {
 	 * @param getMethodParams
 	 * @return
 	 */
-	private String setRequestUrl(String url,Map<String, Object> getMethodParams){
+	private String setRequestUrl(String url,Map<String, Object> getMethodParams) throws UnsupportedEncodingException{
 
-		// Any URL starting with "http" (which includes "https") is used exactly as given, and GET
-		// parameters are then not appended at all. Only relative paths get the domain prefix and
-		// the query parameters.
+		// Any URL starting with "http" (which includes "https") is used as the base as given; only
+		// relative paths get the domain prefix. Both get the query parameters.
 		if (!url.startsWith("http")) {
 			url=BaseUrlManager.Domain+url;
-
-			if (getMethodParams!=null) {
-				url=getUrlFormat(url, getMethodParams);
-			}
+		}
+		if (getMethodParams!=null) {
+			url=getUrlFormat(url, getMethodParams);
 		}
 		return url;
 	}
@@ -163,11 +163,11 @@ public class BaseHttpUtils {
 				while (keys.hasNext()) {
 					String key=keys.next();
 					obj=param.get(key);
-					// Only String and File values become body parameters. Numbers and any other
-					// types are skipped silently, so callers must convert them to String first.
-					if (obj instanceof String) {
+					// Strings, numbers and booleans become text body parameters and files become file
+					// parts; any other type is skipped. Values are not logged, as they hold passwords.
+					if (obj instanceof String || obj instanceof Number || obj instanceof Boolean) {
 						reqParams.addBodyParameter(key, obj.toString());
-						LogUtils.e("post请求参数    key:"+key+" value:"+obj.toString());
+						LogUtils.e("post请求参数    key:"+key);
 					}
 					if (obj instanceof File) {
 						reqParams.addBodyParameter(key, (File)obj);
@@ -210,12 +210,11 @@ public class BaseHttpUtils {
 				while (keys.hasNext()) {
 					String key=keys.next();
 					obj=param.get(key);
-					if (obj instanceof String) {
+					if (obj instanceof String || obj instanceof Number || obj instanceof Boolean) {
 						reqParams.addBodyParameter(key, obj.toString());
-						LogUtils.e("post请求参数    key:"+key+" value:"+obj.toString());
+						LogUtils.e("post请求参数    key:"+key);
 					}
-					// The same value filter as doPostRequest applies: only String and File values
-					// are sent.
+					// The same value filter as doPostRequest applies.
 					if (obj instanceof File) {
 						reqParams.addBodyParameter(key, (File)obj);
 						LogUtils.e("post请求参数    key:"+key+" value:"+((File)obj).getPath());
@@ -307,7 +306,6 @@ public class BaseHttpUtils {
 				reqParams.setBodyEntity(stringEntity);
 			}
 			LogUtils.e("post请求url："+url);
-			LogUtils.e("post请求参数："+param);
 			startHttpUtilsRequest(requestId, HttpRequest.HttpMethod.POST, url, reqParams, baseHandler);
 
 		} catch (Exception e) {

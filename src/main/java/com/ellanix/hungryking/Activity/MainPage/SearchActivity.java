@@ -702,12 +702,12 @@ public class SearchActivity extends BaseUIActivity {
                             // Index 0 is the only menu item, the delete item added in create().
                             case 0:
 
-                                searchHistory.notifyDataSetChanged();
                                 // The id comes from the in-memory entry at the same position. That
                                 // entry has to be read before the remove below, or the indexes
                                 // shift.
                                 database.deleteHistoryKeyWords("historyKeys", historySearchKeys.get(position).getId() + "");
                                 historySearchKeys.remove(position);
+                                searchHistory.notifyDataSetChanged();
 
                                 break;
                         }

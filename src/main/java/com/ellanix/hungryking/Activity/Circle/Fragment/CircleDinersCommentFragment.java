@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.analytics.HitBuilders;
@@ -26,6 +27,7 @@ import com.ellanix.hungryking.Utils.PreferencesHelper;
 import com.ellanix.hungryking.Utils.UrlManager;
 
 import java.util.ArrayList;
+import java.util.Map;
 
 public class CircleDinersCommentFragment extends BaseUIFragment
 {
@@ -76,19 +78,36 @@ public class CircleDinersCommentFragment extends BaseUIFragment
     }
     public void init(String restaurant_id)
     {
-        doGetRequest(REQ_GETMEMBERINFO, UrlManager.getRestaurantCommentList,
-                UrlManager.getRestaurantCommentList(restaurant_id));
+        Map<String, Object> map = UrlManager.getRestaurantCommentList(restaurant_id);
+        map.put("page", pageNumber);
+        doGetRequest(REQ_GETMEMBERINFO, UrlManager.getRestaurantCommentList, map);
     }
 
     private void init(View view)
     {
         pullToRefresh = (PullToRefreshListView) view.findViewById(R.id.sListView);
+        pullToRefresh.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>()
+        {
+            @Override
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView)
+            {
+                pageNumber = 1;
+                init(restaurant_id);
+            }
 
+            @Override
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView)
+            {
+                pageNumber++;
+                init(restaurant_id);
+            }
+        });
     }
     @Override
     protected void onSuccess(int requestId, ResultObject result)
     {
         super.onSuccess(requestId, result);
+        pullToRefresh.onRefreshComplete();
         switch (requestId)
         {
             case REQ_GETMEMBERINFO:

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.analytics.HitBuilders;
@@ -26,6 +27,7 @@ import com.ellanix.hungryking.Utils.PreferencesHelper;
 import com.ellanix.hungryking.Utils.UrlManager;
 
 import java.util.ArrayList;
+import java.util.Map;
 
 /**
  * Lists diner comments for the restaurant in the host activity's intent, with masked nicknames.
@@ -43,7 +45,7 @@ public class DinersCommentFragment extends BaseUIFragment {
 	private static final int REQ_GETMEMBERINFO = 0x01;
 	private int total = 0;
 	/**
-	 * Never changed in the shown code, so a successful load always goes to the first-page branch.
+	 * Pulling down goes back to page 1; pulling up asks for the next page.
 	 */
 	private int pageNumber = 1;
 	private Context sContext;
@@ -78,19 +80,34 @@ public class DinersCommentFragment extends BaseUIFragment {
 	public void init(String restaurant_id) {
 
 
-		doGetRequest(REQ_GETMEMBERINFO, UrlManager.getRestaurantCommentList,
-				UrlManager.getRestaurantCommentList(restaurant_id));
+		Map<String, Object> map = UrlManager.getRestaurantCommentList(restaurant_id);
+		map.put("page", pageNumber);
+		doGetRequest(REQ_GETMEMBERINFO, UrlManager.getRestaurantCommentList, map);
 
 	}
 	
 	
 	private void init(View view){
 		pullToRefresh = (PullToRefreshListView) view.findViewById(R.id.sListView);
+		pullToRefresh.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+			@Override
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+				pageNumber = 1;
+				init(restaurantBean.getRestaurant_id());
+			}
+
+			@Override
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+				pageNumber++;
+				init(restaurantBean.getRestaurant_id());
+			}
+		});
 	}
 	
 	@Override
 	protected void onSuccess(int requestId, ResultObject result) {
 		super.onSuccess(requestId, result);
+		pullToRefresh.onRefreshComplete();
 
 		if (requestId == REQ_GETMEMBERINFO && result.isSuccess()) {
 			commentTempList = (ArrayList<CommentBean>) result.getListBeanParserData("data",
